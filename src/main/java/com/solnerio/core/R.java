@@ -1,0 +1,12 @@
+package com.solnerio.core;
+
+public final class R {
+
+	public static final class drawable {
+		public static final int ic_launcher = 0x7f0200e9;
+	}
+
+	public static final class string {
+		public static final int app_name = 0x7f08003b;
+	}
+}

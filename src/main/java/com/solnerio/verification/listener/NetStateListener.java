@@ -1,0 +1,11 @@
+package com.solnerio.verification.listener;
+
+import android.net.NetworkInfo;
+
+public interface NetStateListener {
+
+	/**
+	 * result reports whether a network is available, together with its state and type name.
+	 */
+	void NetState(boolean result, NetworkInfo.State state, String typeName);
+}

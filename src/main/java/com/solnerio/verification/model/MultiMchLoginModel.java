@@ -1,0 +1,5 @@
+package com.solnerio.verification.model;
+
+public class MultiMchLoginModel {
+
+}

@@ -1,0 +1,77 @@
+package com.solnerio.verification.network.scoket;
+
+import android.os.Message;
+
+import com.solnerio.verification.network.croe.TaskHandler;
+import com.solnerio.verification.templetset.SuperTemplet;
+
+import java.io.Serializable;
+
+public abstract class AsyncBaseRequest implements Runnable,Serializable {
+	private static final long serialVersionUID = 1L;
+	private boolean interrupted;
+	protected String mInStream;
+	protected int connectTimeout = 10000;
+	protected int readTimeout = 10000;
+	protected TaskHandler handler;
+	protected TaskParameter P;protected SuperTemplet parameter;
+	
+	// 是否停止
+	public boolean isInterrupted() {
+		return interrupted;
+	}
+
+	public void setInterrupted(boolean interrupted) {
+		this.interrupted = interrupted;
+	}
+
+	// 设置链接超时
+	protected void setConnectTimeout(int connectTimeout) {
+		this.connectTimeout = connectTimeout;
+	}
+
+	protected void setReadTimeout(int readTimeout) {
+		this.readTimeout = readTimeout;
+	}
+
+	public AsyncBaseRequest(TaskParameter P) {
+		handler = new TaskHandler(P.getContext().getMainLooper());
+		handler.setP(P);
+		this.P = P;
+	}
+
+	@Override
+	public void run() {
+		if (interrupted) {
+			return;
+		}
+		Message m = getRequestResult();
+		if(m != null) {
+			if (handler != null) {
+				switch (m.what) {
+				case 0:
+					handler.setSucces(m.arg1, (String)m.obj);
+					break;
+				case 601:
+					handler.setFail(m.arg1, (String)m.obj);
+					break;
+				case -2:
+					handler.setFail(m.arg1, (String)m.obj);
+					break;
+				}
+			}
+			if(handler!=null) {
+				handler.notifyViewChange();
+			}
+			
+			if(TaskParameter.isDebug&&m!=null) {
+				System.out.println("(:з」∠)_ msg.what>>"+m.arg1);
+				System.out.println("(:з」∠)_ msg.obj>>"+(String)m.obj);
+				
+			}
+		}
+	}
+
+	protected abstract Message getRequestResult();
+
+}

@@ -1,0 +1,122 @@
+package com.solnerio.verification.network.scoket;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.solnerio.verification.R;
+import com.solnerio.verification.element.State;
+import com.solnerio.verification.network.croe.TaskCallBack;
+import com.solnerio.verification.network.croe.threadpool.DefaultThreadPool;
+import com.solnerio.verification.network.croe.threadpool.SingleThreadPool;
+import com.solnerio.verification.templetset.SuperTemplet;
+
+import java.io.File;
+
+public class SocketTaskManger { 
+	
+	protected DefaultThreadPool DEFAULT_TASK_MANAGER = DefaultThreadPool.getInstance();
+	protected SingleThreadPool SINGLE_TASK_MANAGER = SingleThreadPool.getInstance();
+	
+	private TaskParameter P;
+	// 构造方法
+	public SocketTaskManger(Context context,SuperTemplet parameter){
+		P = new TaskParameter(context);
+		P.setContext(context);
+		P.parameter=parameter;
+	}
+
+	public void run(){
+		run(null);
+	}
+	// 执行任务
+	public void run(TaskCallBack callBack) {
+		if(State.netState==0){
+			P.setCallBack(callBack);
+			if(P.isSingle){
+				SINGLE_TASK_MANAGER.addTask(new AsyncSocketTask(P)); 
+			}else{
+				DEFAULT_TASK_MANAGER.addTask(new AsyncSocketTask(P)); 
+			}
+		}else{
+			if(callBack!=null){
+				callBack.onFail(P.getParameter().getCommand(),601, P.getContext().getString(R.string.network_unconnection));
+				callBack.NotifyView(P.getParameter().getCommand());
+			}
+			Log.e("error",P.getContext().getString(R.string.network_unconnection));
+		}
+	}
+	// 获取上下文
+	private Context getContext(){
+		return P.context;
+	}
+	
+	public SocketTaskManger setSingle(boolean isSingle) {
+		P.isSingle=isSingle;
+		return this;
+	}
+	
+	public SocketTaskManger setPost(boolean isPost) {
+		P.setPost(isPost);
+		return this;
+	}
+
+	/**
+	 * 设置是否创建进度条 
+	 * @param isProcess
+	 */
+	public SocketTaskManger setProcess(boolean isProcess) {
+		P.isProcess=isProcess;
+		return this;
+	}
+	/**
+	 * 设置响应文件保存的位置
+	 * @param ResponseFile
+	 */
+	public SocketTaskManger setResponseFile(File ResponseFile) {
+		if(!ResponseFile.exists()){
+			Log.e("error","文件"+ResponseFile.getPath()+"不存在");
+		}else if(!ResponseFile.isFile()){
+			Log.e("error","文件"+ResponseFile.getPath()+"不是文件");
+		}else{
+			P.ResponseFile=ResponseFile;
+		}
+		return this;
+	}
+	
+	/**
+	 * 设置是否续联下载
+	 */
+	public SocketTaskManger setContinuous(boolean isContinuous) {
+		P.isContinuous=isContinuous;
+		return this;
+	}
+
+	/**
+	 * 切换暂停状态
+	 */
+	public void setPaused() {
+		P.isPaused = !P.isPaused;
+	}
+	/**
+	 * 获取是否暂停
+	 * @return
+	 */
+	public boolean getPaused() {
+		return P.isPaused;
+	}
+
+	/**
+	 * 切换停止状态
+	 */
+	public void setStop() {
+		P.isStop = !P.isStop;
+	}
+
+	
+	public SocketTaskManger setDebug(boolean isDebug) {
+		TaskParameter.isDebug=isDebug;
+		return this;
+	}
+
+		
+}

@@ -1,0 +1,55 @@
+package com.solnerio.verification.tool.datapicker;
+
+import android.annotation.SuppressLint;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.widget.DatePicker;
+
+import com.solnerio.verification.tool.Format;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Shows a date picker that opens on today and cannot move past today.
+ */
+public class CallDatePickerBeforeNow {
+    DatePickerDialog.OnDateSetListener odsl;
+    DatePickerDialog dpd = null;
+    DatePickerInterface mD;
+
+    public CallDatePickerBeforeNow(Context ct, final DatePickerInterface mD) {
+
+        this.mD = mD;
+        final Calendar c = Calendar.getInstance();
+        int mYear = c.get(Calendar.YEAR);
+        int mMonth = c.get(Calendar.MONTH);
+        int mDay = c.get(Calendar.DAY_OF_MONTH);
+        // Reports today once at construction with an empty string and zero millis, so only dates
+        // from the dialog carry a time.
+        mD.setDate(mYear, mMonth + 1, mDay, "", 0);
+        odsl = new DatePickerDialog.OnDateSetListener() {
+            @Override
+            @SuppressLint("NewApi")
+            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+
+                Calendar c = Calendar.getInstance();
+                // Calendar months are 0-based; the listener receives them that way and adds 1
+                // before reporting, e.g. March arrives as 2 and goes out as 3.
+                c.set(year, month, dayOfMonth);
+                CallDatePickerBeforeNow.this.mD.setDate(year, month + 1, dayOfMonth, "" + Format.dateToString(c.getTime()), c.getTimeInMillis());
+                dpd.dismiss();
+            }
+        };
+        // The dialog takes the 0-based month, so mMonth is passed without the +1.
+        dpd = new DatePickerDialog(ct, odsl, mYear, mMonth, mDay);
+        // Only dates up to today can be picked
+        dpd.getDatePicker().setMaxDate(new Date().getTime());
+
+    }
+
+    public void Show() {
+        dpd.show();
+    }
+
+}
