@@ -2,11 +2,11 @@ package com.rallelin.core.protocol.helper;
 
 import com.rallelin.core.manager.MllChatManager;
 import com.rallelin.core.protocol.extension.UpdateVCardExtension;
+import com.rallelin.core.protocol.packet.VCard;
 import com.rallelin.core.vo.MllChatService;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Presence;
-import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 
 public class MllChatVCardHelper {
 

@@ -1,0 +1,313 @@
+package com.solnerio.verification.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the app in Robolectric as Android would (the manifest's Application, then the launcher
+ * activity, then every activity and service that the app itself starts) and takes the user's part from typed
+ * lines, read from the file named by the system property app.script or from standard input:
+ * screen | click ID | type ID TEXT | back | wait MS | shot FILE | quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AppStart {
+    static final PrintStream out = System.out;
+
+    /** The activities as Android's task holds them, the top one last. */
+    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    final Map<Activity, Integer> requestCodes = new HashMap<>();
+    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    int toastsSeen;
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(AppStart.class);
+        result.getFailures().forEach(f -> {
+            out.println("failed: " + f.getMessage());
+            f.getException().printStackTrace(out);
+        });
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
+        launcher.setComponent(new ComponentName(app, info.activityInfo.name));
+        launch(launcher, -1);
+        pump();
+        String script = System.getProperty("app.script");
+        Reader reader = script == null || script.isEmpty() ? new InputStreamReader(System.in, "UTF-8")
+                : new InputStreamReader(new FileInputStream(script), "UTF-8");
+        BufferedReader in = new BufferedReader(reader);
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            out.println("> " + line);
+            if (line.equals("quit")) break;
+            try {
+                command(line);
+            } catch (Exception e) {
+                out.println("error: " + e);
+            }
+            pump();
+        }
+        for (ServiceController<? extends Service> s : services.values()) s.destroy();
+    }
+
+    void command(String line) throws Exception {
+        String[] w = line.split(" ", 3);
+        switch (w[0]) {
+            case "screen":
+                screen();
+                break;
+            case "click":
+                find(w[1]).performClick();
+                break;
+            case "type":
+                ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                break;
+            case "back":
+                Activity top = top();
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "wait":
+                waitFor(Long.parseLong(w[1]));
+                break;
+            case "shot":
+                shot(w[1]);
+                break;
+            default:
+                out.println("unknown command: " + w[0]);
+        }
+    }
+
+    /** Runs the main looper and lets the app's background threads work, about ms of time for both. */
+    void waitFor(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            pump();
+        }
+    }
+
+    /** Does what Android's activity manager would: starts what was started, finishes what finished. */
+    void pump() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            reportToasts();
+            boolean changed = false;
+            ShadowActivity any = stack.isEmpty() ? null : shadowOf(top());
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            if (any != null) {
+                for (ShadowActivity.IntentForResult r; (r = any.getNextStartedActivityForResult()) != null; ) started.add(r);
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            Collections.reverse(started);
+            for (ShadowActivity.IntentForResult r : started) {
+                launch(r.intent, r.requestCode);
+                changed = true;
+            }
+            for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                startService(s);
+                changed = true;
+            }
+            for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; ) {
+                ServiceController<? extends Service> c = services.remove(s.getComponent().getClassName());
+                if (c != null) c.destroy();
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (c.get().isFinishing()) {
+                    finish(c, i == stack.size() - 1);
+                    changed = true;
+                }
+            }
+            if (!changed) return;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    void launch(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity below = stack.isEmpty() ? null : top();
+            if (below != null && !below.isFinishing()) {
+                stack.get(stack.size() - 1).pause();
+            }
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            stack.add(c);
+            c.setup();
+            if (below != null && requestCode >= 0) requestCodes.put(c.get(), requestCode);
+            if (below != null && !below.isFinishing()) stack.get(stack.indexOf(controllerOf(below))).stop();
+            out.println("started " + cls.getSimpleName());
+        } catch (ClassNotFoundException e) {
+            out.println("no activity " + intent);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        try {
+            ServiceController<? extends Service> c = services.get(name);
+            if (c == null) {
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, c);
+                out.println("service " + name.substring(name.lastIndexOf('.') + 1));
+            }
+            c.withIntent(intent).startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            out.println("no service " + name);
+        }
+    }
+
+    void finish(ActivityController<? extends Activity> c, boolean wasTop) {
+        Activity a = c.get();
+        stack.remove(c);
+        c.pause().stop().destroy();
+        Integer code = requestCodes.remove(a);
+        if (wasTop && !stack.isEmpty()) {
+            ActivityController<? extends Activity> next = stack.get(stack.size() - 1);
+            if (code != null) {
+                shadowOf(next.get()).receiveResult(new Intent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            }
+            next.restart().resume();
+        }
+        out.println("finished " + a.getClass().getSimpleName());
+    }
+
+    ActivityController<? extends Activity> controllerOf(Activity a) {
+        for (ActivityController<? extends Activity> c : stack) if (c.get() == a) return c;
+        return null;
+    }
+
+    Activity top() {
+        if (stack.isEmpty()) throw new IllegalStateException("no activity is open");
+        return stack.get(stack.size() - 1).get();
+    }
+
+    void reportToasts() {
+        int shown = ShadowToast.shownToastCount();
+        if (shown > toastsSeen) {
+            toastsSeen = shown;
+            out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The window on top: a showing dialog, else the top activity's. */
+    View window() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        return top().getWindow().getDecorView();
+    }
+
+    View find(String idName) {
+        Activity a = top();
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        if (id == 0) throw new IllegalArgumentException("no id " + idName);
+        View v = window().findViewById(id);
+        if (v == null) v = a.getWindow().getDecorView().findViewById(id);
+        if (v == null || !v.isShown()) throw new IllegalArgumentException(idName + " is not on the screen");
+        return v;
+    }
+
+    void screen() {
+        out.println("screen: " + top().getClass().getName());
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            out.println("dialog:");
+            print(d.getWindow().getDecorView(), "  ");
+            out.println("under it:");
+        }
+        print(top().getWindow().getDecorView(), "  ");
+    }
+
+    void print(View v, String indent) {
+        if (!v.isShown()) return;
+        String id = v.getId() > 0 && v.getId() >>> 24 == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : null;
+        String text = null;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            CharSequence hint = ((TextView) v).getHint();
+            text = t != null && t.length() > 0 ? "\"" + t + "\"" : hint != null ? "(hint \"" + hint + "\")" : null;
+        }
+        if (id != null || text != null) {
+            out.println(indent + v.getClass().getSimpleName() + (id != null ? " [" + id + "]" : "") + (text != null ? " " + text : ""));
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent + "  ");
+        }
+    }
+
+    void shot(String file) throws Exception {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            View dv = d.getWindow().getDecorView();
+            canvas.drawARGB(0x80, 0, 0, 0);
+            canvas.save();
+            canvas.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream f = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
+        }
+        out.println("shot " + file + " " + root.getWidth() + "x" + root.getHeight() + " at " + SystemClock.uptimeMillis());
+    }
+}
