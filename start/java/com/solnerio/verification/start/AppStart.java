@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solnerio.verification.element.Constant;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -50,8 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the app in Robolectric as Android would (the manifest's Application, then the launcher
  * activity, then every activity and service that the app itself starts) and takes the user's part from typed
- * lines, read from the file named by the system property app.script or from standard input:
- * screen | click ID | type ID TEXT | back | wait MS | shot FILE | quit.
+ * lines, read from the file named by the system property app.script or from standard input (the backend
+ * stand-in's address comes from the system properties backend.host, backend.port and backend.http):
+ * screen | click ID | tap TEXT | type ID TEXT | back | wait MS | shot FILE | launch | quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -77,12 +80,12 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
+        // The backend's fixed address is pointed at the stand-in that start.sh runs.
+        Constant.Now_environment = System.getProperty("backend.host", "127.0.0.1");
+        Constant.port = Integer.getInteger("backend.port", Constant.port);
+        Constant.RESQUEST_HEAD = System.getProperty("backend.http", Constant.RESQUEST_HEAD);
         Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
-        launcher.setComponent(new ComponentName(app, info.activityInfo.name));
-        launch(launcher, -1);
-        pump();
+        launchApp();
         String script = System.getProperty("app.script");
         Reader reader = script == null || script.isEmpty() ? new InputStreamReader(System.in, "UTF-8")
                 : new InputStreamReader(new FileInputStream(script), "UTF-8");
@@ -102,6 +105,17 @@ public class AppStart {
         for (ServiceController<? extends Service> s : services.values()) s.destroy();
     }
 
+    /** What tapping the app's icon does: the launcher activity starts in a new task. */
+    void launchApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
+        launcher.setComponent(new ComponentName(app, info.activityInfo.name));
+        launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launch(launcher, -1);
+        pump();
+    }
+
     void command(String line) throws Exception {
         String[] w = line.split(" ", 3);
         switch (w[0]) {
@@ -109,7 +123,13 @@ public class AppStart {
                 screen();
                 break;
             case "click":
-                find(w[1]).performClick();
+                click(find(w[1]));
+                break;
+            case "tap":
+                tap(line.substring(4).trim());
+                break;
+            case "launch":
+                launchApp();
                 break;
             case "type":
                 ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
@@ -260,6 +280,42 @@ public class AppStart {
         if (v == null) v = a.getWindow().getDecorView().findViewById(id);
         if (v == null || !v.isShown()) throw new IllegalArgumentException(idName + " is not on the screen");
         return v;
+    }
+
+    void click(View v) {
+        if (!v.isEnabled() || !v.isClickable()) throw new IllegalArgumentException("that view does not take clicks now");
+        v.performClick();
+    }
+
+    /** Taps the shown view whose text is TEXT: a list row is clicked as the list would click it. */
+    void tap(String text) {
+        View v = findText(window(), text);
+        if (v == null) throw new IllegalArgumentException("no \"" + text + "\" on the screen");
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.hasOnClickListeners() && row.isClickable()) {
+                row.performClick();
+                return;
+            }
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        click(v);
+    }
+
+    View findText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     void screen() {

@@ -35,7 +35,7 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
     private final int downSize = 64;  //缓冲区
     private StringBuffer sb;
     private DataOutputStream dos;
-    private static final String CHARSET = "UTF_8";
+    private static final String CHARSET = "UTF-8";
     private static final String PREFIX = "--";
     private static final String LINE_END = "\r\n";
     /**
@@ -311,7 +311,6 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
         outs.flush();
         outs.close();
         is.close();
-        // "UTF_8" is accepted by Java as an alias of UTF-8.
         return new String(result_bt, CHARSET);
     }
 

@@ -110,6 +110,7 @@ public class SendCheckAc extends BaseActivity {
         vcode_et = (EditText) findViewById(R.id.vcode_et);
         vcode_obtain_btn = (Button) findViewById(R.id.vcode_obtain_btn);
         vcode_ll = findViewById(R.id.vcode_ll);
+        acount_ll = findViewById(R.id.acount_ll);
         vcode_obtain_btn.setOnClickListener(this);
         multiway_btn = (Button) findViewById(R.id.multiway_btn);
         multiway_btn.setOnClickListener(this);

@@ -2,23 +2,40 @@ package com.solnerio.verification.ui.start;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.solnerio.verification.AppTest;
 import com.solnerio.verification.R;
+import com.solnerio.verification.VApplication;
+import com.solnerio.verification.db.table.UsersTable;
+import com.solnerio.verification.templetset.SuperTemplet;
+import com.solnerio.verification.ui._homepage.HomePage111;
+import com.solnerio.verification.ui._mine.ChangeMch;
+import com.solnerio.verification.ui._mine.Config;
+import com.solnerio.verification.ui.dialog.KeyExceptions;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends AppTest {
+
+    static Login login(String phone, String psw) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.acount_et)).setText(phone);
+        ((EditText) login.findViewById(R.id.psw_et)).setText(psw);
+        login.findViewById(R.id.multiway_btn).performClick();
+        return login;
+    }
 
     @Test
     public void splashWithNoStoredAccountOpensLogin() {
@@ -30,21 +47,104 @@ public class LoginTest {
 
     @Test
     public void loginRefusesMalformedPhoneAndShortPassword() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        EditText phone = login.findViewById(R.id.acount_et);
-        EditText psw = login.findViewById(R.id.psw_et);
-
-        phone.setText("1380013800");
-        login.findViewById(R.id.multiway_btn).performClick();
+        Login login = login("1380013800", "");
         assertEquals(login.getString(R.string.text_acc_lenght), ShadowToast.getTextOfLatestToast());
 
-        phone.setText("12800138000");
+        ((EditText) login.findViewById(R.id.acount_et)).setText("12800138000");
         login.findViewById(R.id.multiway_btn).performClick();
         assertEquals(login.getString(R.string.text_phone_regex), ShadowToast.getTextOfLatestToast());
 
-        phone.setText("13800138000");
-        psw.setText("12345");
+        ((EditText) login.findViewById(R.id.acount_et)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.psw_et)).setText("12345");
         login.findViewById(R.id.multiway_btn).performClick();
         assertEquals(login.getString(R.string.text_psw_lenght), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() {
+        login("13800000001", "999999");
+        waitUntil(() -> "Wrong phone number or password".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void activeClerkReachesHomeAndItsTabsOpen() {
+        HomePage111 home = next(login("13800000001", "123456"), HomePage111.class);
+        assertEquals("C1", VApplication.getUserModel().getSysUuid());
+        assertTrue(home.findViewById(R.id.customer_msg_lv).isShown());
+        home.findViewById(R.id.tab_cav).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.findViewById(R.id.scan_ll).isShown());
+        home.findViewById(R.id.tab_customer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.findViewById(R.id.customer_list_expandable_lv).isShown());
+        home.findViewById(R.id.tab_mine).performClick();
+        assertTrue(home.findViewById(R.id.mine_config).isShown());
+    }
+
+    @Test
+    public void splashLogsInAgainWithTheStoredAccount() {
+        next(login("13800000001", "123456"), HomePage111.class);
+        VApplication.userModel = null;
+        FirstUI splash = Robolectric.buildActivity(FirstUI.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        next(splash, HomePage111.class);
+    }
+
+    @Test
+    public void twoMerchantClerkPicksAMerchant() {
+        ChangeMch changeMch = next(login("13800000002", "123456"), ChangeMch.class);
+        ListView list = changeMch.findViewById(android.R.id.list);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(1, null, list).performClick();
+        changeMch.findViewById(R.id.ok_btn).performClick();
+        next(changeMch, HomePage111.class);
+        assertEquals("M2", VApplication.getUserModel().getMchUuid());
+    }
+
+    @Test
+    public void newClerkActivatesWithTheSmsCode() {
+        Login login = login("13800000003", "123456");
+        waitUntil(() -> login.findViewById(R.id.vcode_ll).isShown());
+        login.findViewById(R.id.vcode_obtain_btn).performClick();
+        waitUntil(() -> backend.smsCodes.containsKey("13800000003"));
+        ((EditText) login.findViewById(R.id.vcode_et)).setText(backend.smsCodes.get("13800000003"));
+        login.findViewById(R.id.multiway_btn).performClick();
+        next(login, HomePage111.class);
+        assertEquals("2", VApplication.getUserModel().getStaffType());
+    }
+
+    @Test
+    public void disabledClerkSeesTheNotice() {
+        Login login = login("13800000004", "123456");
+        waitUntil(() -> login.findViewById(R.id.tingyong).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void logOutReturnsToLoginWithThePasswordCleared() {
+        next(login("13800000001", "123456"), HomePage111.class);
+        Config config = Robolectric.buildActivity(Config.class).setup().get();
+        config.findViewById(R.id.exit_ll).performClick();
+        Login login = next(config, Login.class);
+        waitUntil(() -> UsersTable.getInstance().queryUser().getPsw().isEmpty());
+        assertEquals("13800000001", ((EditText) login.findViewById(R.id.acount_et)).getText().toString());
+        assertEquals("", ((EditText) login.findViewById(R.id.psw_et)).getText().toString());
+    }
+
+    @Test
+    public void staleWorkKeyLeadsToSessionRepair() {
+        next(login("13800000001", "123456"), HomePage111.class);
+        SuperTemplet.setWorkKey("stale");
+        Config config = Robolectric.buildActivity(Config.class).setup().get();
+        config.findViewById(R.id.change_mch).performClick();
+        next(config, ChangeMch.class);
+        waitUntil(() -> backend.sessions.containsKey(String.valueOf(SuperTemplet.getWorkKey())));
+        assertNotNull(VApplication.getUserModel().getWorkKey());
+    }
+
+    @Test
+    public void keyExceptionsSendsBackToLogin() {
+        KeyExceptions dialog = Robolectric.buildActivity(KeyExceptions.class).setup().get();
+        dialog.findViewById(R.id.ok_btn).performClick();
+        next(dialog, Login.class);
     }
 }
