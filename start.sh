@@ -10,7 +10,7 @@ fi
 CP=target/test-classes:target/classes:$(cat target/cp.txt)
 PORT=${BACKEND_PORT:-18584}
 HTTP_PORT=${BACKEND_HTTP_PORT:-18585}
-java -cp "$CP" standin.Backend stubs/data/seed.json "$PORT" "$HTTP_PORT" target/sms.txt "${BACKEND_SESSION_SECONDS:-1800}" &
+java -cp "$CP" standin.Backend stubs/data "$PORT" "$HTTP_PORT" target/sms.txt "${BACKEND_SESSION_SECONDS:-1800}" &
 BACKEND=$!
 trap 'kill $BACKEND 2>/dev/null' EXIT
 for i in $(seq 50); do (: < /dev/tcp/127.0.0.1/$PORT) 2>/dev/null && break; sleep 0.2; done

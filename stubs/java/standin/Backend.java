@@ -24,7 +24,6 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -62,10 +61,20 @@ public class Backend {
     ServerSocket socketServer;
     HttpServer httpServer;
 
-    public Backend(String seedFile, PrintStream log) throws IOException {
-        this.data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
+    /** seedDir holds the seed data, one JSON file an area, their top-level lists merged. */
+    public Backend(String seedDir, PrintStream log) throws IOException {
+        this.data = new JSONObject();
+        File[] files = new File(seedDir).listFiles((dir, name) -> name.endsWith(".json"));
+        java.util.Arrays.sort(files);
+        for (File f : files) {
+            data.putAll(JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)));
+        }
         this.log = log;
         new AccountDesk(this);
+        new CouponDesk(this);
+        new CustomerDesk(this);
+        new ChatDesk(this);
+        new MineDesk(this);
     }
 
     /** Starts both servers on this machine; port 0 takes a free one. */
@@ -213,7 +222,7 @@ public class Backend {
         return String.format("%06d", random.nextInt(1000000));
     }
 
-    /** java standin.Backend SEED_FILE SOCKET_PORT HTTP_PORT [SMS_FILE [SESSION_SECONDS]] */
+    /** java standin.Backend SEED_DIR SOCKET_PORT HTTP_PORT [SMS_FILE [SESSION_SECONDS]] */
     public static void main(String[] args) throws Exception {
         Backend b = new Backend(args[0], System.out);
         if (args.length > 3) b.smsFile = new File(args[3]);

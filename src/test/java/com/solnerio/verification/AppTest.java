@@ -42,7 +42,7 @@ public abstract class AppTest {
             ReflectionHelpers.setStaticField(Class.forName("com.solnerio.verification." + s[0]), s[1], null);
         }
         Constant.countdown = 0;
-        backend = new Backend("stubs/data/seed.json", new PrintStream(OutputStream.nullOutputStream()));
+        backend = new Backend("stubs/data", new PrintStream(OutputStream.nullOutputStream()));
         backend.start(0, 0);
         Constant.Now_environment = "127.0.0.1";
         Constant.port = backend.socketPort();
