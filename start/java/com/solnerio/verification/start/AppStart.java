@@ -5,18 +5,28 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.solnerio.verification.element.Constant;
 
 import org.junit.Test;
@@ -34,14 +44,20 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.Reader;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
  * activity, then every activity and service that the app itself starts) and takes the user's part from typed
  * lines, read from the file named by the system property app.script or from standard input (the backend
  * stand-in's address comes from the system properties backend.host, backend.port and backend.http):
- * screen | click ID | tap TEXT | type ID TEXT | back | wait MS | shot FILE | launch | quit.
+ * screen | click ID | tap TEXT | type ID TEXT | back | wait MS | shot FILE | scan TEXT | pick FILE | launch | quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -68,6 +84,9 @@ public class AppStart {
     final Map<Activity, Integer> requestCodes = new HashMap<>();
     final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     int toastsSeen;
+    /** An activity of another app (the album's picker) that the top activity asked for a result: its request, and the asker. */
+    ShadowActivity.IntentForResult outside;
+    ActivityController<? extends Activity> asker;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AppStart.class);
@@ -135,6 +154,10 @@ public class AppStart {
                 ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
                 break;
             case "back":
+                if (outside != null) {
+                    answer(Activity.RESULT_CANCELED, null);
+                    break;
+                }
                 Activity top = top();
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -144,6 +167,12 @@ public class AppStart {
                 break;
             case "shot":
                 shot(w[1]);
+                break;
+            case "scan":
+                scan(line.substring(5));
+                break;
+            case "pick":
+                pick(line.substring(5).trim());
                 break;
             default:
                 out.println("unknown command: " + w[0]);
@@ -174,6 +203,15 @@ public class AppStart {
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             Collections.reverse(started);
             for (ShadowActivity.IntentForResult r : started) {
+                if (r.intent.getComponent() == null) {
+                    // Another app's activity (the chooser of a picture): the person answers in its place, pick FILE or back.
+                    outside = r;
+                    asker = stack.get(stack.size() - 1);
+                    asker.pause().stop();
+                    Intent asked = r.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                    out.println("another app is asked: " + (asked != null ? asked : r.intent).getAction() + " (answer: pick FILE, or back)");
+                    continue;
+                }
                 launch(r.intent, r.requestCode);
                 changed = true;
             }
@@ -245,6 +283,53 @@ public class AppStart {
             next.restart().resume();
         }
         out.println("finished " + a.getClass().getSimpleName());
+    }
+
+    /** Puts a QR code of TEXT in front of the camera that the top activity's scanner opened, as one preview frame (NV21). */
+    void scan(String text) throws Exception {
+        Camera camera = ReflectionHelpers.getField(find("zxing_barcode_scanner"), "camera");
+        if (camera == null) throw new IllegalStateException("the camera is not open");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int w = size.width, h = size.height, side = Math.min(w, h) * 3 / 4, x0 = (w - side) / 2, y0 = (h - side) / 2;
+        Map<EncodeHintType, Object> hints = new HashMap<>();
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side, hints);
+        byte[] frame = new byte[w * h * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                boolean dark = x >= x0 && x < x0 + side && y >= y0 && y < y0 + side && code.get(x - x0, y - y0);
+                frame[y * w + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    /** Answers the other app's request with FILE as the album does: FILE joins the album (MediaStore), its Uri is the answer. */
+    void pick(String file) throws Exception {
+        if (outside == null) throw new IllegalStateException("no other app was asked for a file");
+        File f = new File(file);
+        String type = URLConnection.guessContentTypeFromName(f.getName());
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, f.getName());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, type != null && type.startsWith("image/") ? type : "image/png");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (Cursor c = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            c.moveToFirst();
+            File stored = new File(c.getString(0));
+            stored.getParentFile().mkdirs();
+            Files.copy(f.toPath(), stored.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        answer(Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    void answer(int resultCode, Intent data) {
+        ActivityController<? extends Activity> c = asker;
+        shadowOf(c.get()).receiveResult(outside.intent, resultCode, data);
+        outside = null;
+        asker = null;
+        c.restart().resume();
     }
 
     ActivityController<? extends Activity> controllerOf(Activity a) {

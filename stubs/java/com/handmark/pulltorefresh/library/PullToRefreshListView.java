@@ -3,6 +3,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,6 +19,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         // The list takes the layout's list attributes (divider, selector...); its id is not the layout's one.
         ListView lv = new ListView(context, attrs);
         lv.setId(android.R.id.list);
+        // As in the library, the pull indicator is the list's first row: item positions start at 1.
+        lv.addHeaderView(new View(context), null, false);
         return lv;
     }
 

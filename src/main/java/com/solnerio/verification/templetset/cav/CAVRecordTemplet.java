@@ -39,7 +39,7 @@ public class CAVRecordTemplet extends SuperTemplet {
     requestJo.put("end_date", end_date);
     requestJo.put("card_typ", card_typ);
     requestJo.put("pagenum", pagenum);
-    requestJo.put("clerkno", getStaffUuid());
+    requestJo.put("clerkno", getIdId());
     requestJo.put("merchantno", getMchUuid());
     setCommand("writeoff/list");
   }

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
 
-    static Login login(String phone, String psw) {
+    public static Login login(String phone, String psw) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.acount_et)).setText(phone);
         ((EditText) login.findViewById(R.id.psw_et)).setText(psw);
@@ -94,8 +94,8 @@ public class LoginTest extends AppTest {
     public void twoMerchantClerkPicksAMerchant() {
         ChangeMch changeMch = next(login("13800000002", "123456"), ChangeMch.class);
         ListView list = changeMch.findViewById(android.R.id.list);
-        waitUntil(() -> list.getAdapter().getCount() == 2);
-        list.getAdapter().getView(1, null, list).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        list.getAdapter().getView(2, null, list).performClick();
         changeMch.findViewById(R.id.ok_btn).performClick();
         next(changeMch, HomePage111.class);
         assertEquals("M2", VApplication.getUserModel().getMchUuid());
