@@ -1,7 +1,7 @@
 #!/bin/bash
-# The start: builds the app if needed, starts the backend stand-in (stubs/), then runs the app in Robolectric as
-# Android would and takes the user's part from typed lines (standard input, or the file given as the first
-# argument). See README.md.
+# The start: builds the app if needed, starts the backend stand-in and the chat server (stubs/), then runs the app
+# in Robolectric as Android would and takes the user's part from typed lines (standard input, or the file given as
+# the first argument). See README.md.
 set -e
 cd "$(dirname "$0")"
 if [ ! -f target/cp.txt ] || [ pom.xml -nt target/cp.txt ] || [ -n "$(find src stubs start -newer target/cp.txt -print -quit)" ]; then
@@ -10,10 +10,17 @@ fi
 CP=target/test-classes:target/classes:$(cat target/cp.txt)
 PORT=${BACKEND_PORT:-18584}
 HTTP_PORT=${BACKEND_HTTP_PORT:-18585}
+CHAT_PORT=${CHAT_PORT:-15222}
 java -cp "$CP" standin.Backend stubs/data "$PORT" "$HTTP_PORT" target/sms.txt "${BACKEND_SESSION_SECONDS:-1800}" &
 BACKEND=$!
-trap 'kill $BACKEND 2>/dev/null' EXIT
+java -cp "$CP" standin.ChatServer stubs/data "$CHAT_PORT" &
+CHAT=$!
+trap 'kill $BACKEND $CHAT 2>/dev/null' EXIT
 for i in $(seq 50); do (: < /dev/tcp/127.0.0.1/$PORT) 2>/dev/null && break; sleep 0.2; done
+for i in $(seq 100); do (: < /dev/tcp/127.0.0.1/$CHAT_PORT) 2>/dev/null && break; sleep 0.2; done
+# The app's chat host (element/Constant) is this machine: its name resolves here (stubs/chat/hosts), its XMPP port
+# is the chat server's, and the chat SDK's HTTP calls to it reach the backend stand-in (as their proxy).
 java -Drobolectric.usePreinstrumentedJars=false -Dapp.script="${1:-}" \
     -Dbackend.port="$PORT" -Dbackend.http="http://127.0.0.1:$HTTP_PORT/" \
+    -Dchat.port="$CHAT_PORT" -Djdk.net.hosts.file=stubs/chat/hosts -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$HTTP_PORT" \
     -cp "$CP" com.solnerio.verification.start.AppStart

@@ -1,10 +1,14 @@
 package com.solnerio.verification.start;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -17,7 +21,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.solnerio.verification.element.Constant;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.jiveproperties.packet.JivePropertiesExtension;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -44,8 +52,13 @@ import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import standin.ChatClient;
+import standin.ChatServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,8 +66,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app in Robolectric as Android would (the manifest's Application, then the launcher
  * activity, then every activity and service that the app itself starts) and takes the user's part from typed
  * lines, read from the file named by the system property app.script or from standard input (the backend
- * stand-in's address comes from the system properties backend.host, backend.port and backend.http):
- * screen | click ID | tap TEXT | type ID TEXT | back | wait MS | shot FILE | launch | quit.
+ * stand-in's address comes from the system properties backend.host, backend.port and backend.http, the chat
+ * server's port from chat.port):
+ * screen | click ID | tap TEXT | type ID TEXT | back | wait MS | shot FILE | launch | quit, and the other ends of
+ * the chats: customer ID say TEXT | customer ID read | assign CLERK.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -68,6 +83,11 @@ public class AppStart {
     final Map<Activity, Integer> requestCodes = new HashMap<>();
     final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     int toastsSeen;
+    final Set<Notification> notificationsSeen = new HashSet<>();
+    /** The customers' chat pages (by fansUuid) and the assigning service, logged in when first used. */
+    final Map<String, ChatClient> customers = new HashMap<>();
+    ChatClient service;
+    int answersSeen;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AppStart.class);
@@ -84,6 +104,7 @@ public class AppStart {
         Constant.Now_environment = System.getProperty("backend.host", "127.0.0.1");
         Constant.port = Integer.getInteger("backend.port", Constant.port);
         Constant.RESQUEST_HEAD = System.getProperty("backend.http", Constant.RESQUEST_HEAD);
+        Constant.chatPort = Integer.getInteger("chat.port", Constant.chatPort);
         Application app = RuntimeEnvironment.getApplication();
         launchApp();
         String script = System.getProperty("app.script");
@@ -103,6 +124,8 @@ public class AppStart {
             pump();
         }
         for (ServiceController<? extends Service> s : services.values()) s.destroy();
+        for (ChatClient c : customers.values()) c.close();
+        if (service != null) service.close();
     }
 
     /** What tapping the app's icon does: the launcher activity starts in a new task. */
@@ -145,17 +168,50 @@ public class AppStart {
             case "shot":
                 shot(w[1]);
                 break;
+            case "customer":
+                customer(w[1], w[2]);
+                break;
+            case "assign":
+                if (service == null) service = new ChatClient(ChatServer.SERVICE, Constant.chatPort);
+                out.println("asked " + w[1] + " to accept a customer (iq " + service.assign(w[1]) + ")");
+                break;
             default:
                 out.println("unknown command: " + w[0]);
         }
     }
 
+    /** customer ID say TEXT | customer ID read: ID is a seed customer's sysUuid or fansUuid; says go to its clerk. */
+    void customer(String id, String what) throws Exception {
+        JSONObject customer = null;
+        for (Object o : ChatServer.list(ChatServer.seed("stubs/data"), "customers")) {
+            JSONObject c = (JSONObject) o;
+            if (id.equals(c.getString("sysUuid")) || id.equals(c.getString("fansUuid"))) customer = c;
+        }
+        if (customer == null) throw new IllegalArgumentException("no customer " + id);
+        String fansUuid = customer.getString("fansUuid");
+        ChatClient client = customers.get(fansUuid);
+        if (client == null) customers.put(fansUuid, client = new ChatClient(ChatServer.customer(fansUuid), Constant.chatPort));
+        if (what.startsWith("say ")) {
+            out.println("sent " + client.say(customer.getString("staffUuid"), what.substring(4)));
+        } else if (what.equals("read")) {
+            for (Message m : client.received) {
+                JivePropertiesExtension p = (JivePropertiesExtension) m.getExtension(JivePropertiesExtension.NAMESPACE);
+                out.println(m.getBody() != null && !m.getBody().isEmpty() ? "  " + m.getFrom().split("@")[0] + ": " + m.getBody()
+                        : "  receipt: " + (p == null ? null : p.getProperty("messageId")) + " delivered");
+            }
+        } else {
+            throw new IllegalArgumentException("customer ID say TEXT | customer ID read");
+        }
+    }
+
     /** Runs the main looper and lets the app's background threads work, about ms of time for both. */
     void waitFor(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
+        long start = System.currentTimeMillis();
+        for (long passed = 0, now; passed < ms; passed = now) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            // The looper's clock keeps up with the time that really passed (timers such as IQOrder's count on it).
+            now = Math.min(System.currentTimeMillis() - start, ms);
+            shadowOf(Looper.getMainLooper()).idleFor(now - passed, java.util.concurrent.TimeUnit.MILLISECONDS);
             pump();
         }
     }
@@ -193,8 +249,13 @@ public class AppStart {
                     changed = true;
                 }
             }
-            if (!changed) return;
+            if (!changed) break;
         }
+        // What the activity manager tells the app (MsgService asks which screen is on top).
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = stack.isEmpty() ? null : top().getComponentName();
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(stack.isEmpty() ? new ArrayList<>() : Collections.singletonList(task));
     }
 
     @SuppressWarnings("unchecked")
@@ -262,6 +323,16 @@ public class AppStart {
         if (shown > toastsSeen) {
             toastsSeen = shown;
             out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (notificationsSeen.add(n)) {
+                out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                        + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+        for (; service != null && answersSeen < service.answers.size(); answersSeen++) {
+            out.println("answer: " + service.answers.get(answersSeen));
         }
     }
 

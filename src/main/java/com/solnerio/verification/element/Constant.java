@@ -26,6 +26,11 @@ public class Constant {
 
 	public static String host = "chat.shop.example";
 
+	/**
+	 * The chat server's XMPP port on host (MllChatSetting, TimerService)
+	 */
+	public static int chatPort = 5222;
+
 	public static String LruCachePrefix = "big_";
 
 	public static int port = 8584;

@@ -30,6 +30,7 @@ import com.solnerio.verification.db.dbmodel.IMMsgModel;
 import com.solnerio.verification.db.dbmodel.RoomModel;
 import com.solnerio.verification.db.table.CustomersTable;
 import com.solnerio.verification.db.table.IMMsgTable;
+import com.solnerio.verification.db.table.RoomTable;
 import com.solnerio.verification.element.State;
 import com.solnerio.verification.listener.im.IMListeners;
 import com.solnerio.verification.manager.ACTManager;
@@ -77,6 +78,12 @@ public class MsgService extends Service implements MllChatMessageListener{
                     // already exists in the table.
                     IMMsgTable.getInstance().insertIMMsgs(list);
                         for(IMMsgModel m:list){
+                            // The customer's conversation on the messages tab (MsgStub lists RoomTable).
+                            RoomModel room = new RoomModel();
+                            room.setRoom_unique_id(m.getMsg_unique_id());
+                            room.setElement_unique_id(m.getRoom_unique_id());
+                            room.setContentAddTime(System.currentTimeMillis());
+                            RoomTable.getInstance().insertRoom(room);
                             MyReceipt myReceipt=new MyReceipt();
                             myReceipt.setMsgId(m.getMessageID());
                             myReceipt.setFrom(VApplication.getUserModel().getUsers_unique_id());
@@ -306,7 +313,7 @@ public class MsgService extends Service implements MllChatMessageListener{
 
     /**
      * Fetches customer info by sysUuid over the socket and, on success, inserts the customer into
-     * CustomersTable. msgid and body are not used.
+     * CustomersTable and the customer's room into RoomTable. msgid and body are not used.
      */
     public void requestCustomterInfoTask(String id,String msgid,String body) {
         final CustomerInfoJson json = new CustomerInfoJson();
@@ -326,7 +333,9 @@ public class MsgService extends Service implements MllChatMessageListener{
                 mode.setElement_unique_id(customerModel.getSysUuid());
                 mode.setRoomPic(customerModel.getFansHead());
                 mode.setRoomName(customerModel.getNickName());
+                mode.setRoom_unique_id(VApplication.getUserModel().getUsers_unique_id());
                 CustomersTable.getInstance().insertCustomer(customerModel);
+                RoomTable.getInstance().insertRoom(mode);
 
             }
 

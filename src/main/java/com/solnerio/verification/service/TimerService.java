@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.rallelin.core.MllChatCore;
+import com.rallelin.core.setting.MllChatSetting;
+import com.solnerio.verification.VApplication;
+import com.solnerio.verification.db.dbmodel.UserModel;
+import com.solnerio.verification.element.Constant;
 import com.solnerio.verification.network.croe.TaskCallBack;
 import com.solnerio.verification.network.scoket.SocketTaskManger;
 import com.solnerio.verification.templetset.HeartBeatJson;
@@ -12,6 +17,7 @@ import com.solnerio.verification.templetset.SuperTemplet;
 
 /**
  * 定时服务：登录拿到 workKey 后启动（FirstUI、Login、SendCheckAc、ChangeMch），注销时停止（BaseActivity）。
+ * 每次启动时登录聊天服务器，并启动收消息的 MsgService 和接收客户分配的 IQService。
  * 每隔 HEART_BEAT_TIME 向服务器发送一次心跳（heartBeatCommand），保持 workKey 会话；
  * 会话失效（errorCode 232/301）时由 TaskHandler 走重新登录流程。
  */
@@ -36,6 +42,26 @@ public class TimerService extends Service {
         // Every start (a new login or merchant) restarts the period instead of adding a second timer.
         handler.removeCallbacks(heartBeat);
         handler.postDelayed(heartBeat, HEART_BEAT_TIME);
+        // The chat: the clerk logs in to the chat server with his user id, and the services that take its messages
+        // and assignments start (BaseActivity.stopService logs out and stops all three).
+        final UserModel user = VApplication.getUserModel();
+        if (user != null) {
+            final MllChatSetting setting = new MllChatSetting();
+            setting.setHost(Constant.host);
+            setting.setPort(Constant.chatPort);
+            setting.setUsername(user.getUsers_unique_id());
+            setting.setPassword(user.getPsw());
+            setting.setResouce("Android");
+            setting.setDbPathAndName(getDatabasePath("MLL.db").getPath());
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    MllChatCore.getInstance().login(setting);
+                }
+            }).start();
+            startService(new Intent(this, MsgService.class));
+            startService(new Intent(this, IQService.class));
+        }
         return Service.START_STICKY;
     }
 

@@ -176,19 +176,25 @@ public class ChatAdapter3 extends SuperAdapter implements XListView.IXListViewLi
     }
 
     /**
-     * Takes the new sending state of a shown message (arrived or failed).
+     * Takes the new sending state of a shown message (arrived or failed). Receipts come on the chat
+     * connection's thread (MsgService), so the list is changed on the window's thread.
      */
-    public void changeState(IMMsgModel imMsgModel) {
-        IMMsgModel m = find(imMsgModel.getMessageID());
-        if (m != null) {
-            m.setSentStatus(imMsgModel.getSentStatus());
-            if (imMsgModel.getSentStatus() == MllChatMessageSentStatus.failed.getType()) {
-                failed.add(m.getMessageID());
-            } else {
-                failed.remove(m.getMessageID());
+    public void changeState(final IMMsgModel imMsgModel) {
+        chat.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                IMMsgModel m = find(imMsgModel.getMessageID());
+                if (m != null) {
+                    m.setSentStatus(imMsgModel.getSentStatus());
+                    if (imMsgModel.getSentStatus() == MllChatMessageSentStatus.failed.getType()) {
+                        failed.add(m.getMessageID());
+                    } else {
+                        failed.remove(m.getMessageID());
+                    }
+                    notifyDataSetChanged();
+                }
             }
-            notifyDataSetChanged();
-        }
+        });
     }
 
     public void sendMsg(int type, String body, String to, boolean isSend) {

@@ -252,7 +252,7 @@ public class IMMsgTable extends DBManager2 {
     }
 
     /**
-     * 收到回执：记下对方已收到（see）这条消息
+     * 收到回执：这条消息已送达，记下对方已收到（see）；MsgService 随后读出它交给聊天页显示新状态
      */
     public synchronized void UpdateReceiptMsg(String messageID) {
         if (messageID == null || getWritableDatabase() == null || !getWritableDatabase().isOpen()) {
@@ -260,6 +260,7 @@ public class IMMsgTable extends DBManager2 {
         }
         ContentValues cv = new ContentValues();
         cv.put("see", true);
+        cv.put("sentStatus", MllChatMessageSentStatus.arrived.getType());
         getWritableDatabase().update("IMMsg", cv, "messageID = ?", new String[]{messageID});
         close();
     }

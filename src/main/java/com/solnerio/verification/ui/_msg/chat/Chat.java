@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rallelin.core.MllChatCore;
 import com.rallelin.core.enums.MllChatMessageType;
 import com.rallelin.core.listeners.MllChatConnectionListener;
 import com.solnerio.sdk.utils.MultimediaUtil;
@@ -315,6 +316,7 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
         // opening or closing. For example, a 1920 px screen gives a 640 px threshold.
         keyHeight = screenHeight / 3;
         IMListeners.getInstance().addIMMessageListener(this);
+        MllChatCore.getInstance().addConnectionListener(this);
         // A non-zero "row" extra scrolls the adapter to that row. Row 0 is the default, so it
         // can't be used as a target.
         int row = getIntent().getIntExtra("row", 0);
@@ -669,6 +671,7 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
     @Override
     protected void onDestroy() {
         IMListeners.getInstance().deleteIMMessageListener(this);
+        MllChatCore.getInstance().deleteConnectionListener(this);
         super.onDestroy();
     }
 
@@ -1098,9 +1101,9 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
 
     @Override
     public void onChangeState(IMMsgModel imMsgModel) {
-        // State changes apply only to messages from the current customer, matching
-        // onIMMessageRefreshUI.
-        if (null != imMsgModel.getMsgto() && imMsgModel.getMsgfrom().equals(customerId)) {
+        // State changes (receipts, send errors) apply only to the clerk's messages to the current
+        // customer.
+        if (null != imMsgModel.getMsgto() && imMsgModel.getMsgto().equals(customerId)) {
             chatAdapter.changeState(imMsgModel);
         }
     }

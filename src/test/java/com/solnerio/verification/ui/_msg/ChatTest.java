@@ -1,0 +1,311 @@
+package com.solnerio.verification.ui._msg;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.rallelin.core.MllChatCore;
+import com.rallelin.core.enums.MllChatMessageSentStatus;
+import com.rallelin.core.manager.MllChatManager;
+import com.solnerio.verification.AppTest;
+import com.solnerio.verification.R;
+import com.solnerio.verification.db.dbmodel.IMMsgModel;
+import com.solnerio.verification.db.table.IMMsgTable;
+import com.solnerio.verification.element.Constant;
+import com.solnerio.verification.service.MsgService;
+import com.solnerio.verification.ui._homepage.HomePage111;
+import com.solnerio.verification.ui._mine.Config;
+import com.solnerio.verification.ui._msg.chat.Chat;
+import com.solnerio.verification.ui.dialog.DialogText1Btn;
+import com.solnerio.verification.ui.dialog.IQOrder;
+import com.solnerio.verification.ui.start.Login;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.jiveproperties.packet.JivePropertiesExtension;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.ChatClient;
+import standin.ChatServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The chat against the chat server (prosody, started here if it isn't running) and its other ends. */
+public class ChatTest extends AppTest {
+    static final String FANS = "100000000001";
+
+    final List<ChatClient> clients = new ArrayList<>();
+    final List<ServiceController<? extends Service>> services = new ArrayList<>();
+
+    @Before
+    public void startChatServer() throws Exception {
+        ChatServer.start("stubs/data", ChatServer.PORT);
+        Constant.chatPort = ChatServer.PORT;
+        // The chat SDK's HTTP calls to the chat host reach the backend stand-in, as start.sh has them.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + backend.httpPort());
+    }
+
+    @After
+    public void logOut() throws Exception {
+        for (ServiceController<? extends Service> s : services) {
+            if (s.get() instanceof MsgService) MllChatCore.getInstance().deleteMessageListener((MsgService) s.get());
+        }
+        MllChatCore.getInstance().delAllIQ();
+        if (MllChatManager.getInstance().getConnection() != null) MllChatCore.getInstance().shutdown();
+        for (ChatClient c : clients) c.close();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** Lets time pass on the main looper too (MsgService takes in messages a second after the last). */
+    static void passUntil(BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    ChatClient client(String account) throws Exception {
+        ChatClient c = new ChatClient(account, ChatServer.PORT);
+        clients.add(c);
+        return c;
+    }
+
+    /** Logs C1 in, runs the services the app starts (TimerService, then the chat's) and waits for the chat. */
+    HomePage111 home() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.acount_et)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.psw_et)).setText("123456");
+        login.findViewById(R.id.multiway_btn).performClick();
+        HomePage111 home = next(login, HomePage111.class);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent i; (i = app.getNextStartedService()) != null; ) {
+            services.add(Robolectric.buildService(serviceClass(i), i).create().startCommand(0, 1));
+        }
+        waitUntil(() -> MllChatManager.getInstance().getConnection() != null
+                && MllChatManager.getInstance().getConnection().isAuthenticated());
+        onTop(home);
+        return home;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Class<? extends Service> serviceClass(Intent i) {
+        try {
+            return (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** What the activity manager tells MsgService: a is the screen on top. */
+    static void onTop(Activity a) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = a.getComponentName();
+        shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    static ListAdapter rooms(HomePage111 home) {
+        ListView lv = ((PullToRefreshListView) home.findViewById(R.id.customer_msg_lv)).getRefreshableView();
+        return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+    }
+
+    static List<Notification> notifications() {
+        Context app = RuntimeEnvironment.getApplication();
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    Chat chat() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Chat.class).putExtra("customerId", FANS);
+        Chat chat = Robolectric.buildActivity(Chat.class, intent).setup().get();
+        onTop(chat);
+        return chat;
+    }
+
+    @Test
+    public void customersMessageArrivesAsAConversationWithItsUnreadCount() throws Exception {
+        HomePage111 home = home();
+        ChatClient customer = client(ChatServer.customer(FANS));
+        String id = customer.say("C1", "Is the red coat in stock?");
+        passUntil(() -> rooms(home).getCount() == 1);
+        View row = rooms(home).getView(0, null, null);
+        assertEquals("Is the red coat in stock?", ((TextView) row.findViewById(R.id.last_words_tv)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.unread_tv)).getText().toString());
+        // The app's receipt reaches the customer; on the home page a message raises no notification.
+        waitUntil(() -> customer.received.size() == 1);
+        assertEquals(id, ((JivePropertiesExtension) customer.received.get(0).getExtension(JivePropertiesExtension.NAMESPACE))
+                .getProperty("messageId"));
+        assertTrue(notifications().isEmpty());
+
+        row.findViewById(R.id.above_view).performClick();
+        Chat chat = next(home, Chat.class);
+        ListView list = chat.findViewById(R.id.chat_window_lv);
+        assertEquals("Is the red coat in stock?", ((IMMsgModel) list.getAdapter().getItem(1)).getBody());
+        assertEquals(0, IMMsgTable.getInstance().getRoomUnreads(FANS));
+    }
+
+    @Test
+    public void deletedConversationIsGone() throws Exception {
+        HomePage111 home = home();
+        client(ChatServer.customer(FANS)).say("C1", "Hello");
+        passUntil(() -> rooms(home).getCount() == 1);
+        rooms(home).getView(0, null, null).findViewById(R.id.below_view).performClick();
+        assertEquals(0, rooms(home).getCount());
+        ((MsgStub) home.getSupportFragmentManager().findFragmentByTag("msg")).refreshFmt();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rooms(home).getCount());
+        assertEquals(home.getString(R.string.home_tab_msg), ((TextView) home.findViewById(R.id.tab_msg)).getText().toString());
+    }
+
+    @Test
+    public void replyWithAFaceReachesTheCustomerAndItsReceiptMarksItDelivered() throws Exception {
+        home();
+        ChatClient customer = client(ChatServer.customer(FANS));
+        Chat chat = chat();
+        chat.findViewById(R.id.face_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView faces = find(chat.findViewById(R.id.add_tool), GridView.class);
+        faces.performItemClick(null, 1, 1);
+        EditText content = chat.findViewById(R.id.content_et);
+        content.getText().insert(0, "Yes, size M ");
+        chat.findViewById(R.id.send_btn).performClick();
+
+        waitUntil(() -> customer.received.size() == 1);
+        assertEquals("Yes, size M [em_2]", customer.received.get(0).getBody());
+        // The customer's receipt: the row on the screen stops showing "sending".
+        ListView list = chat.findViewById(R.id.chat_window_lv);
+        passUntil(() -> {
+            TextView shown = find(list, TextView.class, "Yes, size M [em_2]");
+            return shown != null && ((View) shown.getParent().getParent()).findViewById(R.id.state_pb).getVisibility() == View.GONE;
+        });
+        Spanned shown = (Spanned) find(list, TextView.class, "Yes, size M [em_2]").getText();
+        assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
+        IMMsgModel sent = IMMsgTable.getInstance().getLastIMMsg(FANS);
+        assertEquals(MllChatMessageSentStatus.arrived.getType(), sent.getSentStatus());
+        assertTrue(sent.isSee());
+    }
+
+    @Test
+    public void emptyMessageIsNotSent() {
+        home();
+        Chat chat = chat();
+        ((EditText) chat.findViewById(R.id.content_et)).setText("   ");
+        View send = chat.findViewById(R.id.send_btn);
+        long now = SystemClock.uptimeMillis();
+        send.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        send.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(send.isClickable());
+        assertTrue(IMMsgTable.getInstance().getAllIMMsg(FANS).isEmpty());
+    }
+
+    @Test
+    public void messageWhileAnotherScreenIsOpenRaisesTheNotification() throws Exception {
+        home();
+        onTop(Robolectric.buildActivity(Config.class).setup().get());
+        client(ChatServer.customer(FANS)).say("C1", "Are you open today?");
+        passUntil(() -> notifications().size() == 1);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notice_msg_content_title),
+                notifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(FANS, open.getStringExtra("fansUuid"));
+    }
+
+    /** The IQOrder that IQService opens for the service's assignment. */
+    static IQOrder assignment() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitUntil(() -> app.peekNextStartedActivity() != null);
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(IQOrder.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(IQOrder.class, intent).setup().get();
+    }
+
+    @Test
+    public void acceptedAssignmentReachesTheService() throws Exception {
+        home();
+        ChatClient service = client(ChatServer.SERVICE);
+        service.assign("C1");
+        IQOrder order = assignment();
+        order.findViewById(R.id.ok_btn).performClick();
+        assertTrue(order.isFinishing());
+        waitUntil(() -> service.answers.contains("c1 1"));
+    }
+
+    @Test
+    public void unansweredAssignmentClosesAfterSixtySeconds() throws Exception {
+        home();
+        ChatClient service = client(ChatServer.SERVICE);
+        service.assign("C1");
+        IQOrder order = assignment();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertFalse(order.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(order.isFinishing());
+        Thread.sleep(500);
+        assertTrue(service.answers.isEmpty());
+    }
+
+    @Test
+    public void loggingInElsewhereTakesTheChatBackToLogin() throws Exception {
+        home();
+        Chat chat = chat();
+        DialogText1Btn.dialog = null;
+        ConnectionConfiguration config = new ConnectionConfiguration(Constant.host, ChatServer.PORT);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPTCPConnection other = new XMPPTCPConnection(config);
+        other.connect();
+        other.login("C1", "123456", ChatClient.APP_RESOURCE);
+        try {
+            waitUntil(() -> DialogText1Btn.dialog != null && DialogText1Btn.dialog.isAdded());
+            DialogText1Btn.dialog.getView().findViewById(R.id.ok_btn).performClick();
+            next(chat, Login.class);
+        } finally {
+            other.disconnect();
+        }
+    }
+
+    /** The first view of the type under v (showing text, when given). */
+    static <T extends View> T find(View v, Class<T> type, String... text) {
+        if (type.isInstance(v) && (text.length == 0 || text[0].equals(((TextView) v).getText().toString()))) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
