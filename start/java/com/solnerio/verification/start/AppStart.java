@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  * activity, then every activity and service that the app itself starts) and takes the user's part from typed
  * lines, read from the file named by the system property app.script or from standard input (the backend
  * stand-in's address comes from the system properties backend.host, backend.port and backend.http):
- * screen | click ID | tap TEXT | type ID TEXT | back | wait MS | shot FILE | launch | quit.
+ * screen | click ID | tap TEXT | type ID TEXT | enter ID | scroll ID | back | wait MS | shot FILE | launch | quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -68,6 +71,7 @@ public class AppStart {
     final Map<Activity, Integer> requestCodes = new HashMap<>();
     final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     int toastsSeen;
+    ShadowActivity.PermissionsRequest permissionsSeen;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AppStart.class);
@@ -84,6 +88,8 @@ public class AppStart {
         Constant.Now_environment = System.getProperty("backend.host", "127.0.0.1");
         Constant.port = Integer.getInteger("backend.port", Constant.port);
         Constant.RESQUEST_HEAD = System.getProperty("backend.http", Constant.RESQUEST_HEAD);
+        // The chat history's address is made from the chat host at class load; the same stand-in answers it.
+        Constant.CHATMSG_HISTORY_HEAD = Constant.RESQUEST_HEAD;
         Application app = RuntimeEnvironment.getApplication();
         launchApp();
         String script = System.getProperty("app.script");
@@ -134,6 +140,15 @@ public class AppStart {
             case "type":
                 ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
                 break;
+            case "enter":
+                // The keyboard's action key (search, done...) on that text field.
+                ((EditText) find(w[1])).onEditorAction(((EditText) find(w[1])).getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                break;
+            case "scroll":
+                // A swipe that brings the list's last row into view.
+                AbsListView list = (AbsListView) find(w[1]);
+                list.setSelection(list.getCount() - 1);
+                break;
             case "back":
                 Activity top = top();
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -165,6 +180,7 @@ public class AppStart {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             reportToasts();
+            grantPermissions();
             boolean changed = false;
             ShadowActivity any = stack.isEmpty() ? null : shadowOf(top());
             List<ShadowActivity.IntentForResult> started = new ArrayList<>();
@@ -197,8 +213,29 @@ public class AppStart {
         }
     }
 
+    /** What the user does with Android's permission prompt: allows what the top activity asked for. */
+    void grantPermissions() {
+        ShadowActivity.PermissionsRequest r = stack.isEmpty() ? null : shadowOf(top()).getLastRequestedPermission();
+        if (r == null || r == permissionsSeen) return;
+        permissionsSeen = r;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
+        int[] results = new int[r.requestedPermissions.length];
+        top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+        out.println("permission allowed: " + String.join(", ", r.requestedPermissions));
+    }
+
     @SuppressWarnings("unchecked")
     void launch(Intent intent, int requestCode) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return; // Android's permission prompt: grantPermissions answers it
+        }
+        if (intent.getComponent() == null) {
+            // An activity of another app (the phone's dialer, say): Android would start it outside this app.
+            out.println("outside: " + intent.getAction() + " " + intent.getDataString());
+            // The app is in the background while that activity is up, and comes back when it ends.
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop().restart().resume();
+            return;
+        }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity below = stack.isEmpty() ? null : top();
@@ -240,7 +277,7 @@ public class AppStart {
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> next = stack.get(stack.size() - 1);
             if (code != null) {
-                shadowOf(next.get()).receiveResult(new Intent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                shadowOf(next.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
             }
             next.restart().resume();
         }
@@ -276,10 +313,23 @@ public class AppStart {
         Activity a = top();
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         if (id == 0) throw new IllegalArgumentException("no id " + idName);
-        View v = window().findViewById(id);
-        if (v == null) v = a.getWindow().getDecorView().findViewById(id);
-        if (v == null || !v.isShown()) throw new IllegalArgumentException(idName + " is not on the screen");
+        View v = findShown(window(), id);
+        if (v == null) v = findShown(a.getWindow().getDecorView(), id);
+        if (v == null) throw new IllegalArgumentException(idName + " is not on the screen");
         return v;
+    }
+
+    /** The first shown view with that id (hidden fragments may hold views of the same id). */
+    View findShown(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     void click(View v) {

@@ -246,7 +246,7 @@ public class CustomerAdapter extends BaseAdapter {
                 childHolder.call_fl.setVisibility(View.VISIBLE);
                 childHolder.send_sms_fl.setVisibility(View.VISIBLE);
             }
-            final String id = temp.getSysUuid();
+            final String id = temp.getFansUuid();
             // A timeline group header is shown on the first row and wherever the timeline string
             // differs from the row above. Any exception here, such as a null timeline or a missing
             // map entry in showTop, is swallowed and leaves top_ll as it was.

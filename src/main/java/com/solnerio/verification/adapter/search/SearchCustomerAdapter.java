@@ -118,7 +118,7 @@ public class SearchCustomerAdapter extends SuperAdapter {
             holder.customer_state.setText("（在线）");
         }
 
-        final String id = list.get(position).getSysUuid();
+        final String id = list.get(position).getFansUuid();
         holder.head_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

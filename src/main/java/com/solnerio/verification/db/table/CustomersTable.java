@@ -35,9 +35,9 @@ public class CustomersTable extends DBManager2 {
         // A null list throws at the loop; an empty list just opens and closes the database.
         if (getReadableDatabase() != null && getReadableDatabase().isOpen()) {
             for (CustomerModel customerModel : customerModelList) {
-                // The stored key is always overwritten with sysUuid, so a row's identity follows
-                // that field.
-                customerModel.setCustomers_unique_id(customerModel.getSysUuid());     //用作客户唯一标识
+                // The stored key is the fansUuid (the customer's chat id), as setFansUuid and the
+                // callers' lookups have it.
+                customerModel.setCustomers_unique_id(customerModel.getFansUuid());     //用作客户唯一标识
                 //没查到数据则插入
                 if (!findCustomer(customerModel.getCustomers_unique_id())) {
                     getWritableDatabase().insert("Customers", null, getCv(customerModel));

@@ -261,7 +261,7 @@ public class CustomerInfo extends BaseActivity {
                 ciModel = json.getModel();
                 CustomersTable.getInstance().insertCustomer(json.getModel());
                 ImageLoader.getInstance().displayImage(json.getModel().getFansHead(), customer_head_pic, GlobalConfigure.customerOptions);
-                sysUuid = json.getModel().getSysUuid();
+                sysUuid = json.getModel().getFansUuid();
                 // 通话记录
                 int count = CallTable.getInstance().queryCallHistory(VApplication.getUserModel().getSysUuid(), sysUuid).size();
                 call_record_tv.setText(count + "条");

@@ -140,8 +140,9 @@ public class CustomterStub2 extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Widgets are rebuilt and the list reloaded on every resume, not only on the first one.
+        // Widgets are rebuilt and the list reloaded from its first page on every resume, not only on the first one.
         initWidget(view);
+        page = 0;
         if (filter) {
             requestCustomterListFilterTask(row1State, row2State, row3State, startTime, endTime);
         } else {
@@ -230,6 +231,7 @@ public class CustomterStub2 extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            page = 0;
             row1State = data.getIntExtra("row1State", -1);
             row2State = data.getIntExtra("row2State", -1);
             row3State = data.getIntExtra("row3State", -1);

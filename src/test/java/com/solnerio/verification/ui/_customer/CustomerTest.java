@@ -1,0 +1,430 @@
+package com.solnerio.verification.ui._customer;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.solnerio.verification.AppTest;
+import com.solnerio.verification.R;
+import com.solnerio.verification.db.table.CallTable;
+import com.solnerio.verification.element.Constant;
+import com.solnerio.verification.ui._homepage.HomePage111;
+import com.solnerio.verification.ui._msg.CallRecord;
+import com.solnerio.verification.ui._msg.chat.ChatRecord;
+import com.solnerio.verification.ui.label.AddCustomer;
+import com.solnerio.verification.ui.label.Label;
+import com.solnerio.verification.ui.label.NewLabel;
+import com.solnerio.verification.ui.label.SetLabel;
+import com.solnerio.verification.ui.search.SearchCustomerHistory;
+import com.solnerio.verification.ui.sendsms.ChooseSMS;
+import com.solnerio.verification.ui.shop.Clerk;
+import com.solnerio.verification.ui.shop.ClerkDetails;
+import com.solnerio.verification.ui.shop.Shop;
+import com.solnerio.verification.ui.start.Login;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The customer jobs, driven from the customer tab and its screens against the backend stand-in (clerk C1). */
+public class CustomerTest extends AppTest {
+    static final String LILY = "100000000001";
+
+    @Before
+    public void chatHistoryAndDialogs() throws Exception {
+        Constant.CHATMSG_HISTORY_HEAD = Constant.RESQUEST_HEAD;
+        for (String d : new String[]{"DialogCallSomeone", "DialogText2BtnCleanSearchHistory", "DialogText2BtnDelLabel",
+                "DialogText2BtnSetLabel", "DialogText1BtnIKnow", "DialogNotice"}) {
+            ReflectionHelpers.setStaticField(Class.forName("com.solnerio.verification.ui.dialog." + d), "dialog", null);
+        }
+    }
+
+    static HomePage111 home() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.acount_et)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.psw_et)).setText("123456");
+        login.findViewById(R.id.multiway_btn).performClick();
+        return next(login, HomePage111.class);
+    }
+
+    /** The customer tab's view, once its first page has come. */
+    static View customerTab(HomePage111 home) {
+        home.findViewById(R.id.tab_customer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = home.getSupportFragmentManager().findFragmentByTag("customer").getView();
+        waitUntil(() -> !names(tab.findViewById(R.id.customer_list_expandable_lv)).isEmpty());
+        return tab;
+    }
+
+    /** The views of a list's rows, as its adapter makes them. */
+    static List<View> rows(ListView list) {
+        List<View> rows = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) rows.add(a.getView(i, null, list));
+        return rows;
+    }
+
+    static List<String> texts(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(list)) {
+            TextView t = row.findViewById(id);
+            if (t != null) texts.add(t.getText().toString());
+        }
+        return texts;
+    }
+
+    static List<String> names(ListView list) {
+        return texts(list, R.id.customer_name);
+    }
+
+    /** The customer list's row of that name (the header rows and the pull views are skipped). */
+    static View row(ListView list, String name) {
+        for (View row : rows(list)) {
+            TextView t = row.findViewById(R.id.customer_name);
+            if (t != null && t.getText().toString().equals(name)) return row;
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** One of the customer tab's header rows: 0 search, 1 labels, 2 shop. */
+    static View header(View tab, int i) {
+        ListView list = tab.findViewById(R.id.customer_list_expandable_lv);
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
+    }
+
+    JSONObject customer(String fansUuid) {
+        for (Object o : backend.data.getJSONArray("customers")) {
+            if (((JSONObject) o).getString("fansUuid").equals(fansUuid)) return (JSONObject) o;
+        }
+        return null;
+    }
+
+    JSONObject label(String name) {
+        for (Object o : backend.data.getJSONArray("labels")) {
+            if (((JSONObject) o).getString("cliLabel").equals(name)) return (JSONObject) o;
+        }
+        return null;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static ActivityController<CustomerInfo> info() {
+        ActivityController<CustomerInfo> c = Robolectric.buildActivity(CustomerInfo.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerInfo.class).putExtra("id", LILY)).setup();
+        waitUntil(() -> text(c.get(), R.id.label_tv).length() > 0 && text(c.get(), R.id.chat_record_tv).contains("3"));
+        return c;
+    }
+
+    static void clickDialog(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void pickDate(CustomerFilter filter, int id, int daysAgo) {
+        filter.findViewById(id).performClick();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void customerTabListsByFollowDateAndPagesOn() {
+        HomePage111 home = home();
+        View tab = customerTab(home);
+        ListView list = tab.findViewById(R.id.customer_list_expandable_lv);
+        assertEquals(20, names(list).size());
+        assertEquals(Arrays.asList("Lily Chen", "Tom Wu", "Mia Xu", "Ann Li"), names(list).subList(0, 4));
+        assertEquals("1/1", ((TextView) row(list, "Lily Chen").findViewById(R.id.count_tv)).getText().toString());
+        assertEquals(View.VISIBLE, row(list, "Tom Wu").findViewById(R.id.countdown_ll).getVisibility());
+        rows(list).get(list.getAdapter().getCount() - 1).performClick();
+        waitUntil(() -> names(list).size() == 23);
+        assertEquals("Vince Du", names(list).get(22));
+        // Back on the tab from another screen: the first page again, not the last one twice.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        waitUntil(() -> names(list).size() == 20);
+    }
+
+    @Test
+    public void filterNarrowsTheListAndStaysWhenTheTabComesBack() {
+        HomePage111 home = home();
+        View tab = customerTab(home);
+        tab.findViewById(R.id.title_right_fl).performClick();
+        CustomerFilter filter = next(home, CustomerFilter.class);
+        filter.findViewById(R.id.customer_from_2).performClick();
+        filter.findViewById(R.id.wechat_state_2).performClick();
+        pickDate(filter, R.id.time_start, 1);
+        pickDate(filter, R.id.time_end, 0);
+        filter.findViewById(R.id.ok_btn).performClick();
+        shadowOf(home).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        ListView list = tab.findViewById(R.id.customer_list_expandable_lv);
+        waitUntil(() -> names(list).equals(Arrays.asList("Lily Chen")));
+        assertEquals("4", ((TextView) tab.findViewById(R.id.title_right_filter)).getText().toString());
+
+        View again = customerTab(Robolectric.buildActivity(HomePage111.class).setup().get());
+        assertEquals(Arrays.asList("Lily Chen"), names(again.findViewById(R.id.customer_list_expandable_lv)));
+    }
+
+    @Test
+    public void filterRefusesAStartDateAfterTheEnd() {
+        HomePage111 home = home();
+        customerTab(home).findViewById(R.id.title_right_fl).performClick();
+        CustomerFilter filter = next(home, CustomerFilter.class);
+        pickDate(filter, R.id.time_start, 0);
+        pickDate(filter, R.id.time_end, 1);
+        filter.findViewById(R.id.ok_btn).performClick();
+        assertEquals(View.VISIBLE, filter.findViewById(R.id.tips_ll).getVisibility());
+        assertFalse(filter.isFinishing());
+    }
+
+    @Test
+    public void searchFindsTheCustomerKeepsTheSearchAndClearsTheHistory() {
+        HomePage111 home = home();
+        header(customerTab(home), 0).performClick();
+        SearchCustomerHistory search = next(home, SearchCustomerHistory.class);
+        EditText et = search.findViewById(R.id.search_et);
+        et.setText("Lily");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = search.findViewById(R.id.customer_lv);
+        waitUntil(() -> names(results).equals(Arrays.asList("Lily Chen")));
+        rows(results).get(0).findViewById(R.id.head_pic).performClick();
+        CustomerInfo info = next(search, CustomerInfo.class);
+        waitUntil(() -> text(info, R.id.label_tv).equals("VIP"));
+
+        SearchCustomerHistory again = Robolectric.buildActivity(SearchCustomerHistory.class, search.getIntent()).setup().get();
+        ListView history = again.findViewById(R.id.search_history_lv);
+        assertEquals(Arrays.asList("Lily"), texts(history, R.id.tv));
+        again.findViewById(R.id.clean_tv).performClick();
+        clickDialog(R.id.ok_btn);
+        assertEquals(0, history.getAdapter().getCount());
+        assertEquals(View.GONE, again.findViewById(R.id.clean_tv).getVisibility());
+    }
+
+    @Test
+    public void detailsShowTheSeededFieldsAndLabels() {
+        home();
+        CustomerInfo info = info().get();
+        assertEquals("Lily Chen", text(info, R.id.customer_name));
+        assertEquals("VIP", text(info, R.id.label_tv));
+        assertEquals("13900000001", text(info, R.id.phone_tv));
+        assertEquals("Zhejiang", text(info, R.id.area1_tv));
+        assertEquals("Female", text(info, R.id.sex_tv));
+        assertEquals("Likes summer dresses", text(info, R.id.customer_service_remarks_tv));
+        assertEquals("已关注", text(info, R.id.wechat_state_tv));
+        assertTrue(info.findViewById(R.id.pan_1).isClickable());
+    }
+
+    @Test
+    public void remarkAndPhoneAreSavedAndShownAgain() {
+        home();
+        ActivityController<CustomerInfo> c = info();
+        c.get().findViewById(R.id.upgrade_remark_name_ll).performClick();
+        CustomerUpgrade upgrade = next(c.get(), CustomerUpgrade.class);
+        ((EditText) upgrade.findViewById(R.id.upgrade_et)).setText("Lily H.");
+        upgrade.findViewById(R.id.ok_btn).performClick();
+        waitUntil(upgrade::isFinishing);
+        assertEquals("Lily H.", customer(LILY).getString("guiRemark"));
+
+        c.get().findViewById(R.id.upgrade_phone_ll).performClick();
+        CustomerUpgrade phone = next(c.get(), CustomerUpgrade.class);
+        EditText et = phone.findViewById(R.id.upgrade_et);
+        et.setText("1391111222");
+        phone.findViewById(R.id.ok_btn).performClick();
+        assertEquals(phone.getString(R.string.text_acc_lenght), ShadowToast.getTextOfLatestToast());
+        et.setText("12911112222");
+        phone.findViewById(R.id.ok_btn).performClick();
+        assertEquals(phone.getString(R.string.text_phone_regex), ShadowToast.getTextOfLatestToast());
+        et.setText("13911112222");
+        phone.findViewById(R.id.ok_btn).performClick();
+        waitUntil(phone::isFinishing);
+
+        c.pause().resume();
+        waitUntil(() -> text(c.get(), R.id.phone_tv).equals("13911112222") && text(c.get(), R.id.remark_name_tv).equals("Lily H."));
+        assertEquals("Lily H.", text(c.get(), R.id.customer_name));
+    }
+
+    @Test
+    public void transcriptShowsTheServiceChat() {
+        home();
+        CustomerInfo info = info().get();
+        info.findViewById(R.id.chat_record_tv).performClick();
+        ChatRecord record = next(info, ChatRecord.class);
+        ListView lv = record.findViewById(R.id.chat_window_lv);
+        assertEquals(Arrays.asList("Hi, do you have the blue dress in size M?", "Yes, our Central shop has two left.",
+                "Great, I will come by tomorrow."), texts(lv, R.id.content_tv));
+    }
+
+    @Test
+    public void labelIsSetOnACustomerFromSetLabel() {
+        home();
+        CustomerInfo info = info().get();
+        info.findViewById(R.id.upgrade_label_ll).performClick();
+        SetLabel set = next(info, SetLabel.class);
+        ViewGroup all = set.findViewById(R.id.all_flow);
+        ViewGroup mine = set.findViewById(R.id.customer_flow);
+        waitUntil(() -> all.getChildCount() == 2 && mine.getChildCount() == 2);
+        assertEquals("Shoes", ((TextView) all.getChildAt(1)).getText().toString());
+        all.getChildAt(1).performClick();
+        assertEquals("Shoes", ((TextView) mine.getChildAt(1)).getText().toString());
+        set.findViewById(R.id.title_right_fl).performClick();
+        waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(label("Shoes").getJSONArray("members").contains(LILY));
+        assertTrue(label("VIP").getJSONArray("members").contains(LILY));
+    }
+
+    @Test
+    public void labelListShowsEachLabelWithItsCounts() {
+        HomePage111 home = home();
+        header(customerTab(home), 1).performClick();
+        Label labels = next(home, Label.class);
+        ListView lv = labels.findViewById(R.id.label_lv);
+        waitUntil(() -> lv.getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList("VIP", "Shoes"), texts(lv, R.id.label_name_tv));
+        assertEquals(Arrays.asList("2/2", "0/1"), texts(lv, R.id.label_count_tv));
+    }
+
+    @Test
+    public void labelIsCreatedWithTwoCustomersRenamedAndDeleted() {
+        home();
+        NewLabel create = Robolectric.buildActivity(NewLabel.class, new Intent(RuntimeEnvironment.getApplication(), NewLabel.class)
+                .putStringArrayListExtra("list", new ArrayList<>(Arrays.asList("VIP", "Shoes")))).setup().get();
+        AddCustomer add = next(create, AddCustomer.class);
+        ExpandableListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
+                add.findViewById(R.id.customer_list_expandable_lv)).getRefreshableView();
+        waitUntil(() -> lv.getExpandableListAdapter() != null && lv.getExpandableListAdapter().getGroupCount() > 2);
+        lv.getExpandableListAdapter().getChildView(0, 0, false, null, lv).performClick();
+        lv.getExpandableListAdapter().getChildView(1, 0, false, null, lv).performClick();
+        add.findViewById(R.id.title_right_fl).performClick();
+        shadowOf(create).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertEquals(Arrays.asList("Lily Chen", "Tom Wu"), names(create.findViewById(R.id.label_lv)));
+        ((EditText) create.findViewById(R.id.label_name_tv)).setText("Weekend");
+        create.findViewById(R.id.title_right_fl).performClick();
+        waitUntil(create::isFinishing);
+        assertEquals(Arrays.asList(LILY, "100000000002"), label("Weekend").getJSONArray("members"));
+
+        Label labels = Robolectric.buildActivity(Label.class).setup().get();
+        ListView list = labels.findViewById(R.id.label_lv);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        assertEquals("2/2", texts(list, R.id.label_count_tv).get(2));
+        rows(list).get(2).performClick();
+        NewLabel edit = next(labels, NewLabel.class);
+        waitUntil(() -> names(edit.findViewById(R.id.label_lv)).size() == 2);
+        ((EditText) edit.findViewById(R.id.label_name_tv)).setText("Weekend regulars");
+        edit.findViewById(R.id.title_right_fl).performClick();
+        waitUntil(() -> label("Weekend regulars") != null);
+
+        NewLabel delete = Robolectric.buildActivity(NewLabel.class, edit.getIntent()).setup().get();
+        delete.findViewById(R.id.ok_btn).performClick();
+        clickDialog(R.id.ok_btn);
+        waitUntil(delete::isFinishing);
+        assertEquals(2, backend.data.getJSONArray("labels").size());
+    }
+
+    /** Places a call from the dialog that the view opens, as the clerk allows the phone permission. */
+    static Intent call(Activity from, View callButton) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        callButton.performClick();
+        clickDialog(R.id.ok_btn);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, intent.getAction());
+        return intent;
+    }
+
+    @Test
+    public void callFromTheCustomerTabIsPlacedAndKept() {
+        HomePage111 home = home();
+        View tab = customerTab(home);
+        View row = row(tab.findViewById(R.id.customer_list_expandable_lv), "Tom Wu");
+        assertEquals("tel:13900000002", call(home, row.findViewById(R.id.call_fl)).getDataString());
+        assertEquals(1, CallTable.getInstance().queryCallHistory("C1", "100000000002").size());
+    }
+
+    @Test
+    public void callShowsInTheCallHistory() {
+        home();
+        CustomerInfo info = info().get();
+        call(info, info.findViewById(R.id.pan_1));
+        HomePage111 home = Robolectric.buildActivity(HomePage111.class).setup().get();
+        home.findViewById(R.id.customer_call_list_btn).performClick();
+        ListView calls = home.findViewById(R.id.call_log_lv);
+        assertEquals(Arrays.asList("Lily Chen"), texts(calls, R.id.name_tv));
+        rows(calls).get(0).findViewById(R.id.above_view).performClick();
+        CallRecord record = next(home, CallRecord.class);
+        ExpandableListView days = record.findViewById(R.id.call_record_el);
+        assertEquals(1, days.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, days.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
+    public void templateSmsReachesTheBackendWithTheCustomersLink() throws Exception {
+        File sms = File.createTempFile("sms", ".txt");
+        ReflectionHelpers.setField(backend, "smsFile", sms);
+        HomePage111 home = home();
+        View row = row(customerTab(home).findViewById(R.id.customer_list_expandable_lv), "Lily Chen");
+        row.findViewById(R.id.send_sms_fl).performClick();
+        ChooseSMS choose = next(home, ChooseSMS.class);
+        waitUntil(() -> choose.shortUrl != null);
+        choose.findViewById(R.id.sms_ll_1).performClick();
+        choose.findViewById(R.id.on_btn).performClick();
+        waitUntil(() -> sms.length() > 0);
+        String text = new String(Files.readAllBytes(sms.toPath()), "UTF-8");
+        assertTrue(text, text.startsWith("SMS to 13900000001: Hello, this is Alice Wang") && text.contains(choose.shortUrl));
+    }
+
+    @Test
+    public void shopItsClerksAndAClerksDetailsShowTheSeededData() {
+        HomePage111 home = home();
+        header(customerTab(home), 2).performClick();
+        Shop shop = next(home, Shop.class);
+        waitUntil(() -> text(shop, R.id.shop_name).equals("Sunrise Central"));
+        assertEquals("Alice Wang", text(shop, R.id.shopkeeper));
+        assertEquals("1 Central Road", text(shop, R.id.shop_address));
+        shop.findViewById(R.id.shop_clerk_ll).performClick();
+        Clerk clerk = next(shop, Clerk.class);
+        ListView clerks = clerk.findViewById(R.id.clerk_ll);
+        waitUntil(() -> clerks.getAdapter().getCount() == 3);
+        assertEquals(Arrays.asList("Alice Wang", "Carol Zhao", "Dave Sun"), texts(clerks, R.id.clerk_name));
+        rows(clerks).get(1).performClick();
+        ClerkDetails details = next(clerk, ClerkDetails.class);
+        waitUntil(() -> text(details, R.id.staff_phone).equals("13800000003"));
+        assertEquals("Sunrise Central", text(details, R.id.staff_shop));
+    }
+}
