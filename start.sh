@@ -10,10 +10,16 @@ fi
 CP=target/test-classes:target/classes:$(cat target/cp.txt)
 PORT=${BACKEND_PORT:-18584}
 HTTP_PORT=${BACKEND_HTTP_PORT:-18585}
-java -cp "$CP" standin.Backend stubs/data "$PORT" "$HTTP_PORT" target/sms.txt "${BACKEND_SESSION_SECONDS:-1800}" &
+# An update package to publish (start/make-update.sh makes one): its version is read from the package.
+UPDATE=()
+if [ -n "$UPDATE_APK" ]; then
+    UPDATE=(-Dupdate.apk="$UPDATE_APK" -Dupdate.log="${UPDATE_LOG:-}"
+        -Dupdate.version="$(aapt dump badging "$UPDATE_APK" | sed -n "s/.*versionName='\([^']*\)'.*/\1/p")")
+fi
+java "${UPDATE[@]}" -Dqiniu.port="${QINIU_PORT:-18586}" -cp "$CP" standin.Backend stubs/data "$PORT" "$HTTP_PORT" target/sms.txt "${BACKEND_SESSION_SECONDS:-1800}" &
 BACKEND=$!
 trap 'kill $BACKEND 2>/dev/null' EXIT
 for i in $(seq 50); do (: < /dev/tcp/127.0.0.1/$PORT) 2>/dev/null && break; sleep 0.2; done
-java -Drobolectric.usePreinstrumentedJars=false -Dapp.script="${1:-}" \
+java --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Dapp.script="${1:-}" \
     -Dbackend.port="$PORT" -Dbackend.http="http://127.0.0.1:$HTTP_PORT/" \
     -cp "$CP" com.solnerio.verification.start.AppStart

@@ -116,6 +116,8 @@ class AccountDesk {
         for (String k : new String[]{"staffType", "staffHead", "staffSig", "staffLabel"}) {
             if (req.getString(k) != null) account.put(k, req.getString(k));
         }
+        // The avatar comes as the address of the picture uploaded to Qiniu.
+        if (req.getString("qiniuUrl") != null) account.put("staffHead", req.getString("qiniuUrl"));
         if (req.getString("passWord") != null) {
             for (JSONObject a : accounts(account.getString("staffPhone"))) a.put("password", req.getString("passWord"));
         }

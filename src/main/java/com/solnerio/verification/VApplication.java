@@ -1,13 +1,17 @@
 package com.solnerio.verification;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.rallelin.core.vo.MllChatService;
+import com.solnerio.sdk.service.NetWrokListenerService;
 import com.solnerio.verification.db.dbmodel.UserModel;
 import com.solnerio.verification.db.table.UsersTable;
 import com.solnerio.verification.manager.ContextManager;
+import com.solnerio.verification.push.PushMessageHandler;
+import com.umeng.message.PushAgent;
 
 /**
  * 应用入口：保存全局上下文、当前登录的导购，并初始化图片加载器
@@ -31,6 +35,9 @@ public class VApplication extends Application {
         ContextManager.globalContext = this;
         // Universal Image Loader serves the avatars, pictures and "drawable://" icons.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // Umeng push hands its messages to PushMessageHandler; the network listener runs for the whole app.
+        PushAgent.getInstance(this).setMessageHandler(new PushMessageHandler());
+        startService(new Intent(this, NetWrokListenerService.class));
     }
 
     /**

@@ -3,20 +3,34 @@ package com.solnerio.verification.start;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.solnerio.verification.element.Constant;
 
 import org.junit.Test;
@@ -31,16 +45,27 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.Reader;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -54,7 +79,9 @@ import static org.robolectric.Shadows.shadowOf;
  * activity, then every activity and service that the app itself starts) and takes the user's part from typed
  * lines, read from the file named by the system property app.script or from standard input (the backend
  * stand-in's address comes from the system properties backend.host, backend.port and backend.http):
- * screen | click ID | tap TEXT | type ID TEXT | back | wait MS | shot FILE | launch | quit.
+ * screen | click ID | tap TEXT | type ID TEXT | back | wait MS | shot FILE | launch | quit, and for the device and
+ * the servers: photo FILE (the camera or the album that the app asked answers with that picture) | network on|off |
+ * push custom|notification TEXT (the backend sends a push message).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -67,7 +94,11 @@ public class AppStart {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final Map<Activity, Integer> requestCodes = new HashMap<>();
     final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    int toastsSeen;
+    int toastsSeen, notificationsSeen;
+    final Map<String, Integer> logsSeen = new HashMap<>();
+    /** What the app asked an outside activity (camera, album) for a result with, and who asked. */
+    Intent asked;
+    Activity askedBy;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AppStart.class);
@@ -84,6 +115,9 @@ public class AppStart {
         Constant.Now_environment = System.getProperty("backend.host", "127.0.0.1");
         Constant.port = Integer.getInteger("backend.port", Constant.port);
         Constant.RESQUEST_HEAD = System.getProperty("backend.http", Constant.RESQUEST_HEAD);
+        pointAtBackend(Constant.RESQUEST_HEAD);
+        File keystore = new File(System.getProperty("app.keystore", "target/app.jks"));
+        if (keystore.exists()) signApp(keystore);
         Application app = RuntimeEnvironment.getApplication();
         launchApp();
         String script = System.getProperty("app.script");
@@ -103,6 +137,57 @@ public class AppStart {
             pump();
         }
         for (ServiceController<? extends Service> s : services.values()) s.destroy();
+    }
+
+    /**
+     * The outside servers that the stand-in at http takes the place of: Qiniu's upload (Constant), the CDN host
+     * that the avatar's address names (cdn.example, reached through the JVM's HTTP proxy setting, which the
+     * stand-in answers), Umeng's update check and push (the system properties their stand-ins read).
+     */
+    public static void pointAtBackend(String http) throws Exception {
+        URL url = new URL(http);
+        try (InputStream in = new URL(http + "qiniu").openStream()) {
+            ServiceAddress up = new ServiceAddress(new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8")).getString("up"));
+            Constant.QINIU_ZONE = new Zone(up, up);
+        }
+        System.setProperty("http.proxyHost", url.getHost());
+        System.setProperty("http.proxyPort", String.valueOf(url.getPort()));
+        System.setProperty("umeng.update.url", http + "umeng/update");
+        System.setProperty("umeng.push.url", http + "umeng/push");
+    }
+
+    /** The app's own signature, as Android would know it: the certificate of the key "app" in the keystore. */
+    public static void signApp(File keystore) throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(keystore)) {
+            ks.load(in, "android".toCharArray());
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(ks.getCertificate("app").getEncoded())};
+    }
+
+    /**
+     * Turns the device's network on or off, and Android says so with its sticky connectivity broadcast: each
+     * receiver gets its own copy, as across Android's processes (NetWrokListenerService changes the one it gets),
+     * and a copy is kept for receivers registered later.
+     */
+    public static void network(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on ? info : null);
+        Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on);
+        Map<String, Intent> sticky = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "stickyIntents");
+        sticky.put(intent.getAction(), new Intent(intent));
+        Handler main = new Handler(Looper.getMainLooper());
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.intentFilter.matchAction(intent.getAction())) {
+                Intent copy = new Intent(intent);
+                main.post(() -> w.broadcastReceiver.onReceive(w.context, copy));
+            }
+        }
     }
 
     /** What tapping the app's icon does: the launcher activity starts in a new task. */
@@ -144,6 +229,18 @@ public class AppStart {
                 break;
             case "shot":
                 shot(w[1]);
+                break;
+            case "photo":
+                photo(new File(w[1]));
+                break;
+            case "network":
+                network("on".equals(w[1]));
+                break;
+            case "push":
+                URL send = new URL(Constant.RESQUEST_HEAD + "umeng/push/send?type=" + w[1] + "&text=" + URLEncoder.encode(w.length > 2 ? w[2] : "", "UTF-8"));
+                try (InputStream in = send.openStream()) {
+                    out.println("backend: " + new String(in.readAllBytes(), "UTF-8"));
+                }
                 break;
             default:
                 out.println("unknown command: " + w[0]);
@@ -197,8 +294,32 @@ public class AppStart {
         }
     }
 
+    /** The camera or the album that the app asked answers with the picture in FILE. */
+    void photo(File file) throws Exception {
+        if (asked == null) throw new IllegalStateException("the app has not asked for a picture");
+        Intent data = new Intent();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            data.putExtra("data", BitmapFactory.decodeFile(file.getPath()));
+        } else {
+            data.setData(Uri.parse("content://media/external/images/media/" + file.getName()));
+            shadowOf(askedBy.getContentResolver()).registerInputStream(data.getData(), new FileInputStream(file));
+        }
+        Intent request = asked;
+        asked = null;
+        shadowOf(askedBy).receiveResult(request, Activity.RESULT_OK, data);
+    }
+
     @SuppressWarnings("unchecked")
     void launch(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            // An activity outside the app (camera, album, package installer): the user's part, see photo.
+            out.println("asks for " + intent.getAction() + (intent.getData() != null ? " " + intent.getData() : ""));
+            if (requestCode >= 0) {
+                asked = intent;
+                askedBy = top();
+            }
+            return;
+        }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity below = stack.isEmpty() ? null : top();
@@ -263,10 +384,23 @@ public class AppStart {
             toastsSeen = shown;
             out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+        Application app = RuntimeEnvironment.getApplication();
+        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (; notificationsSeen < all.size(); notificationsSeen++) {
+            out.println("notification: " + all.get(notificationsSeen).extras.getCharSequence(Notification.EXTRA_TITLE));
+        }
+        // What the stand-ins for Umeng share and push statistics were given.
+        for (String tag : new String[]{"UMShare", "UTrack"}) {
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+            for (int i = logsSeen.getOrDefault(tag, 0); i < logs.size(); i++) out.println(tag + ": " + logs.get(i).msg);
+            logsSeen.put(tag, logs.size());
+        }
     }
 
-    /** The window on top: a showing dialog, else the top activity's. */
+    /** The window on top: a popup, a showing dialog, else the top activity's. */
     View window() {
+        View popup = popup();
+        if (popup != null) return popup;
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) return d.getWindow().getDecorView();
         return top().getWindow().getDecorView();
@@ -318,8 +452,24 @@ public class AppStart {
         return null;
     }
 
+    /** A popup window (PopupWindow) showing over the activity: the last one that Android's window manager holds. */
+    View popup() {
+        List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mParams");
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (params.get(i).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL && views.get(i).isShown()) return views.get(i);
+        }
+        return null;
+    }
+
     void screen() {
         out.println("screen: " + top().getClass().getName());
+        View popup = popup();
+        if (popup != null) {
+            out.println("popup:");
+            print(popup, "  ");
+            out.println("under it:");
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             out.println("dialog:");

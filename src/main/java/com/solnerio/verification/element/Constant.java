@@ -31,6 +31,12 @@ public class Constant {
 	public static int port = 8584;
 
 	/**
+	 * Where Personal uploads the avatar: the Qiniu SDK's own upload host unless repointed like the
+	 * fields above.
+	 */
+	public static com.qiniu.android.common.Zone QINIU_ZONE = com.qiniu.android.common.Zone.zone0;
+
+	/**
 	 * api
 	 */
 	public static String SEND_SMS = "solr_api/captcha/mobileCaptcha/create_send_captcha.do";

@@ -15,6 +15,7 @@ import com.solnerio.verification.R;
 import com.solnerio.verification.VApplication;
 import com.solnerio.verification.db.dbmodel.UserModel;
 import com.solnerio.verification.db.table.UsersTable;
+import com.solnerio.verification.element.Constant;
 import com.solnerio.verification.element.GlobalConfigure;
 import com.solnerio.verification.network.croe.TaskCallBack;
 import com.solnerio.verification.network.scoket.SocketTaskManger;
@@ -158,6 +159,7 @@ public class Personal extends BaseActivity {
     public void uploadImage() {
         showProcess();
         Configuration config = new Configuration.Builder()
+                .zone(Constant.QINIU_ZONE)
                 .connectTimeout(10)           // 链接超时 10秒
                 .responseTimeout(60)          // 服务器响应超时 60秒
                 .build();
