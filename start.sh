@@ -11,7 +11,13 @@ CP=target/test-classes:target/classes:$(cat target/cp.txt)
 PORT=${BACKEND_PORT:-18584}
 HTTP_PORT=${BACKEND_HTTP_PORT:-18585}
 CHAT_PORT=${CHAT_PORT:-15222}
-java -cp "$CP" standin.Backend stubs/data "$PORT" "$HTTP_PORT" target/sms.txt "${BACKEND_SESSION_SECONDS:-1800}" &
+# An update package to publish (start/make-update.sh makes one): its version is read from the package.
+UPDATE=()
+if [ -n "$UPDATE_APK" ]; then
+    UPDATE=(-Dupdate.apk="$UPDATE_APK" -Dupdate.log="${UPDATE_LOG:-}"
+        -Dupdate.version="$(aapt dump badging "$UPDATE_APK" | sed -n "s/.*versionName='\([^']*\)'.*/\1/p")")
+fi
+java "${UPDATE[@]}" -Dqiniu.port="${QINIU_PORT:-18586}" -cp "$CP" standin.Backend stubs/data "$PORT" "$HTTP_PORT" target/sms.txt "${BACKEND_SESSION_SECONDS:-1800}" &
 BACKEND=$!
 java -cp "$CP" standin.ChatServer stubs/data "$CHAT_PORT" &
 CHAT=$!

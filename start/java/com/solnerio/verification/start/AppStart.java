@@ -15,10 +15,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -35,6 +40,11 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.alibaba.fastjson.JSONObject;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.solnerio.verification.element.Constant;
 
 import org.jivesoftware.smack.packet.Message;
@@ -52,8 +62,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,12 +76,16 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.Reader;
 import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -87,8 +106,9 @@ import static org.robolectric.Shadows.shadowOf;
  * lines, read from the file named by the system property app.script or from standard input (the backend
  * stand-in's address comes from the system properties backend.host, backend.port and backend.http, the chat
  * server's port from chat.port):
- * screen | click ID | tap TEXT | type ID TEXT | enter ID | scroll ID | back | wait MS | shot FILE | scan TEXT | pick FILE | launch | quit,
- * and the other ends of the chats: customer ID say TEXT | customer ID read | assign CLERK.
+ * screen | click ID | tap TEXT | type ID TEXT | enter ID | scroll ID | back | wait MS | shot FILE | scan TEXT |
+ * pick FILE | photo FILE | launch | quit; the other ends of the chats: customer ID say TEXT | customer ID read |
+ * assign CLERK; and for the device and the servers: network on|off | push custom|notification TEXT.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -106,6 +126,7 @@ public class AppStart {
     ShadowActivity.IntentForResult outside;
     ActivityController<? extends Activity> asker;
     final Set<Notification> notificationsSeen = new HashSet<>();
+    final Map<String, Integer> logsSeen = new HashMap<>();
     /** The customers' chat pages (by fansUuid) and the assigning service, logged in when first used. */
     final Map<String, ChatClient> customers = new HashMap<>();
     ChatClient service;
@@ -130,6 +151,9 @@ public class AppStart {
         Constant.chatPort = Integer.getInteger("chat.port", Constant.chatPort);
         // The chat history's address is made from the chat host at class load; the same stand-in answers it.
         Constant.CHATMSG_HISTORY_HEAD = Constant.RESQUEST_HEAD;
+        pointAtBackend(Constant.RESQUEST_HEAD);
+        File keystore = new File(System.getProperty("app.keystore", "target/app.jks"));
+        if (keystore.exists()) signApp(keystore);
         Application app = RuntimeEnvironment.getApplication();
         launchApp();
         String script = System.getProperty("app.script");
@@ -151,6 +175,57 @@ public class AppStart {
         for (ServiceController<? extends Service> s : services.values()) s.destroy();
         for (ChatClient c : customers.values()) c.close();
         if (service != null) service.close();
+    }
+
+    /**
+     * The outside servers that the stand-in at http takes the place of: Qiniu's upload (Constant), the CDN host
+     * that the avatar's address names (cdn.example, reached through the JVM's HTTP proxy setting, which the
+     * stand-in answers), Umeng's update check and push (the system properties their stand-ins read).
+     */
+    public static void pointAtBackend(String http) throws Exception {
+        URL url = new URL(http);
+        try (InputStream in = new URL(http + "qiniu").openStream()) {
+            ServiceAddress up = new ServiceAddress(new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8")).getString("up"));
+            Constant.QINIU_ZONE = new Zone(up, up);
+        }
+        System.setProperty("http.proxyHost", url.getHost());
+        System.setProperty("http.proxyPort", String.valueOf(url.getPort()));
+        System.setProperty("umeng.update.url", http + "umeng/update");
+        System.setProperty("umeng.push.url", http + "umeng/push");
+    }
+
+    /** The app's own signature, as Android would know it: the certificate of the key "app" in the keystore. */
+    public static void signApp(File keystore) throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(keystore)) {
+            ks.load(in, "android".toCharArray());
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(ks.getCertificate("app").getEncoded())};
+    }
+
+    /**
+     * Turns the device's network on or off, and Android says so with its sticky connectivity broadcast: each
+     * receiver gets its own copy, as across Android's processes (NetWrokListenerService changes the one it gets),
+     * and a copy is kept for receivers registered later.
+     */
+    public static void network(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on ? info : null);
+        Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on);
+        Map<String, Intent> sticky = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "stickyIntents");
+        sticky.put(intent.getAction(), new Intent(intent));
+        Handler main = new Handler(Looper.getMainLooper());
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.intentFilter.matchAction(intent.getAction())) {
+                Intent copy = new Intent(intent);
+                main.post(() -> w.broadcastReceiver.onReceive(w.context, copy));
+            }
+        }
     }
 
     /** What tapping the app's icon does: the launcher activity starts in a new task. */
@@ -219,6 +294,18 @@ public class AppStart {
                 if (service == null) service = new ChatClient(ChatServer.SERVICE, Constant.chatPort);
                 out.println("asked " + w[1] + " to accept a customer (iq " + service.assign(w[1]) + ")");
                 break;
+            case "photo":
+                photo(new File(w[1]));
+                break;
+            case "network":
+                network("on".equals(w[1]));
+                break;
+            case "push":
+                URL send = new URL(Constant.RESQUEST_HEAD + "umeng/push/send?type=" + w[1] + "&text=" + URLEncoder.encode(w.length > 2 ? w[2] : "", "UTF-8"));
+                try (InputStream in = send.openStream()) {
+                    out.println("backend: " + new String(in.readAllBytes(), "UTF-8"));
+                }
+                break;
             default:
                 out.println("unknown command: " + w[0]);
         }
@@ -275,13 +362,14 @@ public class AppStart {
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             Collections.reverse(started);
             for (ShadowActivity.IntentForResult r : started) {
-                if (r.intent.getComponent() == null) {
-                    // Another app's activity (the chooser of a picture): the person answers in its place, pick FILE or back.
+                if (r.intent.getComponent() == null && r.requestCode >= 0) {
+                    // Another app's activity asked for a result (the camera, the album): the person answers in its
+                    // place, pick FILE or photo FILE, or back.
                     outside = r;
                     asker = stack.get(stack.size() - 1);
                     asker.pause().stop();
                     Intent asked = r.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-                    out.println("another app is asked: " + (asked != null ? asked : r.intent).getAction() + " (answer: pick FILE, or back)");
+                    out.println("another app is asked: " + (asked != null ? asked : r.intent).getAction() + " (answer: pick FILE, photo FILE, or back)");
                     continue;
                 }
                 launch(r.intent, r.requestCode);
@@ -321,6 +409,16 @@ public class AppStart {
         int[] results = new int[r.requestedPermissions.length];
         top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
         out.println("permission allowed: " + String.join(", ", r.requestedPermissions));
+    }
+
+    /** The camera or the album that the app asked answers with the picture in FILE. */
+    void photo(File file) throws Exception {
+        if (outside == null) throw new IllegalStateException("the app has not asked for a picture");
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(outside.intent.getAction())) {
+            answer(Activity.RESULT_OK, new Intent().putExtra("data", BitmapFactory.decodeFile(file.getPath())));
+        } else {
+            pick(file.getPath());
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -456,10 +554,18 @@ public class AppStart {
         for (; service != null && answersSeen < service.answers.size(); answersSeen++) {
             out.println("answer: " + service.answers.get(answersSeen));
         }
+        // What the stand-ins for Umeng share and push statistics were given.
+        for (String tag : new String[]{"UMShare", "UTrack"}) {
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+            for (int i = logsSeen.getOrDefault(tag, 0); i < logs.size(); i++) out.println(tag + ": " + logs.get(i).msg);
+            logsSeen.put(tag, logs.size());
+        }
     }
 
-    /** The window on top: a showing dialog, else the top activity's. */
+    /** The window on top: a popup, a showing dialog, else the top activity's. */
     View window() {
+        View popup = popup();
+        if (popup != null) return popup;
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) return d.getWindow().getDecorView();
         return top().getWindow().getDecorView();
@@ -524,8 +630,24 @@ public class AppStart {
         return null;
     }
 
+    /** A popup window (PopupWindow) showing over the activity: the last one that Android's window manager holds. */
+    View popup() {
+        List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mParams");
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (params.get(i).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL && views.get(i).isShown()) return views.get(i);
+        }
+        return null;
+    }
+
     void screen() {
         out.println("screen: " + top().getClass().getName());
+        View popup = popup();
+        if (popup != null) {
+            out.println("popup:");
+            print(popup, "  ");
+            out.println("under it:");
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             out.println("dialog:");
