@@ -53,8 +53,8 @@ public class ConfigTest extends AppTest {
     public void switchingMerchantReachesTheOtherMerchantsHome() {
         ChangeMch first = next(login("13800000002", "123456"), ChangeMch.class);
         ListView rows = first.findViewById(android.R.id.list);
-        waitUntil(() -> rows.getAdapter().getCount() == 2);
-        rows.getAdapter().getView(0, null, rows).performClick();
+        waitUntil(() -> rows.getAdapter().getCount() == 3);
+        rows.getAdapter().getView(1, null, rows).performClick();
         first.findViewById(R.id.ok_btn).performClick();
         next(first, HomePage111.class);
         assertEquals("M1", VApplication.getUserModel().getMchUuid());
@@ -63,8 +63,8 @@ public class ConfigTest extends AppTest {
         config.findViewById(R.id.change_mch).performClick();
         ChangeMch change = next(config, ChangeMch.class);
         ListView list = change.findViewById(android.R.id.list);
-        waitUntil(() -> list.getAdapter().getCount() == 2);
-        list.getAdapter().getView(1, null, list).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        list.getAdapter().getView(2, null, list).performClick();
         change.findViewById(R.id.ok_btn).performClick();
         next(change, HomePage111.class);
         assertEquals("M2", VApplication.getUserModel().getMchUuid());

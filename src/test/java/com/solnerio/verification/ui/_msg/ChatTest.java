@@ -69,6 +69,7 @@ public class ChatTest extends AppTest {
 
     final List<ChatClient> clients = new ArrayList<>();
     final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    final List<Chat> chats = new ArrayList<>();
 
     @Before
     public void startChatServer() throws Exception {
@@ -84,6 +85,7 @@ public class ChatTest extends AppTest {
         for (ServiceController<? extends Service> s : services) {
             if (s.get() instanceof MsgService) MllChatCore.getInstance().deleteMessageListener((MsgService) s.get());
         }
+        for (Chat c : chats) MllChatCore.getInstance().deleteConnectionListener(c);
         MllChatCore.getInstance().delAllIQ();
         if (MllChatManager.getInstance().getConnection() != null) MllChatCore.getInstance().shutdown();
         for (ChatClient c : clients) c.close();
@@ -151,6 +153,7 @@ public class ChatTest extends AppTest {
     Chat chat() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Chat.class).putExtra("customerId", FANS);
         Chat chat = Robolectric.buildActivity(Chat.class, intent).setup().get();
+        chats.add(chat);
         onTop(chat);
         return chat;
     }
