@@ -289,7 +289,7 @@ public class CustomerAdapter extends BaseAdapter {
             childHolder.ll_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    con.startActivity(new Intent(con, Chat.class).putExtra("customerId", temp.getSysUuid()));
+                    con.startActivity(new Intent(con, Chat.class).putExtra("customerId", temp.getFansUuid()));
                 }
             });
         }

@@ -157,12 +157,12 @@ public class SearchCustomerAdapter extends SuperAdapter {
                 context.startActivity(new Intent(context, ChooseSMS.class).putExtra("id",list.get(position).getFansUuid()).putExtra("phone",list.get(position).getFansPhone()));
             }
         });
-        // Tapping the row opens the chat using SysUuid, while the call and SMS shortcuts use
-        // FansUuid.
+        // Tapping the row opens the chat with the customer's chat id (FansUuid), as the call and SMS
+        // shortcuts use.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                context.startActivity(new Intent(context, Chat.class).putExtra("customerId", list.get(position).getSysUuid()));
+                context.startActivity(new Intent(context, Chat.class).putExtra("customerId", list.get(position).getFansUuid()));
             }
         });
 

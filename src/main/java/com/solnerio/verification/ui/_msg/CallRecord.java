@@ -157,7 +157,7 @@ public class CallRecord extends BaseActivity implements CustomerRefreshUI {
                         putExtra("id", ciModel.getFansUuid()).putExtra("phone", ciModel.getFansPhone()));
                 break;
             case R.id.pan_3:
-                context.startActivity(new Intent(context, Chat.class).putExtra("customerId", ciModel.getSysUuid()));
+                context.startActivity(new Intent(context, Chat.class).putExtra("customerId", ciModel.getFansUuid()));
                 break;
         }
     }
