@@ -14,6 +14,6 @@ java -cp "$CP" standin.Backend stubs/data "$PORT" "$HTTP_PORT" target/sms.txt "$
 BACKEND=$!
 trap 'kill $BACKEND 2>/dev/null' EXIT
 for i in $(seq 50); do (: < /dev/tcp/127.0.0.1/$PORT) 2>/dev/null && break; sleep 0.2; done
-java -Drobolectric.usePreinstrumentedJars=false -Dapp.script="${1:-}" \
+java --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Dapp.script="${1:-}" \
     -Dbackend.port="$PORT" -Dbackend.http="http://127.0.0.1:$HTTP_PORT/" \
     -cp "$CP" com.solnerio.verification.start.AppStart

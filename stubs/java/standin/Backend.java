@@ -75,6 +75,7 @@ public class Backend {
         new CustomerDesk(this);
         new ChatDesk(this);
         new MineDesk(this);
+        new ExtrasDesk(this);
     }
 
     /** Starts both servers on this machine; port 0 takes a free one. */

@@ -5,12 +5,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +33,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -41,6 +45,8 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -53,8 +59,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app in Robolectric as Android would (the manifest's Application, then the launcher
  * activity, then every activity and service that the app itself starts) and takes the user's part from typed
  * lines, read from the file named by the system property app.script or from standard input (the backend
- * stand-in's address comes from the system properties backend.host, backend.port and backend.http):
- * screen | click ID | tap TEXT | type ID TEXT | back | wait MS | shot FILE | launch | quit.
+ * stand-in's address comes from the system properties backend.host, backend.port and backend.http; a showing
+ * dialog or drop-down list is what these lines act on first):
+ * screen | click ID [N] | tap TEXT | type ID TEXT | back | wait MS | shot FILE | launch | quit, and the device's pictures:
+ * album FILE (a picture saved to its album) | photo FILE (the camera that the app opened takes it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -68,6 +76,9 @@ public class AppStart {
     final Map<Activity, Integer> requestCodes = new HashMap<>();
     final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     int toastsSeen;
+    /** An outside activity (the camera) that the app asked for a result, and who asked. */
+    ShadowActivity.IntentForResult asked;
+    Activity askedBy;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AppStart.class);
@@ -85,6 +96,10 @@ public class AppStart {
         Constant.port = Integer.getInteger("backend.port", Constant.port);
         Constant.RESQUEST_HEAD = System.getProperty("backend.http", Constant.RESQUEST_HEAD);
         Application app = RuntimeEnvironment.getApplication();
+        // The device's SD card and media store, which holds the album's pictures.
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        warmUpPictures();
         launchApp();
         String script = System.getProperty("app.script");
         Reader reader = script == null || script.isEmpty() ? new InputStreamReader(System.in, "UTF-8")
@@ -123,7 +138,13 @@ public class AppStart {
                 screen();
                 break;
             case "click":
-                click(find(w[1]));
+                if (w.length > 2) {
+                    View v = nth(window(), top().getResources().getIdentifier(w[1], "id", top().getPackageName()), new int[]{Integer.parseInt(w[2])});
+                    if (v == null) throw new IllegalArgumentException("no " + w[1] + " number " + w[2] + " on the screen");
+                    press(v);
+                } else {
+                    click(find(w[1]));
+                }
                 break;
             case "tap":
                 tap(line.substring(4).trim());
@@ -134,7 +155,23 @@ public class AppStart {
             case "type":
                 ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
                 break;
+            case "album":
+                album(line.substring(6).trim());
+                break;
+            case "photo":
+                if (asked == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
+                    throw new IllegalStateException("the camera is not open");
+                }
+                // The camera writes its picture to the file that the app named.
+                Files.copy(Paths.get(line.substring(6).trim()), Paths.get(((android.net.Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()),
+                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                answer(Activity.RESULT_OK);
+                break;
             case "back":
+                if (asked != null) {
+                    answer(Activity.RESULT_CANCELED);
+                    break;
+                }
                 Activity top = top();
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -199,13 +236,22 @@ public class AppStart {
 
     @SuppressWarnings("unchecked")
     void launch(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            // An activity outside the app (the camera): the user's part, see photo.
+            out.println("asks for " + intent.getAction());
+            if (requestCode >= 0) {
+                asked = new ShadowActivity.IntentForResult(intent, requestCode, null);
+                askedBy = top();
+            }
+            return;
+        }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity below = stack.isEmpty() ? null : top();
             if (below != null && !below.isFinishing()) {
                 stack.get(stack.size() - 1).pause();
             }
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, copy(intent));
             stack.add(c);
             c.setup();
             if (below != null && requestCode >= 0) requestCodes.put(c.get(), requestCode);
@@ -240,11 +286,63 @@ public class AppStart {
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> next = stack.get(stack.size() - 1);
             if (code != null) {
-                shadowOf(next.get()).receiveResult(new Intent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                shadowOf(next.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), copy(shadowOf(a).getResultIntent()));
             }
             next.restart().resume();
         }
         out.println("finished " + a.getClass().getSimpleName());
+    }
+
+    /**
+     * Robolectric's native graphics look up what they need the first time a picture is written and read; the app
+     * reads its pictures on background threads (thumbnails, pictures it sends), where that first look-up can abort
+     * or hang the JVM. So one picture is written and read here first, on the main thread.
+     */
+    static void warmUpPictures() throws Exception {
+        java.io.File f = java.io.File.createTempFile("picture", ".jpg");
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, o);
+        }
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(f.getPath(), options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 2;
+        android.graphics.BitmapFactory.decodeFile(f.getPath(), options);
+        f.delete();
+    }
+
+    /** The outside activity returns to the one that asked. */
+    void answer(int resultCode) {
+        Intent request = asked.intent;
+        asked = null;
+        shadowOf(askedBy).receiveResult(request, resultCode, null);
+    }
+
+    /** Saves the picture file to the device's album (DCIM/Camera), as a camera app would. */
+    void album(String file) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, Paths.get(file).getFileName().toString());
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        android.database.Cursor c = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        c.moveToFirst();
+        Files.createDirectories(Paths.get(c.getString(0)).getParent());
+        Files.copy(Paths.get(file), Paths.get(c.getString(0)));
+        out.println("saved " + file + " to the album as " + c.getString(0));
+        c.close();
+    }
+
+    /** Intents cross from one activity to another as copies (Android parcels them), not as the same objects. */
+    static Intent copy(Intent intent) {
+        if (intent == null) return null;
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
     }
 
     ActivityController<? extends Activity> controllerOf(Activity a) {
@@ -267,6 +365,7 @@ public class AppStart {
 
     /** The window on top: a showing dialog, else the top activity's. */
     View window() {
+        if (popup() != null) return popup().getContentView();
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) return d.getWindow().getDecorView();
         return top().getWindow().getDecorView();
@@ -291,6 +390,11 @@ public class AppStart {
     void tap(String text) {
         View v = findText(window(), text);
         if (v == null) throw new IllegalArgumentException("no \"" + text + "\" on the screen");
+        press(v);
+    }
+
+    /** Taps a view: its own click, else the list row that holds it. */
+    void press(View v) {
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.hasOnClickListeners() && row.isClickable()) {
                 row.performClick();
@@ -306,6 +410,19 @@ public class AppStart {
         click(v);
     }
 
+    /** The n-th shown view with that id, in the order that screen prints them (n counts down in left[0]). */
+    View nth(View v, int id, int[] left) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id && --left[0] == 0) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = nth(((ViewGroup) v).getChildAt(i), id, left);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     View findText(View v, String text) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
@@ -318,8 +435,19 @@ public class AppStart {
         return null;
     }
 
+    /** A drop-down (PopupWindow) showing over the screen, or null. */
+    static android.widget.PopupWindow popup() {
+        android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
     void screen() {
         out.println("screen: " + top().getClass().getName());
+        if (popup() != null) {
+            out.println("drop-down:");
+            print(popup().getContentView(), "  ");
+            out.println("under it:");
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             out.println("dialog:");

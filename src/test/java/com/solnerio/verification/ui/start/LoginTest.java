@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
 
-    static Login login(String phone, String psw) {
+    public static Login login(String phone, String psw) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.acount_et)).setText(phone);
         ((EditText) login.findViewById(R.id.psw_et)).setText(psw);

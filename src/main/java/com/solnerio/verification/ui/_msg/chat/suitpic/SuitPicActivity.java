@@ -226,7 +226,7 @@ public class SuitPicActivity extends BaseActivity implements MllXListView.IXList
             case R.id.ok_btn:
                 goSendSuitPic();
                 break;
-            case R.id.sale_words_filter:
+            case R.id.sale_words_filter_tv:
                 // The popup opens only once the category list has loaded.
                 if(namelist.size()>0){
                     showPopupWindow();

@@ -1,0 +1,336 @@
+package com.solnerio.verification.ui._msg.chat;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Parcel;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.rallelin.core.MllChatCore;
+import com.rallelin.core.enums.MllChatMessageType;
+import com.rallelin.core.listeners.MllChatMessageListener;
+import com.rallelin.core.manager.MllChatManager;
+import com.rallelin.core.setting.MllChatSetting;
+import com.rallelin.core.vo.MllChatMessage;
+import com.solnerio.verification.AppTest;
+import com.solnerio.verification.R;
+import com.solnerio.verification.VApplication;
+import com.solnerio.verification.db.dbmodel.CustomerModel;
+import com.solnerio.verification.db.dbmodel.IMMsgModel;
+import com.solnerio.verification.db.table.CustomersTable;
+import com.solnerio.verification.db.table.IMMsgTable;
+import com.solnerio.verification.tool.picturetool.AlbumElement;
+import com.solnerio.verification.ui._homepage.HomePage111;
+import com.solnerio.verification.ui._msg.OffLineSmsActivity;
+import com.solnerio.verification.ui._msg.chat.discount.DiscountActivity;
+import com.solnerio.verification.ui._msg.chat.discount.DiscountInfoActivity;
+import com.solnerio.verification.ui._msg.chat.pictures.AlbumList;
+import com.solnerio.verification.ui._msg.chat.pictures.PhotoList;
+import com.solnerio.verification.ui._msg.chat.salewords.SaleWords;
+import com.solnerio.verification.ui._msg.chat.suitpic.SuitInfoWebViewActivity;
+import com.solnerio.verification.ui._msg.chat.suitpic.SuitPicActivity;
+import com.solnerio.verification.ui._mine.ChangeMch;
+import com.solnerio.verification.ui.dialog.DialogNotice;
+import com.solnerio.verification.ui.start.LoginTest;
+import com.solnerio.verification.views.picturesview.PicturesView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.FakeMediaProvider;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The chat window's extras: what each screen builds, what the chat hands to the chat SDK and keeps. */
+public class ChatExtrasTest extends AppTest {
+    /** What the chat SDK was asked to send (with no chat connection here, each send ends as an error). */
+    final List<MllChatMessage> sent = new CopyOnWriteArrayList<>();
+    final MllChatMessageListener listener = new MllChatMessageListener() {
+        public void receiveMessage(MllChatMessage m) {
+        }
+
+        public void sendMessageSuccess(MllChatMessage m) {
+            sent.add(m);
+        }
+
+        public void sendMessageError(MllChatMessage m, Exception e) {
+            sent.add(m);
+        }
+    };
+
+    /** The chat SDK uploads pictures to its host, here the backend stand-in. */
+    @Before
+    public void listen() {
+        MllChatCore.getInstance().addMessageListener(listener);
+        MllChatSetting setting = new MllChatSetting();
+        setting.setHost("127.0.0.1:" + backend.httpPort());
+        setting.setUsername("C1");
+        MllChatManager.getInstance().setSetting(setting);
+    }
+
+    @After
+    public void stopListening() {
+        MllChatCore.getInstance().deleteMessageListener(listener);
+        MllChatManager.getInstance().setSetting(null);
+    }
+
+    /** Logs the clerk in and opens the chat with a seed customer, known to the app as its customer list left it. */
+    Chat chat(String phone, String fansUuid) {
+        if (VApplication.userModel == null) next(LoginTest.login(phone, "123456"), HomePage111.class);
+        for (Object o : backend.data.getJSONArray("customers")) {
+            if (fansUuid.equals(((JSONObject) o).getString("fansUuid"))) {
+                CustomersTable.getInstance().insertCustomer(JSON.parseObject(((JSONObject) o).toJSONString(), CustomerModel.class));
+            }
+        }
+        return Robolectric.buildActivity(Chat.class, new Intent().putExtra("customerId", fansUuid)).setup().get();
+    }
+
+    static void extra(Chat chat, int position) {
+        GridView grid = chat.findViewById(R.id.additional_gv);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
+    /** The activity finishes and Android hands its result (a copy, as across processes) to the one that started it. */
+    static void back(Activity child, Activity parent) {
+        waitUntil(child::isFinishing);
+        Intent result = shadowOf(child).getResultIntent();
+        Parcel p = Parcel.obtain();
+        result.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), Intent.CREATOR.createFromParcel(p));
+        p.recycle();
+    }
+
+    static void tap(ListView list, int position) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** The newest message as the chat window shows it. */
+    static View shown(Chat chat) {
+        ListView lv = chat.findViewById(R.id.chat_window_lv);
+        ListAdapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        return a.getView(a.getCount() - 1, null, lv);
+    }
+
+    static IMMsgModel last(String customerId) {
+        List<IMMsgModel> all = IMMsgTable.getInstance().getAllIMMsg(customerId);
+        return all.get(all.size() - 1);
+    }
+
+    static byte[] jpeg(int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(5, 5, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void twoAlbumPicturesGoUpAndTheirAddressesServeThem() throws Exception {
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        for (int rgb : new int[]{0xff0000, 0x00ff00}) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, "p" + rgb + ".jpg");
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
+            ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+            Cursor c = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
+                    new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            c.moveToFirst();
+            Files.createDirectories(Paths.get(c.getString(0)).getParent());
+            Files.write(Paths.get(c.getString(0)), jpeg(rgb));
+            c.close();
+        }
+        Chat chat = chat("13800000001", "100000000001");
+        extra(chat, 0);
+        PhotoList photos = next(chat, PhotoList.class);
+        photos.findViewById(R.id.title_left_fl).performClick();
+        AlbumList albums = next(photos, AlbumList.class);
+        ListView albumLv = albums.findViewById(R.id.album_lv);
+        for (int i = 0; i < albumLv.getAdapter().getCount(); i++) {
+            if (!((AlbumElement) albumLv.getAdapter().getItem(i)).getAlbumName().isEmpty()) tap(albumLv, i);
+        }
+        back(albums, photos);
+        GridView grid = photos.findViewById(R.id.photolist_gv);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.select_iv).performClick();
+        grid.performItemClick(null, 1, 1);
+        PicturesView viewer = next(photos, PicturesView.class);
+        viewer.findViewById(R.id.title_right_fl).performClick();
+        assertEquals("发送(2)", ((TextView) viewer.findViewById(R.id.ok_btn)).getText().toString());
+        viewer.findViewById(R.id.ok_btn).performClick();
+        back(viewer, photos);
+        back(photos, chat);
+        waitUntil(() -> sent.size() == 2);
+        for (MllChatMessage m : sent) {
+            assertEquals("h5_100000000001", m.getTo());
+            IMMsgModel stored = null;
+            for (IMMsgModel s : IMMsgTable.getInstance().getAllIMMsg("100000000001")) if (s.getMessageID().equals(m.getMessageID())) stored = s;
+            assertEquals(MllChatMessageType.image.getType(), stored.getType());
+            assertArrayEquals(Files.readAllBytes(Paths.get(stored.getBody())), new URL(m.getBody()).openStream().readAllBytes());
+        }
+    }
+
+    @Test
+    public void cameraPictureIsSentFromTheAppsOwnCopy() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Chat chat = chat("13800000001", "100000000001");
+        extra(chat, 1);
+        Intent capture = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Files.write(Paths.get(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), jpeg(0x0000ff));
+        shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
+        waitUntil(() -> sent.size() == 1);
+        IMMsgModel stored = last("100000000001");
+        assertTrue(stored.getBody().startsWith(chat.getFilesDir().getPath()));
+        assertArrayEquals(Files.readAllBytes(Paths.get(stored.getBody())), new URL(sent.get(0).getBody()).openStream().readAllBytes());
+    }
+
+    @Test
+    public void offlineGreetingGoesToAFollowerOnceAWeek() {
+        Chat chat = chat("13800000001", "100000000001");
+        extra(chat, 2);
+        OffLineSmsActivity greetings = next(chat, OffLineSmsActivity.class);
+        ListView list = greetings.findViewById(R.id.offline_sms_lv);
+        tap(list, 1);
+        greetings.findViewById(R.id.btn_right_fl1).performClick();
+        back(greetings, chat);
+        IMMsgModel m = last("100000000001");
+        assertEquals(MllChatMessageType.offline_model.getType(), m.getType());
+        assertEquals("Hello! The new season's arrivals are in store now. Come and try them on.", m.getBody());
+        assertEquals(1, backend.data.getJSONArray("greetsSent").size());
+        assertTrue(sent.isEmpty());
+
+        extra(chat, 2);
+        OffLineSmsActivity again = next(chat, OffLineSmsActivity.class);
+        waitUntil(() -> ((TextView) again.findViewById(R.id.tv_title)).getText().toString().startsWith("您本周已经"));
+    }
+
+    static String notice() {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogNotice notice = DialogNotice.getInstance();
+        String text = ((TextView) notice.getView().findViewById(R.id.content_tv)).getText().toString();
+        notice.getView().findViewById(R.id.ok_btn).performClick();
+        return text;
+    }
+
+    @Test
+    public void greetingsAreRefusedToNonFollowersAndWhereTheMerchantHasNone() {
+        Chat chat = chat("13800000001", "100000000003");
+        extra(chat, 2);
+        assertTrue(notice().contains("还没有关注微信公众账号"));
+        assertNull(shadowOf(chat).getNextStartedActivity());
+
+        ChangeMch changeMch = next(LoginTest.login("13800000002", "123456"), ChangeMch.class);
+        ListView merchants = changeMch.findViewById(android.R.id.list);
+        waitUntil(() -> merchants.getAdapter().getCount() == 2);
+        merchants.getAdapter().getView(1, null, merchants).performClick();
+        changeMch.findViewById(R.id.ok_btn).performClick();
+        next(changeMch, HomePage111.class);
+        Chat other = chat("13800000002", "100000000004");
+        extra(other, 2);
+        waitUntil(() -> DialogNotice.getInstance().isAdded());
+        assertTrue(notice().contains("未开启离线问候功能"));
+        assertNull(shadowOf(other).getNextStartedActivity());
+    }
+
+    @Test
+    public void couponChosenInItsDetailsReachesTheChat() {
+        Chat chat = chat("13800000001", "100000000001");
+        extra(chat, 3);
+        DiscountActivity coupons = next(chat, DiscountActivity.class);
+        ListView list = coupons.findViewById(R.id.discount_lv);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 + 2);
+        tap(list, 2);
+        DiscountInfoActivity info = next(coupons, DiscountInfoActivity.class);
+        ListView stores = info.findViewById(R.id.discount_info_lv);
+        waitUntil(() -> stores.getAdapter() != null && stores.getAdapter().getCount() == 2 + 3);
+        info.findViewById(R.id.btn_right_fl1).performClick();
+        back(info, coupons);
+        back(coupons, chat);
+        JSONObject json = JSON.parseObject(last("100000000001").getBody());
+        assertEquals(4, json.getIntValue("mType"));
+        assertEquals("CC2", json.getString("id"));
+        assertEquals("【代金券】50元", json.getString("title"));
+        assertEquals("Fifty off", json.getJSONObject("content").getString("title"));
+        assertEquals("50元代金劵", json.getJSONObject("content").getString("desc"));
+        assertEquals("Fifty off", ((TextView) shown(chat).findViewById(R.id.card_title_tv)).getText().toString());
+        waitUntil(() -> sent.size() == 1);
+        assertEquals(last("100000000001").getBody(), sent.get(0).getBody());
+    }
+
+    @Test
+    public void outfitPictureChosenInItsPreviewReachesTheChat() throws Exception {
+        Chat chat = chat("13800000001", "100000000001");
+        extra(chat, 4);
+        SuitPicActivity outfits = next(chat, SuitPicActivity.class);
+        ListView list = outfits.findViewById(R.id.sale_words_lv);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 + 2);
+        outfits.findViewById(R.id.sale_words_filter_tv).performClick();
+        ListView categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sale_words_lv);
+        tap(categories, 2);
+        waitUntil(() -> list.getAdapter().getCount() == 1 + 2);
+        tap(list, 1);
+        SuitInfoWebViewActivity preview = next(outfits, SuitInfoWebViewActivity.class);
+        String url = shadowOf((android.webkit.WebView) preview.findViewById(R.id.wv_suitpic)).getLastLoadedUrl();
+        assertTrue(new String(new URL(url).openStream().readAllBytes(), "UTF-8").contains("Navy suit"));
+        preview.findViewById(R.id.ok_btn).performClick();
+        back(preview, outfits);
+        back(outfits, chat);
+        JSONObject json = JSON.parseObject(last("100000000001").getBody());
+        assertEquals(3, json.getIntValue("mType"));
+        assertEquals(url, json.getString("url"));
+        assertEquals("Navy suit", json.getJSONObject("content").getString("title"));
+        assertEquals("Navy suit", ((TextView) shown(chat).findViewById(R.id.card_title_tv)).getText().toString());
+        waitUntil(() -> sent.size() == 1);
+    }
+
+    @Test
+    public void salesPhraseChosenByCategoryIsSent() {
+        Chat chat = chat("13800000001", "100000000001");
+        extra(chat, 5);
+        SaleWords phrases = next(chat, SaleWords.class);
+        ListView list = phrases.findViewById(R.id.sale_words_lv);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5 + 2);
+        phrases.findViewById(R.id.sale_words_filter).performClick();
+        ListView categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sale_words_lv);
+        categories.getAdapter().getView(2, null, categories).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 2 + 2);
+        list.getAdapter().getView(2, null, list).performClick();
+        phrases.findViewById(R.id.ok_btn).performClick();
+        back(phrases, chat);
+        assertEquals("Tell me your height and weight and I will pick the right size for you.", last("100000000001").getBody());
+        assertEquals(last("100000000001").getBody(), ((TextView) shown(chat).findViewById(R.id.content_tv)).getText().toString());
+        waitUntil(() -> sent.size() == 1);
+    }
+}
