@@ -63,12 +63,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,6 +88,7 @@ import java.nio.file.StandardCopyOption;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.KeyStore;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -106,8 +109,8 @@ import static org.robolectric.Shadows.shadowOf;
  * lines, read from the file named by the system property app.script or from standard input (the backend
  * stand-in's address comes from the system properties backend.host, backend.port and backend.http, the chat
  * server's port from chat.port):
- * screen | click ID | tap TEXT | type ID TEXT | enter ID | scroll ID | back | wait MS | shot FILE | scan TEXT |
- * pick FILE | photo FILE | launch | quit; the other ends of the chats: customer ID say TEXT | customer ID read |
+ * screen | click ID [N] | tap TEXT | type ID TEXT | enter ID | scroll ID | back | wait MS | shot FILE | scan TEXT |
+ * pick FILE | photo FILE | album FILE | launch | quit; the other ends of the chats: customer ID say TEXT | customer ID read |
  * assign CLERK; and for the device and the servers: network on|off | push custom|notification TEXT.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +158,10 @@ public class AppStart {
         File keystore = new File(System.getProperty("app.keystore", "target/app.jks"));
         if (keystore.exists()) signApp(keystore);
         Application app = RuntimeEnvironment.getApplication();
+        // The device's SD card and media store, which holds the album's pictures.
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        warmUpPictures();
         launchApp();
         String script = System.getProperty("app.script");
         Reader reader = script == null || script.isEmpty() ? new InputStreamReader(System.in, "UTF-8")
@@ -246,7 +253,13 @@ public class AppStart {
                 screen();
                 break;
             case "click":
-                click(find(w[1]));
+                if (w.length > 2) {
+                    View v = nth(window(), top().getResources().getIdentifier(w[1], "id", top().getPackageName()), new int[]{Integer.parseInt(w[2])});
+                    if (v == null) throw new IllegalArgumentException("no " + w[1] + " number " + w[2] + " on the screen");
+                    press(v);
+                } else {
+                    click(find(w[1]));
+                }
                 break;
             case "tap":
                 tap(line.substring(4).trim());
@@ -286,6 +299,9 @@ public class AppStart {
                 break;
             case "pick":
                 pick(line.substring(5).trim());
+                break;
+            case "album":
+                album(line.substring(6).trim());
                 break;
             case "customer":
                 customer(w[1], w[2]);
@@ -414,7 +430,12 @@ public class AppStart {
     /** The camera or the album that the app asked answers with the picture in FILE. */
     void photo(File file) throws Exception {
         if (outside == null) throw new IllegalStateException("the app has not asked for a picture");
-        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(outside.intent.getAction())) {
+        Uri output = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            // The camera writes its picture to the file that the app named.
+            Files.copy(file.toPath(), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+            answer(Activity.RESULT_OK, null);
+        } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(outside.intent.getAction())) {
             answer(Activity.RESULT_OK, new Intent().putExtra("data", BitmapFactory.decodeFile(file.getPath())));
         } else {
             pick(file.getPath());
@@ -439,7 +460,7 @@ public class AppStart {
             if (below != null && !below.isFinishing()) {
                 stack.get(stack.size() - 1).pause();
             }
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, copy(intent));
             stack.add(c);
             c.setup();
             if (below != null && requestCode >= 0) requestCodes.put(c.get(), requestCode);
@@ -474,7 +495,7 @@ public class AppStart {
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> next = stack.get(stack.size() - 1);
             if (code != null) {
-                shadowOf(next.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                shadowOf(next.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), copy(shadowOf(a).getResultIntent()));
             }
             next.restart().resume();
         }
@@ -526,6 +547,49 @@ public class AppStart {
         outside = null;
         asker = null;
         c.restart().resume();
+    /**
+     * Robolectric's native graphics look up what they need the first time a picture is written and read; the app
+     * reads its pictures on background threads (thumbnails, pictures it sends), where that first look-up can abort
+     * or hang the JVM. So one picture is written and read here first, on the main thread.
+     */
+    static void warmUpPictures() throws Exception {
+        java.io.File f = java.io.File.createTempFile("picture", ".jpg");
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, o);
+        }
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(f.getPath(), options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 2;
+        android.graphics.BitmapFactory.decodeFile(f.getPath(), options);
+        f.delete();
+    }
+
+    /** Saves the picture file to the device's album (DCIM/Camera), as a camera app would. */
+    void album(String file) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, Paths.get(file).getFileName().toString());
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        android.database.Cursor c = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        c.moveToFirst();
+        Files.createDirectories(Paths.get(c.getString(0)).getParent());
+        Files.copy(Paths.get(file), Paths.get(c.getString(0)));
+        out.println("saved " + file + " to the album as " + c.getString(0));
+        c.close();
+    }
+
+    /** Intents cross from one activity to another as copies (Android parcels them), not as the same objects. */
+    static Intent copy(Intent intent) {
+        if (intent == null) return null;
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
     }
 
     ActivityController<? extends Activity> controllerOf(Activity a) {
@@ -603,6 +667,11 @@ public class AppStart {
     void tap(String text) {
         View v = findText(window(), text);
         if (v == null) throw new IllegalArgumentException("no \"" + text + "\" on the screen");
+        press(v);
+    }
+
+    /** Taps a view: its own click, else the list row that holds it. */
+    void press(View v) {
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.hasOnClickListeners() && row.isClickable()) {
                 row.performClick();
@@ -616,6 +685,19 @@ public class AppStart {
             }
         }
         click(v);
+    }
+
+    /** The n-th shown view with that id, in the order that screen prints them (n counts down in left[0]). */
+    View nth(View v, int id, int[] left) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id && --left[0] == 0) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = nth(((ViewGroup) v).getChildAt(i), id, left);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     View findText(View v, String text) {
