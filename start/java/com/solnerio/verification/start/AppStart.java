@@ -160,7 +160,7 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         // The device's SD card and media store, which holds the album's pictures.
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         warmUpPictures();
         launchApp();
         String script = System.getProperty("app.script");
@@ -547,6 +547,8 @@ public class AppStart {
         outside = null;
         asker = null;
         c.restart().resume();
+    }
+
     /**
      * Robolectric's native graphics look up what they need the first time a picture is written and read; the app
      * reads its pictures on background threads (thumbnails, pictures it sends), where that first look-up can abort
@@ -579,6 +581,56 @@ public class AppStart {
         Files.copy(Paths.get(file), Paths.get(c.getString(0)));
         out.println("saved " + file + " to the album as " + c.getString(0));
         c.close();
+    }
+
+    /**
+     * The device's media store: Robolectric's, which also answers the scan that Android asks of it when a file is
+     * handed to the camera (the file keeps its address, and the camera of photo FILE writes there).
+     */
+    public static class MediaProvider extends android.content.ContentProvider {
+        final FakeMediaProvider store = new FakeMediaProvider();
+
+        @Override
+        public void attachInfo(Context context, android.content.pm.ProviderInfo info) {
+            super.attachInfo(context, info);
+            store.attachInfo(context, info);
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return store.query(uri, projection, selection, args, order);
+        }
+
+        public String getType(Uri uri) {
+            return store.getType(uri);
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return store.insert(uri, values);
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return store.delete(uri, selection, args);
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return store.update(uri, values, selection, args);
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return store.openFile(uri, mode);
+        }
+
+        @Override
+        public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+            android.os.Bundle scanned = new android.os.Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return scanned;
+        }
     }
 
     /** Intents cross from one activity to another as copies (Android parcels them), not as the same objects. */

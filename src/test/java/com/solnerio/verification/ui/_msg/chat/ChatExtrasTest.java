@@ -75,6 +75,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatExtrasTest extends AppTest {
     /** What the chat SDK was asked to send (with no chat connection here, each send ends as an error). */
     final List<MllChatMessage> sent = new CopyOnWriteArrayList<>();
+    final List<Chat> chats = new CopyOnWriteArrayList<>();
     final MllChatMessageListener listener = new MllChatMessageListener() {
         public void receiveMessage(MllChatMessage m) {
         }
@@ -101,6 +102,7 @@ public class ChatExtrasTest extends AppTest {
     @After
     public void stopListening() {
         MllChatCore.getInstance().deleteMessageListener(listener);
+        for (Chat c : chats) MllChatCore.getInstance().deleteConnectionListener(c);
         MllChatManager.getInstance().setSetting(null);
     }
 
@@ -112,7 +114,9 @@ public class ChatExtrasTest extends AppTest {
                 CustomersTable.getInstance().insertCustomer(JSON.parseObject(((JSONObject) o).toJSONString(), CustomerModel.class));
             }
         }
-        return Robolectric.buildActivity(Chat.class, new Intent().putExtra("customerId", fansUuid)).setup().get();
+        Chat chat = Robolectric.buildActivity(Chat.class, new Intent().putExtra("customerId", fansUuid)).setup().get();
+        chats.add(chat);
+        return chat;
     }
 
     static void extra(Chat chat, int position) {
@@ -253,8 +257,8 @@ public class ChatExtrasTest extends AppTest {
 
         ChangeMch changeMch = next(LoginTest.login("13800000002", "123456"), ChangeMch.class);
         ListView merchants = changeMch.findViewById(android.R.id.list);
-        waitUntil(() -> merchants.getAdapter().getCount() == 2);
-        merchants.getAdapter().getView(1, null, merchants).performClick();
+        waitUntil(() -> merchants.getAdapter().getCount() == 3);
+        merchants.getAdapter().getView(2, null, merchants).performClick();
         changeMch.findViewById(R.id.ok_btn).performClick();
         next(changeMch, HomePage111.class);
         Chat other = chat("13800000002", "100000000004");
