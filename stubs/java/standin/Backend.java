@@ -179,14 +179,7 @@ public class Backend {
 
     void http(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        Map<String, String> query = form(exchange.getRequestURI().getRawQuery(), new HashMap<>());
         Page page = pages.get(path);
         log.println("[backend] HTTP " + path + " " + query);
         if (page == null) {
@@ -197,12 +190,45 @@ public class Backend {
         exchange.close();
     }
 
+    /** Adds the fields of a URL-encoded query or form (a=1&b=2) to fields. */
+    static Map<String, String> form(String raw, Map<String, String> fields) throws IOException {
+        if (raw == null) return fields;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) fields.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return fields;
+    }
+
+    /**
+     * The fields of a multipart/form-data body, read as ISO-8859-1 so that a file keeps its bytes; a file field's
+     * file name stands under NAME.filename.
+     */
+    static Map<String, String> multipart(String type, String body) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        Map<String, String> form = new HashMap<>();
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) continue;
+            String field = part.substring(name + 6, part.indexOf('"', name + 6));
+            form.put(field, part.substring(head + 4, part.length() - 2));
+            int file = part.indexOf("filename=\"");
+            if (file >= 0 && file < head) form.put(field + ".filename", part.substring(file + 10, part.indexOf('"', file + 10)));
+        }
+        return form;
+    }
+
     static void send(HttpExchange exchange, Object body) throws IOException {
-        byte[] bytes = (body instanceof String ? (String) body : JSON.toJSONString(body)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+        bytes(exchange, "application/json; charset=utf-8",
+                (body instanceof String ? (String) body : JSON.toJSONString(body)).getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void bytes(HttpExchange ex, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
         }
     }
 

@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -67,11 +66,7 @@ class ExtrasDesk {
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
-            ex.getResponseHeaders().set("Content-Type", bytes.length > 0 && bytes[0] == (byte) 0x89 ? "image/png" : "image/jpeg");
-            ex.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(bytes);
-            }
+            Backend.bytes(ex, bytes.length > 0 && bytes[0] == (byte) 0x89 ? "image/png" : "image/jpeg", bytes);
         });
         b.pages.put("/pmdef/preview", (q, ex) -> {
             JSONObject o = b.find("outfits", "pmConSysuuid", q.get("id"));
@@ -219,19 +214,8 @@ class ExtrasDesk {
 
     /** The chat SDK's upload (md=upload, username, file): keeps the file and answers the address that serves it. */
     void upload(String type, HttpExchange ex) throws IOException {
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
-        // ISO-8859-1 keeps each byte as one char, so the file's bytes come back unchanged.
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-        Map<String, String> fields = new java.util.HashMap<>();
-        String fileName = null;
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-            int head = part.indexOf("\r\n\r\n");
-            if (head < 0 || !part.contains("name=\"")) continue;
-            String headers = part.substring(0, head);
-            String name = headers.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
-            fields.put(name, part.substring(head + 4, part.length() - 2));
-            if (name.equals("file")) fileName = headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
-        }
+        Map<String, String> fields = Backend.multipart(type, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
+        String fileName = fields.get("file.filename");
         if (!"upload".equals(fields.get("md")) || fields.get("file") == null) {
             ex.sendResponseHeaders(400, -1);
             return;
@@ -248,12 +232,7 @@ class ExtrasDesk {
             ex.sendResponseHeaders(404, -1);
             return;
         }
-        byte[] html = ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h2>" + title + "</h2><p>"
-                + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(200, html.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(html);
-        }
+        Backend.bytes(ex, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h2>"
+                + title + "</h2><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -67,7 +67,7 @@ class MineDesk {
         b.pages.put("/umeng/update/package.apk", (q, ex) -> {
             JSONObject u = b.data.getJSONObject("update");
             if (u == null) ex.sendResponseHeaders(404, -1);
-            else bytes(ex, "application/vnd.android.package-archive", Files.readAllBytes(new File(u.getString("apk")).toPath()));
+            else Backend.bytes(ex, "application/vnd.android.package-archive", Files.readAllBytes(new File(u.getString("apk")).toPath()));
         });
         b.pages.put("/umeng/push", (q, ex) -> Backend.send(ex, deliver(q.get("device_token"))));
         b.pages.put("/umeng/push/send", (q, ex) -> Backend.send(ex, push(q.get("type"), q.get("text"), q.get("device_token"))));
@@ -80,14 +80,6 @@ class MineDesk {
             return Base64.getUrlEncoder().encodeToString(mac.doFinal(data.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    static void bytes(HttpExchange ex, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
         }
     }
 
@@ -132,14 +124,7 @@ class MineDesk {
 
     /** Qiniu's form upload (multipart: token, key, file): the picture is kept and served as the CDN serves it, at /key. */
     JSONObject upload(String type, String body) {
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-        Map<String, String> form = new HashMap<>();
-        for (String part : body.split(boundary)) {
-            int head = part.indexOf("\r\n\r\n");
-            int name = part.indexOf("name=\"");
-            if (head < 0 || name < 0 || name > head) continue;
-            form.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(head + 4, part.length() - 2));
-        }
+        Map<String, String> form = Backend.multipart(type, body);
         String[] token = String.valueOf(form.get("token")).split(":");
         JSONObject policy = token.length == 3 && token[1].equals(sign(token[2]))
                 ? JSONObject.parseObject(new String(Base64.getUrlDecoder().decode(token[2]), StandardCharsets.UTF_8)) : null;
@@ -150,7 +135,7 @@ class MineDesk {
             return reply;
         }
         byte[] picture = form.get("file").getBytes(StandardCharsets.ISO_8859_1);
-        b.pages.put("/" + key, (q, e) -> bytes(e, "image/jpeg", picture));
+        b.pages.put("/" + key, (q, e) -> Backend.bytes(e, "image/jpeg", picture));
         b.log.println("[backend] Qiniu kept " + key + " (" + picture.length + " bytes), served at http://cdn.example/" + key);
         reply.put("key", key);
         reply.put("hash", Integer.toHexString(Arrays.hashCode(picture)));

@@ -88,7 +88,6 @@ import java.nio.file.StandardCopyOption;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.KeyStore;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -254,9 +253,7 @@ public class AppStart {
                 break;
             case "click":
                 if (w.length > 2) {
-                    View v = nth(window(), top().getResources().getIdentifier(w[1], "id", top().getPackageName()), new int[]{Integer.parseInt(w[2])});
-                    if (v == null) throw new IllegalArgumentException("no " + w[1] + " number " + w[2] + " on the screen");
-                    press(v);
+                    press(find(w[1], Integer.parseInt(w[2])));
                 } else {
                     click(find(w[1]));
                 }
@@ -433,7 +430,7 @@ public class AppStart {
         Uri output = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (output != null) {
             // The camera writes its picture to the file that the app named.
-            Files.copy(file.toPath(), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(file.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
             answer(Activity.RESULT_OK, null);
         } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(outside.intent.getAction())) {
             answer(Activity.RESULT_OK, new Intent().putExtra("data", BitmapFactory.decodeFile(file.getPath())));
@@ -522,23 +519,10 @@ public class AppStart {
         shadowOf(camera).invokePreviewCallback(frame);
     }
 
-    /** Answers the other app's request with FILE as the album does: FILE joins the album (MediaStore), its Uri is the answer. */
+    /** Answers the other app's request with FILE as the album does: FILE joins the album, its Uri is the answer. */
     void pick(String file) throws Exception {
         if (outside == null) throw new IllegalStateException("no other app was asked for a file");
-        File f = new File(file);
-        String type = URLConnection.guessContentTypeFromName(f.getName());
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, f.getName());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, type != null && type.startsWith("image/") ? type : "image/png");
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (Cursor c = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            c.moveToFirst();
-            File stored = new File(c.getString(0));
-            stored.getParentFile().mkdirs();
-            Files.copy(f.toPath(), stored.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        answer(Activity.RESULT_OK, new Intent().setData(uri));
+        answer(Activity.RESULT_OK, new Intent().setData(album(file)));
     }
 
     void answer(int resultCode, Intent data) {
@@ -555,32 +539,37 @@ public class AppStart {
      * or hang the JVM. So one picture is written and read here first, on the main thread.
      */
     static void warmUpPictures() throws Exception {
-        java.io.File f = java.io.File.createTempFile("picture", ".jpg");
+        File f = File.createTempFile("picture", ".jpg");
         try (FileOutputStream o = new FileOutputStream(f)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, o);
         }
-        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        android.graphics.BitmapFactory.decodeFile(f.getPath(), options);
+        BitmapFactory.decodeFile(f.getPath(), options);
         options.inJustDecodeBounds = false;
         options.inSampleSize = 2;
-        android.graphics.BitmapFactory.decodeFile(f.getPath(), options);
+        BitmapFactory.decodeFile(f.getPath(), options);
         f.delete();
     }
 
-    /** Saves the picture file to the device's album (DCIM/Camera), as a camera app would. */
-    void album(String file) throws Exception {
+    /** Saves the picture FILE to the device's album (DCIM/Camera, in the media store), as a camera app would. */
+    Uri album(String file) throws Exception {
+        File f = new File(file);
+        String type = URLConnection.guessContentTypeFromName(f.getName());
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, Paths.get(file).getFileName().toString());
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
-        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        android.database.Cursor c = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
-                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        c.moveToFirst();
-        Files.createDirectories(Paths.get(c.getString(0)).getParent());
-        Files.copy(Paths.get(file), Paths.get(c.getString(0)));
-        out.println("saved " + file + " to the album as " + c.getString(0));
-        c.close();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, f.getName());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, type != null && type.startsWith("image/") ? type : "image/png");
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (Cursor c = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            c.moveToFirst();
+            File stored = new File(c.getString(0));
+            stored.getParentFile().mkdirs();
+            Files.copy(f.toPath(), stored.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            out.println("saved " + file + " to the album as " + stored);
+        }
+        return uri;
     }
 
     /**
@@ -634,7 +623,7 @@ public class AppStart {
     }
 
     /** Intents cross from one activity to another as copies (Android parcels them), not as the same objects. */
-    static Intent copy(Intent intent) {
+    public static Intent copy(Intent intent) {
         if (intent == null) return null;
         android.os.Parcel p = android.os.Parcel.obtain();
         intent.writeToParcel(p, 0);
@@ -688,26 +677,18 @@ public class AppStart {
     }
 
     View find(String idName) {
+        return find(idName, 1);
+    }
+
+    /** The n-th shown view with that id (hidden fragments may hold views of the same id), on top first. */
+    View find(String idName, int n) {
         Activity a = top();
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         if (id == 0) throw new IllegalArgumentException("no id " + idName);
-        View v = findShown(window(), id);
-        if (v == null) v = findShown(a.getWindow().getDecorView(), id);
-        if (v == null) throw new IllegalArgumentException(idName + " is not on the screen");
+        View v = nth(window(), id, new int[]{n});
+        if (v == null) v = nth(a.getWindow().getDecorView(), id, new int[]{n});
+        if (v == null) throw new IllegalArgumentException(idName + (n > 1 ? " number " + n : "") + " is not on the screen");
         return v;
-    }
-
-    /** The first shown view with that id (hidden fragments may hold views of the same id). */
-    View findShown(View v, int id) {
-        if (!v.isShown()) return null;
-        if (v.getId() == id) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findShown(((ViewGroup) v).getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     void click(View v) {

@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -43,6 +42,7 @@ import com.solnerio.verification.ui._msg.chat.salewords.SaleWords;
 import com.solnerio.verification.ui._msg.chat.suitpic.SuitInfoWebViewActivity;
 import com.solnerio.verification.ui._msg.chat.suitpic.SuitPicActivity;
 import com.solnerio.verification.ui._mine.ChangeMch;
+import com.solnerio.verification.start.AppStart;
 import com.solnerio.verification.ui.dialog.DialogNotice;
 import com.solnerio.verification.ui.start.LoginTest;
 import com.solnerio.verification.views.picturesview.PicturesView;
@@ -127,12 +127,7 @@ public class ChatExtrasTest extends AppTest {
     /** The activity finishes and Android hands its result (a copy, as across processes) to the one that started it. */
     static void back(Activity child, Activity parent) {
         waitUntil(child::isFinishing);
-        Intent result = shadowOf(child).getResultIntent();
-        Parcel p = Parcel.obtain();
-        result.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), Intent.CREATOR.createFromParcel(p));
-        p.recycle();
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), AppStart.copy(shadowOf(child).getResultIntent()));
     }
 
     static void tap(ListView list, int position) {
