@@ -23,8 +23,8 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 public class ChatServer {
-    /** The port the start and the tests run it on (CHAT_PORT in start.sh). */
-    public static final int PORT = 15222;
+    /** The port the start and the tests run it on (CHAT_PORT in start.sh; the tests' system property chat.port). */
+    public static final int PORT = Integer.getInteger("chat.port", 15222);
     /** The assigning service's account (mod_staff_accept hands the clerks' answers to it). */
     public static final String SERVICE = "assign";
 
