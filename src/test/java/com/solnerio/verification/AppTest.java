@@ -15,6 +15,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import standin.Backend;
@@ -52,6 +53,7 @@ public abstract class AppTest {
     @After
     public void stopBackend() throws Exception {
         backend.stop();
+        TimeZone.setDefault(null);
     }
 
     /** Runs the main looper while the app's background requests finish, until the condition holds. */

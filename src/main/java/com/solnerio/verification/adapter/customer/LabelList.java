@@ -118,7 +118,7 @@ public class LabelList extends SuperAdapter {
             if (nowDay - cDay >= 3) {
                 return 0;
             } else if (nowDay - cDay == 2) {
-                if (nowHour < cHour) {
+                if (nowHour >= cHour) {
                     return 0;
                 }
             }

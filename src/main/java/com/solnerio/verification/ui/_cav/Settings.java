@@ -56,6 +56,7 @@ public class Settings extends BaseActivity {
                     // typed again.
                     model.setPsw("");
                     UsersTable.getInstance().updateUser(model);
+                    stopService();
                     VApplication.chatService = null;
                     VApplication.userModel = null;
                     // All other activities are closed before Login starts, leaving Login as the

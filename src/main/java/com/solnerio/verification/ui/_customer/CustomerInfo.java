@@ -206,7 +206,7 @@ public class CustomerInfo extends BaseActivity {
                 context.startActivity(new Intent(context, ChooseSMS.class).putExtra("id", ciModel.getFansUuid()).putExtra("phone", ciModel.getFansPhone()));
                 break;
             case R.id.pan_3:
-                context.startActivity(new Intent(context, Chat.class).putExtra("customerId", ciModel.getSysUuid()));
+                context.startActivity(new Intent(context, Chat.class).putExtra("customerId", ciModel.getFansUuid()));
                 break;
             case R.id.signature_ll:
                 // sysUuid and mchUuid are both set only after the info request succeeds. Before
@@ -348,9 +348,9 @@ public class CustomerInfo extends BaseActivity {
                     pan_1.setClickable(false);
                     pan_2.setClickable(false);
                 }
-                // Chat needs the customer's sysUuid, which is passed to Chat when the button is
+                // Chat needs the customer's fansUuid, which is passed to Chat when the button is
                 // tapped.
-                if (json.getModel().getSysUuid() != null && json.getModel().getSysUuid().length() != 0) {
+                if (json.getModel().getFansUuid() != null && json.getModel().getFansUuid().length() != 0) {
                     pan_3.setBackgroundResource(R.drawable.fillet_orange_btn);
                     pan_3.setClickable(true);
                 } else {
@@ -501,8 +501,8 @@ public class CustomerInfo extends BaseActivity {
             // Only activity within the last two calendar days can still have time left.
             if (nowDate - date < 3) {
                 // On the second day back, there is time left only while the current time of day is
-                // not earlier than the activity time. Days 0 and 1 always compute a remainder.
-                if (nowDate - date != 2 || nowTime >= time) {
+                // earlier than the activity time. Days 0 and 1 always compute a remainder.
+                if (nowDate - date != 2 || nowTime < time) {
                     i = 2880 - ((nowDate - date) * 24 * 60 + (nowHour - hour) * 60 + (nowM - m));
                 }
 

@@ -717,11 +717,11 @@ public class CustomterStub2 extends BaseFragment {
 
         if (nowYear == cYear) {
             // Three or more calendar days apart is always past the 48-hour window. At exactly two
-            // days apart, the hour decides whether the window has closed.
+            // days apart, the window has closed once the hour of day reaches the activity hour.
             if (nowDay - cDay >= 3) {
                 return 0;
             } else if (nowDay - cDay == 2) {
-                if (nowHour < cHour) {
+                if (nowHour >= cHour) {
                     return 0;
                 } else {
                 }

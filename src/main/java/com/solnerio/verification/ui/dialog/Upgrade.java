@@ -169,12 +169,12 @@ public class Upgrade extends BaseActivity{
 			@Override
 			public void onSucces(String command, int status, String message,
 					String url) {
-				// Install is tried straight away; the button is then relabelled so the user can
-				// retry the install if the installer is dismissed.
-				installApk(apkFile);
-				ok_btn.setClickable(true);
+				// The button is relabelled so the user can retry the install if the installer is
+				// dismissed; installApk sets it back to re-download when it refuses the file.
 				ok_btn.setText("点击安装");
 				isOver=true;
+				installApk(apkFile);
+				ok_btn.setClickable(true);
 			}
 			@Override
 			public void onFail(String command, int errorCode, String errorMsg) {

@@ -201,10 +201,8 @@ public class AddCustomer extends BaseActivity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==1&&resultCode==Activity.RESULT_OK){
-			// This reads "listitem" as a string list, yet the next line reads it as Serializable
-			// models; the size check depends on both reads seeing the same extra.
-			if(data.getStringArrayListExtra("listitem").size()>0){
-				List<CustomerModel> selectListItem=(List<CustomerModel>) data.getSerializableExtra("listitem");
+			List<CustomerModel> selectListItem=(List<CustomerModel>) data.getSerializableExtra("listitem");
+			if(selectListItem.size()>0){
 				for(CustomerModel m:selectListItem){
 					// Appended without a duplicate check, so a uuid picked again through search
 					// appears twice.

@@ -386,7 +386,7 @@ public class NewLabel extends BaseActivity {
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 1 && resultCode == RESULT_OK){
-			if(data.getStringArrayListExtra("listitem").size()>0){
+			if(((List<CustomerModel>) data.getSerializableExtra("listitem")).size()>0){
 				selectListItem= (List<CustomerModel>) data.getSerializableExtra("listitem");
 				// Members picked again after being removed here (in list2) go back into list. They
 				// leave both the pending-delete lists and the new-add list, so the save neither
@@ -659,10 +659,10 @@ public class NewLabel extends BaseActivity {
 		cHour = c.get(Calendar.HOUR_OF_DAY);
 		cMi = c.get(Calendar.MINUTE);
 		if(nowYear==cYear){
-			// A gap of three calendar days, or exactly two days with the current hour still
+			// A gap of three calendar days, or exactly two days with the current hour not
 			// earlier than the activity hour, counts as offline, so 0 is returned before any
 			// minutes are computed.
-			if(nowDay-cDay>=3||(nowDay-cDay==2&&nowHour<cHour)){
+			if(nowDay-cDay>=3||(nowDay-cDay==2&&nowHour>=cHour)){
 				return 0;//离线
 			}
 		}else{

@@ -325,8 +325,8 @@ public class SearchCustomerHistory extends BaseActivity {
 
 			if (yearNow == yearC) {//同一年
 				// The check works on calendar day and hour only. Three or more days back, or
-				// exactly two days back at an earlier hour of day, counts as outside the window.
-				if (dayNow - dayC >= 3 || (dayNow - dayC == 2 && hourNow < hourC)) { //不在两天内
+				// exactly two days back at the same or a later hour of day, counts as outside the window.
+				if (dayNow - dayC >= 3 || (dayNow - dayC == 2 && hourNow >= hourC)) { //不在两天内
 					minutes = 0;
 				} else {
 					minutes = (dayNow - dayC) * 24 * 60 + (hourNow - hourC) * 60 + (minuNow - minuC);

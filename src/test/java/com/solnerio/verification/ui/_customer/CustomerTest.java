@@ -21,6 +21,7 @@ import com.solnerio.verification.AppTest;
 import com.solnerio.verification.R;
 import com.solnerio.verification.db.table.CallTable;
 import com.solnerio.verification.element.Constant;
+import com.solnerio.verification.start.AppStart;
 import com.solnerio.verification.ui._homepage.HomePage111;
 import com.solnerio.verification.ui._msg.CallRecord;
 import com.solnerio.verification.ui._msg.chat.ChatRecord;
@@ -48,10 +49,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -167,6 +171,8 @@ public class CustomerTest extends AppTest {
 
     @Test
     public void customerTabListsByFollowDateAndPagesOn() {
+        // Local time 08:xx: Tom Wu, active 40 h ago, was active two calendar days back and has 8 h left.
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(Math.floorMod(20 - ZonedDateTime.now(ZoneOffset.UTC).getHour(), 24) - 12)));
         HomePage111 home = home();
         View tab = customerTab(home);
         ListView list = tab.findViewById(R.id.customer_list_expandable_lv);
@@ -250,6 +256,8 @@ public class CustomerTest extends AppTest {
         assertEquals("Likes summer dresses", text(info, R.id.customer_service_remarks_tv));
         assertEquals("已关注", text(info, R.id.wechat_state_tv));
         assertTrue(info.findViewById(R.id.pan_1).isClickable());
+        info.findViewById(R.id.pan_3).performClick();
+        assertEquals(LILY, shadowOf(info).getNextStartedActivity().getStringExtra("customerId"));
     }
 
     @Test
@@ -333,7 +341,7 @@ public class CustomerTest extends AppTest {
         lv.getExpandableListAdapter().getChildView(0, 0, false, null, lv).performClick();
         lv.getExpandableListAdapter().getChildView(1, 0, false, null, lv).performClick();
         add.findViewById(R.id.title_right_fl).performClick();
-        shadowOf(create).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        shadowOf(create).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), AppStart.copy(shadowOf(add).getResultIntent()));
         assertEquals(Arrays.asList("Lily Chen", "Tom Wu"), names(create.findViewById(R.id.label_lv)));
         ((EditText) create.findViewById(R.id.label_name_tv)).setText("Weekend");
         create.findViewById(R.id.title_right_fl).performClick();

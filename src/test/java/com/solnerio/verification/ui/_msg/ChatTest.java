@@ -32,6 +32,7 @@ import com.solnerio.verification.db.table.IMMsgTable;
 import com.solnerio.verification.element.Constant;
 import com.solnerio.verification.service.MsgService;
 import com.solnerio.verification.ui._homepage.HomePage111;
+import com.solnerio.verification.ui._cav.Settings;
 import com.solnerio.verification.ui._mine.Config;
 import com.solnerio.verification.ui._msg.chat.Chat;
 import com.solnerio.verification.ui.dialog.DialogText1Btn;
@@ -245,6 +246,13 @@ public class ChatTest extends AppTest {
                 notifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
         assertEquals(FANS, open.getStringExtra("fansUuid"));
+    }
+
+    @Test
+    public void loggingOutFromTheAccountPageEndsTheChat() {
+        home();
+        Robolectric.buildActivity(Settings.class).setup().get().findViewById(R.id.ok_btn).performClick();
+        waitUntil(() -> MllChatManager.getInstance().getConnection() == null);
     }
 
     /** The IQOrder that IQService opens for the service's assignment. */

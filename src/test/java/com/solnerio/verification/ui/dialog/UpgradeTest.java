@@ -64,5 +64,6 @@ public class UpgradeTest extends StandInTest {
         Upgrade upgrade = download("other");
         assertNull(shadowOf(upgrade).getNextStartedActivity());
         assertEquals("文件错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("重新下载", ((Button) upgrade.findViewById(R.id.ok_btn)).getText().toString());
     }
 }
