@@ -1,5 +1,5 @@
 // Stand-in backend, accounts: log in, the clerk's merchants, the chosen merchant's user, device, session check,
-// clerk updates, heartbeat, and the SMS captcha over HTTP.
+// clerk updates, heartbeat, and over HTTP the SMS captcha and the merchant's disabling of a clerk.
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,6 +25,7 @@ class AccountDesk {
         b.commands.put("loginDisable", this::checkSession);
         b.commands.put("clerkUpdate", this::update);
         b.commands.put("heartBeatCommand", (req, account) -> Backend.ok());
+        b.pages.put("/merchant/disable", (q, ex) -> Backend.send(ex, disable(q.get("sysUuid"))));
         b.pages.put("/solr_api/captcha/mobileCaptcha/create_send_captcha.do", (q, ex) -> Backend.send(ex, sendCode(q.get("phoneNumber"))));
         b.pages.put("/solr_api/captcha/mobileCaptcha/verify_mobile_captcha.do", (q, ex) -> Backend.send(ex, verifyCode(q.get("phoneNumber"), q.get("mobileCaptcha"))));
     }
@@ -106,6 +107,14 @@ class AccountDesk {
         JSONObject jo = new JSONObject(true);
         jo.put("staffType", "3".equals(account.getString("staffType")) ? 3 : 0);
         return jo;
+    }
+
+    /** The merchant disables a clerk (staffType 3), which the app learns at its next login or session repair. */
+    Object disable(String sysUuid) {
+        JSONObject account = b.find("clerks", "sysUuid", sysUuid);
+        if (account == null) return Backend.error("1003", "No such account");
+        account.put("staffType", "3");
+        return Backend.ok();
     }
 
     Object update(JSONObject req, JSONObject session) {

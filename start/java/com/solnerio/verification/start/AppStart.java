@@ -62,12 +62,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -110,7 +108,7 @@ import static org.robolectric.Shadows.shadowOf;
  * server's port from chat.port):
  * screen | click ID [N] | tap TEXT | type ID TEXT | enter ID | scroll ID | back | wait MS | shot FILE | scan TEXT |
  * pick FILE | photo FILE | album FILE | launch | quit; the other ends of the chats: customer ID say TEXT | customer ID read |
- * assign CLERK; and for the device and the servers: network on|off | push custom|notification TEXT.
+ * assign CLERK; and for the device and the servers: network on|off | push custom|notification TEXT | disable CLERK.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -214,7 +212,7 @@ public class AppStart {
     /**
      * Turns the device's network on or off, and Android says so with its sticky connectivity broadcast: each
      * receiver gets its own copy, as across Android's processes (NetWrokListenerService changes the one it gets),
-     * and a copy is kept for receivers registered later.
+     * and a copy is kept for receivers registered later (deliverSticky).
      */
     public static void network(boolean on) {
         Application app = RuntimeEnvironment.getApplication();
@@ -223,12 +221,20 @@ public class AppStart {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on ? info : null);
         Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on);
-        Map<String, Intent> sticky = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "stickyIntents");
-        sticky.put(intent.getAction(), new Intent(intent));
+        sticky = intent;
+        stickyGot.clear();
+        deliverSticky();
+    }
+
+    static Intent sticky;
+    static final Set<ShadowApplication.Wrapper> stickyGot = new HashSet<>();
+
+    /** Each receiver registered since the last broadcast gets its copy of it later, on the main thread, as Android posts it. */
+    public static void deliverSticky() {
         Handler main = new Handler(Looper.getMainLooper());
-        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-            if (w.intentFilter.matchAction(intent.getAction())) {
-                Intent copy = new Intent(intent);
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (sticky != null && w.intentFilter.matchAction(sticky.getAction()) && stickyGot.add(w)) {
+                Intent copy = new Intent(sticky);
                 main.post(() -> w.broadcastReceiver.onReceive(w.context, copy));
             }
         }
@@ -319,6 +325,11 @@ public class AppStart {
                     out.println("backend: " + new String(in.readAllBytes(), "UTF-8"));
                 }
                 break;
+            case "disable":
+                try (InputStream in = new URL(Constant.RESQUEST_HEAD + "merchant/disable?sysUuid=" + w[1]).openStream()) {
+                    out.println("backend: " + new String(in.readAllBytes(), "UTF-8"));
+                }
+                break;
             default:
                 out.println("unknown command: " + w[0]);
         }
@@ -363,6 +374,7 @@ public class AppStart {
     /** Does what Android's activity manager would: starts what was started, finishes what finished. */
     void pump() {
         for (int round = 0; round < 50; round++) {
+            deliverSticky();
             shadowOf(Looper.getMainLooper()).idle();
             reportToasts();
             grantPermissions();
@@ -375,6 +387,10 @@ public class AppStart {
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             Collections.reverse(started);
             for (ShadowActivity.IntentForResult r : started) {
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction())) {
+                    allow(top(), r.intent); // Android's permission prompt, which a fragment asked for
+                    continue;
+                }
                 if (r.intent.getComponent() == null && r.requestCode >= 0) {
                     // Another app's activity asked for a result (the camera, the album): the person answers in its
                     // place, pick FILE or photo FILE, or back.
@@ -424,6 +440,15 @@ public class AppStart {
         out.println("permission allowed: " + String.join(", ", r.requestedPermissions));
     }
 
+    /** What the user does with the permission prompt that a fragment of the activity asked for: allows it, and the answer reaches the fragment. */
+    public static void allow(Activity activity, Intent request) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+        out.println("permission allowed: " + String.join(", ", names));
+    }
+
     /** The camera or the album that the app asked answers with the picture in FILE. */
     void photo(File file) throws Exception {
         if (outside == null) throw new IllegalStateException("the app has not asked for a picture");
@@ -441,9 +466,6 @@ public class AppStart {
 
     @SuppressWarnings("unchecked")
     void launch(Intent intent, int requestCode) {
-        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-            return; // Android's permission prompt: grantPermissions answers it
-        }
         if (intent.getComponent() == null) {
             // An activity of another app (the phone's dialer, say): Android would start it outside this app.
             out.println("outside: " + intent.getAction() + " " + intent.getDataString());

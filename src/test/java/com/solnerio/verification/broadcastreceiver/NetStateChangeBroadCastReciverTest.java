@@ -29,8 +29,12 @@ public class NetStateChangeBroadCastReciverTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, State.netState);
         assertTrue(message.isShown());
-        NetState dialog = Robolectric.buildActivity(NetState.class).setup().get();
+        home.findViewById(R.id.tab_customer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        NetState dialog = Robolectric.buildActivity(NetState.class).setup().get();
+        AppStart.deliverSticky();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("customer").getView().findViewById(R.id.net_state).isShown());
         assertEquals("网络链接失败，请检查网络设置。", ((TextView) dialog.findViewById(R.id.content_tv)).getText().toString());
 
         int sessions = backend.sessions.size();

@@ -11,7 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
@@ -131,10 +130,8 @@ public class DialogCallSomeone extends DialogFragment{
             dismiss();
         } else {
             if (!askedPermission) {
-                // The request goes through the activity, so the result arrives at the activity's
-                // onRequestPermissionsResult, not at this fragment unless the activity forwards
-                // it.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, cameraPermissionReqCode);
+                // The fragment's own request, so the result arrives at its onRequestPermissionsResult.
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, cameraPermissionReqCode);
                 askedPermission = true;
             }
         }

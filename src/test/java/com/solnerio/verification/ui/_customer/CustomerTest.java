@@ -1,6 +1,5 @@
 package com.solnerio.verification.ui._customer;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -20,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.solnerio.verification.AppTest;
 import com.solnerio.verification.R;
 import com.solnerio.verification.db.table.CallTable;
+import com.solnerio.verification.start.AppStart;
 import com.solnerio.verification.element.Constant;
 import com.solnerio.verification.ui._homepage.HomePage111;
 import com.solnerio.verification.ui._msg.CallRecord;
@@ -360,9 +360,9 @@ public class CustomerTest extends AppTest {
 
     /** Places a call from the dialog that the view opens, as the clerk allows the phone permission. */
     static Intent call(Activity from, View callButton) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         callButton.performClick();
         clickDialog(R.id.ok_btn);
+        AppStart.allow(from, shadowOf(from).getNextStartedActivity());
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, intent.getAction());
         return intent;

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.solnerio.verification.AppTest;
 import com.solnerio.verification.R;
+import com.solnerio.verification.element.Constant;
 import com.solnerio.verification.VApplication;
 import com.solnerio.verification.db.table.UsersTable;
 import com.solnerio.verification.templetset.SuperTemplet;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -142,8 +144,13 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void keyExceptionsSendsBackToLogin() {
-        KeyExceptions dialog = Robolectric.buildActivity(KeyExceptions.class).setup().get();
+    public void keyExceptionsSendsBackToLogin() throws Exception {
+        next(login("13800000001", "123456"), HomePage111.class);
+        new URL(Constant.RESQUEST_HEAD + "merchant/disable?sysUuid=C1").openStream().close();
+        SuperTemplet.setWorkKey("stale");
+        Config config = Robolectric.buildActivity(Config.class).setup().get();
+        config.findViewById(R.id.change_mch).performClick();
+        KeyExceptions dialog = next(next(config, ChangeMch.class), KeyExceptions.class);
         dialog.findViewById(R.id.ok_btn).performClick();
         next(dialog, Login.class);
     }
