@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnerio.verification.R;
 import com.solnerio.verification.VApplication;
 import com.solnerio.verification.adapter.mine.ChangeMchAdapter;
+import com.solnerio.verification.manager.ACTManager;
 import com.solnerio.verification.model.MultiMchModel;
 import com.solnerio.verification.network.croe.TaskCallBack;
 import com.solnerio.verification.network.scoket.SocketTaskManger;
@@ -171,6 +172,7 @@ public class ChangeMch extends BaseActivity{
 						VApplication.setUserModel( json.getModel());
 						requestSetDeviceTask();
 						startService(new Intent(ChangeMch.this, TimerService.class));
+						ACTManager.getInstance().popOthersActivity(ChangeMch.this);
 						startActivity(new Intent(ChangeMch.this, HomePage111.class));
 						finish();
 					} else if (json.getModel().getStaffType().equals("1")) {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.solnerio.verification.R;
 import com.solnerio.verification.VApplication;
 import com.solnerio.verification.element.State;
+import com.solnerio.verification.manager.ACTManager;
 import com.solnerio.verification.network.scoket.SocketTaskManger;
 import com.solnerio.verification.service.TimerService;
 import com.solnerio.verification.templetset.SuperTemplet;
@@ -82,6 +83,7 @@ public class FirstUI extends BaseActivity {
                 if (json.getModel().getStaffType().equals("2")) {
                     VApplication.setUserModel(json.getModel());
                     startService(new Intent(this, TimerService.class));
+                    ACTManager.getInstance().popOthersActivity(this);
                     startActivity(new Intent(this, HomePage111.class));
                     finish();
                 } else if (json.getModel().getStaffType().equals("1")) {

@@ -22,6 +22,7 @@ import java.util.stream.Stream;
 
 import static com.solnerio.verification.ui.start.LoginTest.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class ConfigTest extends AppTest {
 
@@ -56,7 +57,7 @@ public class ConfigTest extends AppTest {
         waitUntil(() -> rows.getAdapter().getCount() == 3);
         rows.getAdapter().getView(1, null, rows).performClick();
         first.findViewById(R.id.ok_btn).performClick();
-        next(first, HomePage111.class);
+        HomePage111 home = next(first, HomePage111.class);
         assertEquals("M1", VApplication.getUserModel().getMchUuid());
 
         Config config = Robolectric.buildActivity(Config.class).setup().get();
@@ -68,5 +69,6 @@ public class ConfigTest extends AppTest {
         change.findViewById(R.id.ok_btn).performClick();
         next(change, HomePage111.class);
         assertEquals("M2", VApplication.getUserModel().getMchUuid());
+        assertTrue(home.isFinishing() && config.isFinishing());
     }
 }

@@ -85,11 +85,12 @@ public class LoginTest extends AppTest {
 
     @Test
     public void splashLogsInAgainWithTheStoredAccount() {
-        next(login("13800000001", "123456"), HomePage111.class);
+        HomePage111 home = next(login("13800000001", "123456"), HomePage111.class);
         VApplication.userModel = null;
         FirstUI splash = Robolectric.buildActivity(FirstUI.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         next(splash, HomePage111.class);
+        assertTrue(home.isFinishing());
     }
 
     @Test
