@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The customer jobs, driven from the customer tab and its screens against the backend stand-in (clerk C1). */
 public class CustomerTest extends AppTest {
-    static final String LILY = "100000000001";
+    static final String LILY = "00000000-0000-4000-8000-100000000001";
 
     @Before
     public void chatHistoryAndDialogs() throws Exception {
@@ -338,7 +338,7 @@ public class CustomerTest extends AppTest {
         ((EditText) create.findViewById(R.id.label_name_tv)).setText("Weekend");
         create.findViewById(R.id.title_right_fl).performClick();
         waitUntil(create::isFinishing);
-        assertEquals(Arrays.asList(LILY, "100000000002"), label("Weekend").getJSONArray("members"));
+        assertEquals(Arrays.asList(LILY, "00000000-0000-4000-8000-100000000002"), label("Weekend").getJSONArray("members"));
 
         Label labels = Robolectric.buildActivity(Label.class).setup().get();
         ListView list = labels.findViewById(R.id.label_lv);
@@ -374,7 +374,7 @@ public class CustomerTest extends AppTest {
         View tab = customerTab(home);
         View row = row(tab.findViewById(R.id.customer_list_expandable_lv), "Tom Wu");
         assertEquals("tel:13900000002", call(home, row.findViewById(R.id.call_fl)).getDataString());
-        assertEquals(1, CallTable.getInstance().queryCallHistory("C1", "100000000002").size());
+        assertEquals(1, CallTable.getInstance().queryCallHistory("C1", "00000000-0000-4000-8000-100000000002").size());
     }
 
     @Test
