@@ -2,6 +2,7 @@ package com.solnerio.verification.adapter.msg;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,8 +19,10 @@ import com.solnerio.verification.VApplication;
 import com.solnerio.verification.adapter.SuperAdapter;
 import com.solnerio.verification.db.dbmodel.CustomerModel;
 import com.solnerio.verification.db.dbmodel.IMMsgModel;
+import com.solnerio.verification.db.dbmodel.RoomModel;
 import com.solnerio.verification.db.table.CustomersTable;
 import com.solnerio.verification.db.table.IMMsgTable;
+import com.solnerio.verification.db.table.RoomTable;
 import com.solnerio.verification.element.GlobalConfigure;
 import com.solnerio.verification.tool.Format;
 import com.solnerio.verification.ui._msg.chat.Chat;
@@ -226,6 +229,12 @@ public class ChatAdapter3 extends SuperAdapter implements XListView.IXListViewLi
         m.setNetDate(netDate != null ? netDate : System.currentTimeMillis());
         m.setSentStatus(isSend ? MllChatMessageSentStatus.sending.getType() : MllChatMessageSentStatus.arrived.getType());
         IMMsgTable.getInstance().insertIMMsg(m);
+        // The conversation on the messages tab, moved up to now (MsgService does the same for the customer's).
+        RoomModel room = new RoomModel();
+        room.setRoom_unique_id(m.getMsgfrom());
+        room.setElement_unique_id(to);
+        room.setContentAddTime(System.currentTimeMillis());
+        RoomTable.getInstance().insertRoom(room);
         if (isSend) {
             send(m);
         }
@@ -364,7 +373,9 @@ public class ChatAdapter3 extends SuperAdapter implements XListView.IXListViewLi
             }
         } else {
             holder.content_tv.setVisibility(View.VISIBLE);
-            holder.content_tv.setText(parser.replace2(m.getBody()));
+            // An offline greeting is HTML, shown as OfflineMsgAdapter shows its template.
+            holder.content_tv.setText(type == MllChatMessageType.offline_model.getType() ? Html.fromHtml(m.getBody())
+                    : parser.replace2(m.getBody()));
         }
         if (!m.isReceive()) {
             holder.state_pb.setVisibility(m.getSentStatus() == MllChatMessageSentStatus.sending.getType() ? View.VISIBLE : View.GONE);

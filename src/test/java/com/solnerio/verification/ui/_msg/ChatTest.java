@@ -65,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The chat against the chat server (prosody, started here if it isn't running) and its other ends. */
 public class ChatTest extends AppTest {
-    static final String FANS = "100000000001";
+    static final String FANS = "00000000-0000-4000-8000-100000000001";
 
     final List<ChatClient> clients = new ArrayList<>();
     final List<ServiceController<? extends Service>> services = new ArrayList<>();
@@ -167,6 +167,8 @@ public class ChatTest extends AppTest {
         View row = rooms(home).getView(0, null, null);
         assertEquals("Is the red coat in stock?", ((TextView) row.findViewById(R.id.last_words_tv)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.unread_tv)).getText().toString());
+        // The sender, unknown before the customer tab has been opened, is looked up by its fansUuid.
+        assertEquals("Lily Chen", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
         // The app's receipt reaches the customer; on the home page a message raises no notification.
         waitUntil(() -> customer.received.size() == 1);
         assertEquals(id, ((JivePropertiesExtension) customer.received.get(0).getExtension(JivePropertiesExtension.NAMESPACE))
@@ -195,7 +197,7 @@ public class ChatTest extends AppTest {
 
     @Test
     public void replyWithAFaceReachesTheCustomerAndItsReceiptMarksItDelivered() throws Exception {
-        home();
+        HomePage111 home = home();
         ChatClient customer = client(ChatServer.customer(FANS));
         Chat chat = chat();
         chat.findViewById(R.id.face_iv).performClick();
@@ -219,6 +221,10 @@ public class ChatTest extends AppTest {
         IMMsgModel sent = IMMsgTable.getInstance().getLastIMMsg(FANS);
         assertEquals(MllChatMessageSentStatus.arrived.getType(), sent.getSentStatus());
         assertTrue(sent.isSee());
+        // The chat the clerk started is a conversation on the messages tab.
+        ((MsgStub) home.getSupportFragmentManager().findFragmentByTag("msg")).refreshFmt();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Yes, size M [em_2]", ((TextView) rooms(home).getView(0, null, null).findViewById(R.id.last_words_tv)).getText().toString());
     }
 
     @Test

@@ -170,7 +170,7 @@ public class ChatExtrasTest extends AppTest {
             Files.write(Paths.get(c.getString(0)), jpeg(rgb));
             c.close();
         }
-        Chat chat = chat("13800000001", "100000000001");
+        Chat chat = chat("13800000001", "00000000-0000-4000-8000-100000000001");
         extra(chat, 0);
         PhotoList photos = next(chat, PhotoList.class);
         photos.findViewById(R.id.title_left_fl).performClick();
@@ -192,9 +192,9 @@ public class ChatExtrasTest extends AppTest {
         back(photos, chat);
         waitUntil(() -> sent.size() == 2);
         for (MllChatMessage m : sent) {
-            assertEquals("h5_100000000001", m.getTo());
+            assertEquals("h5_00000000-0000-4000-8000-100000000001", m.getTo());
             IMMsgModel stored = null;
-            for (IMMsgModel s : IMMsgTable.getInstance().getAllIMMsg("100000000001")) if (s.getMessageID().equals(m.getMessageID())) stored = s;
+            for (IMMsgModel s : IMMsgTable.getInstance().getAllIMMsg("00000000-0000-4000-8000-100000000001")) if (s.getMessageID().equals(m.getMessageID())) stored = s;
             assertEquals(MllChatMessageType.image.getType(), stored.getType());
             assertArrayEquals(Files.readAllBytes(Paths.get(stored.getBody())), new URL(m.getBody()).openStream().readAllBytes());
         }
@@ -203,30 +203,32 @@ public class ChatExtrasTest extends AppTest {
     @Test
     public void cameraPictureIsSentFromTheAppsOwnCopy() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Chat chat = chat("13800000001", "100000000001");
+        Chat chat = chat("13800000001", "00000000-0000-4000-8000-100000000001");
         extra(chat, 1);
         Intent capture = shadowOf(chat).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Files.write(Paths.get(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), jpeg(0x0000ff));
         shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
         waitUntil(() -> sent.size() == 1);
-        IMMsgModel stored = last("100000000001");
+        IMMsgModel stored = last("00000000-0000-4000-8000-100000000001");
         assertTrue(stored.getBody().startsWith(chat.getFilesDir().getPath()));
         assertArrayEquals(Files.readAllBytes(Paths.get(stored.getBody())), new URL(sent.get(0).getBody()).openStream().readAllBytes());
     }
 
     @Test
     public void offlineGreetingGoesToAFollowerOnceAWeek() {
-        Chat chat = chat("13800000001", "100000000001");
+        Chat chat = chat("13800000001", "00000000-0000-4000-8000-100000000001");
         extra(chat, 2);
         OffLineSmsActivity greetings = next(chat, OffLineSmsActivity.class);
         ListView list = greetings.findViewById(R.id.offline_sms_lv);
-        tap(list, 1);
+        tap(list, 2);
         greetings.findViewById(R.id.btn_right_fl1).performClick();
         back(greetings, chat);
-        IMMsgModel m = last("100000000001");
+        IMMsgModel m = last("00000000-0000-4000-8000-100000000001");
         assertEquals(MllChatMessageType.offline_model.getType(), m.getType());
-        assertEquals("Hello! The new season's arrivals are in store now. Come and try them on.", m.getBody());
+        assertEquals("This weekend everything in store is <b>20% off</b>. We look forward to seeing you.", m.getBody());
+        assertEquals("This weekend everything in store is 20% off. We look forward to seeing you.",
+                ((TextView) shown(chat).findViewById(R.id.content_tv)).getText().toString());
         assertEquals(1, backend.data.getJSONArray("greetsSent").size());
         assertTrue(sent.isEmpty());
 
@@ -245,7 +247,7 @@ public class ChatExtrasTest extends AppTest {
 
     @Test
     public void greetingsAreRefusedToNonFollowersAndWhereTheMerchantHasNone() {
-        Chat chat = chat("13800000001", "100000000003");
+        Chat chat = chat("13800000001", "00000000-0000-4000-8000-100000000003");
         extra(chat, 2);
         assertTrue(notice().contains("还没有关注微信公众账号"));
         assertNull(shadowOf(chat).getNextStartedActivity());
@@ -256,7 +258,7 @@ public class ChatExtrasTest extends AppTest {
         merchants.getAdapter().getView(2, null, merchants).performClick();
         changeMch.findViewById(R.id.ok_btn).performClick();
         next(changeMch, HomePage111.class);
-        Chat other = chat("13800000002", "100000000004");
+        Chat other = chat("13800000002", "00000000-0000-4000-8000-100000000004");
         extra(other, 2);
         waitUntil(() -> DialogNotice.getInstance().isAdded());
         assertTrue(notice().contains("未开启离线问候功能"));
@@ -265,7 +267,7 @@ public class ChatExtrasTest extends AppTest {
 
     @Test
     public void couponChosenInItsDetailsReachesTheChat() {
-        Chat chat = chat("13800000001", "100000000001");
+        Chat chat = chat("13800000001", "00000000-0000-4000-8000-100000000001");
         extra(chat, 3);
         DiscountActivity coupons = next(chat, DiscountActivity.class);
         ListView list = coupons.findViewById(R.id.discount_lv);
@@ -277,7 +279,7 @@ public class ChatExtrasTest extends AppTest {
         info.findViewById(R.id.btn_right_fl1).performClick();
         back(info, coupons);
         back(coupons, chat);
-        JSONObject json = JSON.parseObject(last("100000000001").getBody());
+        JSONObject json = JSON.parseObject(last("00000000-0000-4000-8000-100000000001").getBody());
         assertEquals(4, json.getIntValue("mType"));
         assertEquals("CC2", json.getString("id"));
         assertEquals("【代金券】50元", json.getString("title"));
@@ -285,12 +287,12 @@ public class ChatExtrasTest extends AppTest {
         assertEquals("50元代金劵", json.getJSONObject("content").getString("desc"));
         assertEquals("Fifty off", ((TextView) shown(chat).findViewById(R.id.card_title_tv)).getText().toString());
         waitUntil(() -> sent.size() == 1);
-        assertEquals(last("100000000001").getBody(), sent.get(0).getBody());
+        assertEquals(last("00000000-0000-4000-8000-100000000001").getBody(), sent.get(0).getBody());
     }
 
     @Test
     public void outfitPictureChosenInItsPreviewReachesTheChat() throws Exception {
-        Chat chat = chat("13800000001", "100000000001");
+        Chat chat = chat("13800000001", "00000000-0000-4000-8000-100000000001");
         extra(chat, 4);
         SuitPicActivity outfits = next(chat, SuitPicActivity.class);
         ListView list = outfits.findViewById(R.id.sale_words_lv);
@@ -306,7 +308,7 @@ public class ChatExtrasTest extends AppTest {
         preview.findViewById(R.id.ok_btn).performClick();
         back(preview, outfits);
         back(outfits, chat);
-        JSONObject json = JSON.parseObject(last("100000000001").getBody());
+        JSONObject json = JSON.parseObject(last("00000000-0000-4000-8000-100000000001").getBody());
         assertEquals(3, json.getIntValue("mType"));
         assertEquals(url, json.getString("url"));
         assertEquals("Navy suit", json.getJSONObject("content").getString("title"));
@@ -316,7 +318,7 @@ public class ChatExtrasTest extends AppTest {
 
     @Test
     public void salesPhraseChosenByCategoryIsSent() {
-        Chat chat = chat("13800000001", "100000000001");
+        Chat chat = chat("13800000001", "00000000-0000-4000-8000-100000000001");
         extra(chat, 5);
         SaleWords phrases = next(chat, SaleWords.class);
         ListView list = phrases.findViewById(R.id.sale_words_lv);
@@ -328,8 +330,8 @@ public class ChatExtrasTest extends AppTest {
         list.getAdapter().getView(2, null, list).performClick();
         phrases.findViewById(R.id.ok_btn).performClick();
         back(phrases, chat);
-        assertEquals("Tell me your height and weight and I will pick the right size for you.", last("100000000001").getBody());
-        assertEquals(last("100000000001").getBody(), ((TextView) shown(chat).findViewById(R.id.content_tv)).getText().toString());
+        assertEquals("Tell me your height and weight and I will pick the right size for you.", last("00000000-0000-4000-8000-100000000001").getBody());
+        assertEquals(last("00000000-0000-4000-8000-100000000001").getBody(), ((TextView) shown(chat).findViewById(R.id.content_tv)).getText().toString());
         waitUntil(() -> sent.size() == 1);
     }
 }
