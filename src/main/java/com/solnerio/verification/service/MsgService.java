@@ -313,7 +313,7 @@ public class MsgService extends Service implements MllChatMessageListener{
 
     /**
      * Fetches customer info by sysUuid over the socket and, on success, inserts the customer into
-     * CustomersTable and the customer's room into RoomTable. msgid and body are not used.
+     * CustomersTable. msgid and body are not used.
      */
     public void requestCustomterInfoTask(String id,String msgid,String body) {
         final CustomerInfoJson json = new CustomerInfoJson();
@@ -335,7 +335,6 @@ public class MsgService extends Service implements MllChatMessageListener{
                 mode.setRoomName(customerModel.getNickName());
                 mode.setRoom_unique_id(VApplication.getUserModel().getUsers_unique_id());
                 CustomersTable.getInstance().insertCustomer(customerModel);
-                RoomTable.getInstance().insertRoom(mode);
 
             }
 

@@ -80,25 +80,20 @@ public class Format {
      * 列表时间：今天 HH:mm，昨天 "昨天 HH:mm"，今年 MM-dd HH:mm，更早 yyyy-MM-dd；0 为空串
      */
     public static String getSimpleTime(long time) {
-        if (time <= 0) {
-            return "";
-        }
-        long now = System.currentTimeMillis();
-        int days = dateToInt(now) - dateToInt(time);
-        if (days == 0) {
-            return format("HH:mm", time);
-        } else if (days == 1) {
-            return "昨天 " + format("HH:mm", time);
-        } else if (format("yyyy", now).equals(format("yyyy", time))) {
-            return format("MM-dd HH:mm", time);
-        }
-        return format("yyyy-MM-dd", time);
+        return simpleTime(time, "昨天 HH:mm", "MM-dd HH:mm");
     }
 
     /**
      * 简短时间：今天 HH:mm，昨天 "昨天"，今年 MM-dd，更早 yyyy-MM-dd；0 为空串
      */
     public static String getSimpleTime2(long time) {
+        return simpleTime(time, "昨天", "MM-dd");
+    }
+
+    /**
+     * 今天 HH:mm，昨天按 yesterday，今年按 thisYear，更早 yyyy-MM-dd；0 为空串
+     */
+    private static String simpleTime(long time, String yesterday, String thisYear) {
         if (time <= 0) {
             return "";
         }
@@ -107,9 +102,9 @@ public class Format {
         if (days == 0) {
             return format("HH:mm", time);
         } else if (days == 1) {
-            return "昨天";
+            return format(yesterday, time);
         } else if (format("yyyy", now).equals(format("yyyy", time))) {
-            return format("MM-dd", time);
+            return format(thisYear, time);
         }
         return format("yyyy-MM-dd", time);
     }

@@ -1,7 +1,6 @@
 package com.solnerio.verification.adapter.msg;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,14 +140,9 @@ public class ChatAdapter3 extends SuperAdapter implements XListView.IXListViewLi
      */
     public void aimToRow(int row) {
         IMMsgTable table = IMMsgTable.getInstance();
-        Cursor c = table.getReadableDatabase().query("IMMsg", new String[]{"messageID"}, "_id = ?",
-                new String[]{"" + row}, null, null, null);
-        String messageID = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        table.close();
         List<IMMsgModel> all = table.getAllIMMsg(customerId);
         for (int i = 0; i < all.size(); i++) {
-            if (all.get(i).getMessageID().equals(messageID)) {
+            if (table.getIMMsgRow(customerId, all.get(i).getMessageID()) == row) {
                 // The list shows the newest limit messages; the header takes position 0.
                 if (all.size() - i > limit) {
                     limit = all.size() - i;

@@ -82,36 +82,17 @@ public class IMMsgTable extends DBManager2 {
      * 是否已有这条消息
      */
     public synchronized boolean isMsgExist(String messageID) {
-        boolean exist = false;
-        if (messageID != null && getReadableDatabase() != null && getReadableDatabase().isOpen()) {
-            Cursor cursor = getReadableDatabase().query("IMMsg", null, "messageID = ?", new String[]{messageID}, null, null, null);
-            if (cursor != null) {
-                exist = cursor.getCount() > 0;
-                cursor.close();
-            }
-            close();
-        }
-        return exist;
+        return searchIMMsg(messageID) != null;
     }
 
     /**
      * 按 messageID 查找消息，没有为 null
      */
     public synchronized IMMsgModel searchIMMsg(String messageID) {
-        IMMsgModel imMsgModel = null;
-        if (messageID != null && getReadableDatabase() != null && getReadableDatabase().isOpen()) {
-            Cursor cursor = getReadableDatabase().query("IMMsg", null, "messageID = ?", new String[]{messageID}, null, null, null);
-            if (cursor != null && cursor.getCount() > 0) {
-                cursor.moveToFirst();
-                imMsgModel = new IMMsgModel();
-                setIMMsg(imMsgModel, cursor);
-            }
-            if (cursor != null) {
-                cursor.close();
-            }
-            close();
+        if (messageID == null || getReadableDatabase() == null || !getReadableDatabase().isOpen()) {
+            return null;
         }
-        return imMsgModel;
+        return first(getReadableDatabase().query("IMMsg", null, "messageID = ?", new String[]{messageID}, null, null, null));
     }
 
     /**
@@ -160,14 +141,19 @@ public class IMMsgTable extends DBManager2 {
      * 与某客户的最后一条消息，没有为 null
      */
     public synchronized IMMsgModel getLastIMMsg(String room_unique_id) {
-        IMMsgModel imMsgModel = null;
         if (room_unique_id == null || getReadableDatabase() == null || !getReadableDatabase().isOpen()) {
             return null;
         }
-        Cursor cursor = getReadableDatabase().query("IMMsg", null, "msg_unique_id = ? and room_unique_id = ?",
-                new String[]{user(), room_unique_id}, null, null, "netDate DESC", "1");
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
+        return first(getReadableDatabase().query("IMMsg", null, "msg_unique_id = ? and room_unique_id = ?",
+                new String[]{user(), room_unique_id}, null, null, "netDate DESC", "1"));
+    }
+
+    /**
+     * 游标的第一条消息，没有为 null；随后关闭游标和连接
+     */
+    private IMMsgModel first(Cursor cursor) {
+        IMMsgModel imMsgModel = null;
+        if (cursor != null && cursor.moveToFirst()) {
             imMsgModel = new IMMsgModel();
             setIMMsg(imMsgModel, cursor);
         }
