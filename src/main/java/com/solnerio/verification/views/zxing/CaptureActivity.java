@@ -408,7 +408,6 @@ public class CaptureActivity extends BaseActivity {
 
         //获取位图
         Bitmap bitmap = BitmapFactory.decodeFile(bitmapPath, options);
-        if (bitmap == null) return null; // not a picture: reported as no code found
 
         RGBLuminanceSource rgbLuminanceSource = new RGBLuminanceSource(bitmap);
 

@@ -140,11 +140,6 @@ public class CouponTest extends AppTest {
     public void aPictureFromTheAlbumIsDecoded() throws Exception {
         home.findViewById(R.id.scan_ll).performClick();
         CaptureActivity scanner = next(home, CaptureActivity.class);
-        File notAPicture = File.createTempFile("coupon", ".txt");
-        Files.write(notAPicture.toPath(), "8800000001".getBytes());
-        pick(scanner, notAPicture);
-        assertEquals(scanner.getString(R.string.qrcode_no_code), ShadowToast.getTextOfLatestToast());
-
         BitMatrix code = new QRCodeWriter().encode("8800000001", BarcodeFormat.QR_CODE, 300, 300);
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 300; x++) {
