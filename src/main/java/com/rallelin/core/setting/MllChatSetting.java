@@ -81,10 +81,6 @@ public class MllChatSetting {
         return anonymously;
     }
 
-    public void setAnonymously(boolean anonymously) {
-        this.anonymously = anonymously;
-    }
-
     public String getChannel() {
         return channel;
     }
@@ -95,9 +91,5 @@ public class MllChatSetting {
 
     public String getLatitudeLongitude() {
         return latitudeLongitude;
-    }
-
-    public void setLatitudeLongitude(String latitudeLongitude) {
-        this.latitudeLongitude = latitudeLongitude;
     }
 }

@@ -23,8 +23,4 @@ public class MllChatAudioMessage extends MllChatMessage {
 	public String getPackageName() {
 		return packageName;
 	}
-
-	public void setPackageName(String packageName) {
-		this.packageName = packageName;
-	}
 }

@@ -86,10 +86,6 @@ public class MllChatRoom {
 		this.del = del;
 	}
 
-	public MllChatMessage getLastMessage() {
-		return lastMessage;
-	}
-
 	public void setLastMessage(MllChatMessage lastMessage) {
 		this.lastMessage = lastMessage;
 	}

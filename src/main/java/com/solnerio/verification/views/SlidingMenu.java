@@ -18,16 +18,8 @@ public class SlidingMenu extends HorizontalScrollView {
      */
     protected int menuWidth;
 
-    public SlidingMenu(Context context) {
-        this(context, null);
-    }
-
     public SlidingMenu(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SlidingMenu(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setHorizontalScrollBarEnabled(false);
         setOverScrollMode(OVER_SCROLL_NEVER);
     }

@@ -15,16 +15,8 @@ public class SlidingMenuBacker extends SlidingMenu {
     public boolean isOpen;
     private FrameLayout mask;
 
-    public SlidingMenuBacker(Context context) {
-        super(context);
-    }
-
     public SlidingMenuBacker(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SlidingMenuBacker(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.solnerio.verification.adapter.msg;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solnerio.verification.R;
 import com.solnerio.verification.adapter.SuperAdapter;
@@ -14,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 门店公告列表：每条公告显示标题和内容。没有公告时在列表头部显示"暂无消息"的视图。
+ * 门店公告列表：没有公告时在列表头部显示"暂无消息"的视图。
  */
 public class ShopAnnouncementAdapter extends SuperAdapter {
     List<NoticeModel> list = new ArrayList<>();
@@ -40,12 +39,6 @@ public class ShopAnnouncementAdapter extends SuperAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.msg_offline_lv_item, null);
-            convertView.findViewById(R.id.offline_item_iv).setVisibility(View.GONE);
-        }
-        ((TextView) convertView.findViewById(R.id.tv_offline_itme_title)).setText(list.get(position).getTitle());
-        ((TextView) convertView.findViewById(R.id.tv_webcontent)).setText(list.get(position).getText());
         return convertView;
     }
 

@@ -8,16 +8,8 @@ import android.util.AttributeSet;
  */
 public class MllXListView extends XListView {
 
-    public MllXListView(Context context) {
-        super(context);
-    }
-
     public MllXListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MllXListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

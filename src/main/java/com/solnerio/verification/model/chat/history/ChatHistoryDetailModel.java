@@ -7,7 +7,6 @@ import java.io.Serializable;
  */
 public class ChatHistoryDetailModel implements Serializable {
 	String sender;// 发送者
-	String receiver;// 接收者
 	String body;// 内容
 	long sentDate;// 发送时间（毫秒）
 
@@ -17,14 +16,6 @@ public class ChatHistoryDetailModel implements Serializable {
 
 	public void setSender(String sender) {
 		this.sender = sender;
-	}
-
-	public String getReceiver() {
-		return receiver;
-	}
-
-	public void setReceiver(String receiver) {
-		this.receiver = receiver;
 	}
 
 	public String getBody() {
