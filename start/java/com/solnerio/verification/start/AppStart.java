@@ -298,7 +298,7 @@ public class AppStart {
                 shot(w[1]);
                 break;
             case "scan":
-                scan(line.substring(5));
+                scan(find("zxing_barcode_scanner"), line.substring(5));
                 break;
             case "pick":
                 pick(line.substring(5).trim());
@@ -521,9 +521,9 @@ public class AppStart {
         out.println("finished " + a.getClass().getSimpleName());
     }
 
-    /** Puts a QR code of TEXT in front of the camera that the top activity's scanner opened, as one preview frame (NV21). */
-    void scan(String text) throws Exception {
-        Camera camera = ReflectionHelpers.getField(find("zxing_barcode_scanner"), "camera");
+    /** Puts a QR code of TEXT in front of the camera that the scanner's view opened, as one preview frame (NV21). */
+    public static void scan(View scanner, String text) throws Exception {
+        Camera camera = ReflectionHelpers.getField(scanner, "camera");
         if (camera == null) throw new IllegalStateException("the camera is not open");
         Camera.Size size = camera.getParameters().getPreviewSize();
         int w = size.width, h = size.height, side = Math.min(w, h) * 3 / 4, x0 = (w - side) / 2, y0 = (h - side) / 2;
@@ -575,7 +575,7 @@ public class AppStart {
     }
 
     /** Saves the picture FILE to the device's album (DCIM/Camera, in the media store), as a camera app would. */
-    Uri album(String file) throws Exception {
+    public static Uri album(String file) throws Exception {
         File f = new File(file);
         String type = URLConnection.guessContentTypeFromName(f.getName());
         ContentValues values = new ContentValues();

@@ -3,16 +3,10 @@ package com.solnerio.verification.ui._cav;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Camera;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,19 +34,17 @@ import com.solnerio.verification.ui._mine.personalinfo.Repassword;
 import com.solnerio.verification.ui.dialog.DialogText1Btn;
 import com.solnerio.verification.ui.start.Login;
 import com.solnerio.verification.ui.start.LoginTest;
+import com.solnerio.verification.start.AppStart;
 import com.solnerio.verification.views.zxing.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -86,17 +78,9 @@ public class CouponTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Holds a QR code of TEXT in front of the scanner's camera: one NV21 preview frame. */
+    /** Holds a QR code of TEXT in front of the scanner's camera, as the start's scan does, and lets it decode. */
     static void scan(CaptureActivity scanner, String text) throws Exception {
-        Camera camera = ReflectionHelpers.getField(scanner.findViewById(R.id.zxing_barcode_scanner), "camera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height, size.height);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        for (int i = 0; i < frame.length; i++) {
-            int x = i % size.width, y = i / size.width;
-            frame[i] = (byte) (y >= size.height ? 128 : x < size.height && code.get(x, y) ? 0 : 255);
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
+        AppStart.scan(scanner.findViewById(R.id.zxing_barcode_scanner), text);
         shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
     }
 
@@ -149,26 +133,11 @@ public class CouponTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        pick(scanner, picture);
-        assertEquals("8800000001", text(next(scanner, CouponDetails.class), R.id.card_number_tv));
-    }
-
-    /** Taps the album button and answers the picker that it asks for as the album does, with FILE stored in MediaStore. */
-    static void pick(CaptureActivity scanner, File file) throws Exception {
         scanner.pickPictureFromAblum(null);
         Intent asked = shadowOf(scanner).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) asked.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (Cursor c = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            c.moveToFirst();
-            new File(c.getString(0)).getParentFile().mkdirs();
-            Files.copy(file.toPath(), new File(c.getString(0)).toPath());
-        }
-        shadowOf(scanner).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(scanner).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(AppStart.album(picture.getPath())));
+        assertEquals("8800000001", text(next(scanner, CouponDetails.class), R.id.card_number_tv));
     }
 
     @Test

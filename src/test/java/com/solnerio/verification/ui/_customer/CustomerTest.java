@@ -19,7 +19,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.solnerio.verification.AppTest;
 import com.solnerio.verification.R;
 import com.solnerio.verification.db.table.CallTable;
-import com.solnerio.verification.start.AppStart;
 import com.solnerio.verification.element.Constant;
 import com.solnerio.verification.start.AppStart;
 import com.solnerio.verification.ui._homepage.HomePage111;
@@ -34,7 +33,7 @@ import com.solnerio.verification.ui.sendsms.ChooseSMS;
 import com.solnerio.verification.ui.shop.Clerk;
 import com.solnerio.verification.ui.shop.ClerkDetails;
 import com.solnerio.verification.ui.shop.Shop;
-import com.solnerio.verification.ui.start.Login;
+import com.solnerio.verification.ui.start.LoginTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,11 +75,7 @@ public class CustomerTest extends AppTest {
     }
 
     static HomePage111 home() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.acount_et)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.psw_et)).setText("123456");
-        login.findViewById(R.id.multiway_btn).performClick();
-        return next(login, HomePage111.class);
+        return next(LoginTest.login("13800000001", "123456"), HomePage111.class);
     }
 
     /** The customer tab's view, once its first page has come. */

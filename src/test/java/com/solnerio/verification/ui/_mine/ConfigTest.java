@@ -1,11 +1,9 @@
 package com.solnerio.verification.ui._mine;
 
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solnerio.verification.AppTest;
 import com.solnerio.verification.R;
-import com.solnerio.verification.VApplication;
 import com.solnerio.verification.ui._homepage.HomePage111;
 
 import org.junit.Test;
@@ -22,7 +20,6 @@ import java.util.stream.Stream;
 
 import static com.solnerio.verification.ui.start.LoginTest.login;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class ConfigTest extends AppTest {
 
@@ -48,27 +45,5 @@ public class ConfigTest extends AppTest {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    @Test
-    public void switchingMerchantReachesTheOtherMerchantsHome() {
-        ChangeMch first = next(login("13800000002", "123456"), ChangeMch.class);
-        ListView rows = first.findViewById(android.R.id.list);
-        waitUntil(() -> rows.getAdapter().getCount() == 3);
-        rows.getAdapter().getView(1, null, rows).performClick();
-        first.findViewById(R.id.ok_btn).performClick();
-        HomePage111 home = next(first, HomePage111.class);
-        assertEquals("M1", VApplication.getUserModel().getMchUuid());
-
-        Config config = Robolectric.buildActivity(Config.class).setup().get();
-        config.findViewById(R.id.change_mch).performClick();
-        ChangeMch change = next(config, ChangeMch.class);
-        ListView list = change.findViewById(android.R.id.list);
-        waitUntil(() -> list.getAdapter().getCount() == 3);
-        list.getAdapter().getView(2, null, list).performClick();
-        change.findViewById(R.id.ok_btn).performClick();
-        next(change, HomePage111.class);
-        assertEquals("M2", VApplication.getUserModel().getMchUuid());
-        assertTrue(home.isFinishing() && config.isFinishing());
     }
 }

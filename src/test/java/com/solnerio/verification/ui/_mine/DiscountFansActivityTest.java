@@ -1,11 +1,12 @@
 package com.solnerio.verification.ui._mine;
 
-import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.solnerio.verification.AppTest;
 import com.solnerio.verification.R;
-import com.solnerio.verification.model.chat.DiscountInfoModel;
+import com.solnerio.verification.element.Constant;
+import com.solnerio.verification.start.AppStart;
 import com.solnerio.verification.ui._homepage.HomePage111;
 import com.solnerio.verification.ui._msg.chat.discount.DiscountActivity;
 
@@ -26,17 +27,12 @@ public class DiscountFansActivityTest extends AppTest {
         home.findViewById(R.id.mine_discount_fans).performClick();
         DiscountFansActivity fans = next(home, DiscountFansActivity.class);
         fans.findViewById(R.id.tv_add_discount).performClick();
-        Intent chooser = shadowOf(fans).getNextStartedActivity();
-        assertEquals(DiscountActivity.class.getName(), chooser.getComponent().getClassName());
-        assertTrue(chooser.getBooleanExtra("isShare", false));
-        // what DiscountActivity hands back for the coupon chosen in it
-        DiscountInfoModel coupon = new DiscountInfoModel();
-        coupon.setCcName("Spring voucher");
-        coupon.setCcType("2");
-        coupon.setCcAmountStr("20");
-        coupon.setCcShowPeriodDesc("2026.3.1--2026.3.31");
-        coupon.setShowReceiveUrl("http://share.example/coupon/receive?ccId=7");
-        shadowOf(fans).receiveResult(chooser, 35, new Intent().putExtra("data", coupon));
+        DiscountActivity coupons = next(fans, DiscountActivity.class);
+        ListView list = coupons.findViewById(R.id.discount_lv);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 + 2);
+        list.performItemClick(null, 2, 2);
+        coupons.findViewById(R.id.btn_right_fl1).performClick();
+        shadowOf(fans).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(), AppStart.copy(shadowOf(coupons).getResultIntent()));
 
         fans.findViewById(R.id.wx_friend).performClick();
         fans.findViewById(R.id.btn_share).performClick();
@@ -44,6 +40,6 @@ public class DiscountFansActivityTest extends AppTest {
         assertEquals(fans.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
         String shared = ShadowLog.getLogsForTag("UMShare").get(0).msg;
         assertTrue(shared, shared.startsWith("share to WEIXIN:"));
-        assertTrue(shared, shared.endsWith("url=http://share.example/coupon/receive?ccId=7&storeUuid=S1&storeUserUuid=C1"));
+        assertTrue(shared, shared.endsWith("url=" + Constant.RESQUEST_HEAD + "ccDef/receive?ccId=CC2&storeUuid=S1&storeUserUuid=C1"));
     }
 }

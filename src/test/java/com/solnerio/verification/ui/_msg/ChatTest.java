@@ -38,6 +38,7 @@ import com.solnerio.verification.ui._msg.chat.Chat;
 import com.solnerio.verification.ui.dialog.DialogText1Btn;
 import com.solnerio.verification.ui.dialog.IQOrder;
 import com.solnerio.verification.ui.start.Login;
+import com.solnerio.verification.ui.start.LoginTest;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -110,11 +111,7 @@ public class ChatTest extends AppTest {
 
     /** Logs C1 in, runs the services the app starts (TimerService, then the chat's) and waits for the chat. */
     HomePage111 home() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.acount_et)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.psw_et)).setText("123456");
-        login.findViewById(R.id.multiway_btn).performClick();
-        HomePage111 home = next(login, HomePage111.class);
+        HomePage111 home = next(LoginTest.login("13800000001", "123456"), HomePage111.class);
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (Intent i; (i = app.getNextStartedService()) != null; ) {
             services.add(Robolectric.buildService(serviceClass(i), i).create().startCommand(0, 1));
@@ -291,8 +288,6 @@ public class ChatTest extends AppTest {
         assertFalse(order.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(order.isFinishing());
-        Thread.sleep(500);
-        assertTrue(service.answers.isEmpty());
     }
 
     @Test

@@ -93,15 +93,25 @@ public class LoginTest extends AppTest {
         assertTrue(home.isFinishing());
     }
 
-    @Test
-    public void twoMerchantClerkPicksAMerchant() {
-        ChangeMch changeMch = next(login("13800000002", "123456"), ChangeMch.class);
+    /** Picks the merchant of that row in ChangeMch's list and goes on to its home page. */
+    public static HomePage111 pickMerchant(ChangeMch changeMch, int row) {
         ListView list = changeMch.findViewById(android.R.id.list);
         waitUntil(() -> list.getAdapter().getCount() == 3);
-        list.getAdapter().getView(2, null, list).performClick();
+        list.getAdapter().getView(row, null, list).performClick();
         changeMch.findViewById(R.id.ok_btn).performClick();
-        next(changeMch, HomePage111.class);
+        return next(changeMch, HomePage111.class);
+    }
+
+    @Test
+    public void twoMerchantClerkPicksAMerchantThenSwitchesFromConfig() {
+        HomePage111 home = pickMerchant(next(login("13800000002", "123456"), ChangeMch.class), 1);
+        assertEquals("M1", VApplication.getUserModel().getMchUuid());
+        Config config = Robolectric.buildActivity(Config.class).setup().get();
+        config.findViewById(R.id.change_mch).performClick();
+        pickMerchant(next(config, ChangeMch.class), 2);
         assertEquals("M2", VApplication.getUserModel().getMchUuid());
+        // One home page, of the merchant now chosen: the old one and Config are gone.
+        assertTrue(home.isFinishing() && config.isFinishing());
     }
 
     @Test

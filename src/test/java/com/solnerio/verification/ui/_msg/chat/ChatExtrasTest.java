@@ -1,10 +1,7 @@
 package com.solnerio.verification.ui._msg.chat;
 
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -52,7 +49,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -157,18 +153,8 @@ public class ChatExtrasTest extends AppTest {
 
     @Test
     public void twoAlbumPicturesGoUpAndTheirAddressesServeThem() throws Exception {
-        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         for (int rgb : new int[]{0xff0000, 0x00ff00}) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, "p" + rgb + ".jpg");
-            values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
-            ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-            Cursor c = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
-                    new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-            c.moveToFirst();
-            Files.createDirectories(Paths.get(c.getString(0)).getParent());
-            Files.write(Paths.get(c.getString(0)), jpeg(rgb));
-            c.close();
+            AppStart.album(Files.write(Files.createTempFile("p" + rgb, ".jpg"), jpeg(rgb)).toString());
         }
         Chat chat = chat("13800000001", "00000000-0000-4000-8000-100000000001");
         extra(chat, 0);
@@ -252,12 +238,7 @@ public class ChatExtrasTest extends AppTest {
         assertTrue(notice().contains("还没有关注微信公众账号"));
         assertNull(shadowOf(chat).getNextStartedActivity());
 
-        ChangeMch changeMch = next(LoginTest.login("13800000002", "123456"), ChangeMch.class);
-        ListView merchants = changeMch.findViewById(android.R.id.list);
-        waitUntil(() -> merchants.getAdapter().getCount() == 3);
-        merchants.getAdapter().getView(2, null, merchants).performClick();
-        changeMch.findViewById(R.id.ok_btn).performClick();
-        next(changeMch, HomePage111.class);
+        LoginTest.pickMerchant(next(LoginTest.login("13800000002", "123456"), ChangeMch.class), 2);
         Chat other = chat("13800000002", "00000000-0000-4000-8000-100000000004");
         extra(other, 2);
         waitUntil(() -> DialogNotice.getInstance().isAdded());
