@@ -320,15 +320,10 @@ public class AppStart {
                 network("on".equals(w[1]));
                 break;
             case "push":
-                URL send = new URL(Constant.RESQUEST_HEAD + "umeng/push/send?type=" + w[1] + "&text=" + URLEncoder.encode(w.length > 2 ? w[2] : "", "UTF-8"));
-                try (InputStream in = send.openStream()) {
-                    out.println("backend: " + new String(in.readAllBytes(), "UTF-8"));
-                }
+                backend("umeng/push/send?type=" + w[1] + "&text=" + URLEncoder.encode(w.length > 2 ? w[2] : "", "UTF-8"));
                 break;
             case "disable":
-                try (InputStream in = new URL(Constant.RESQUEST_HEAD + "merchant/disable?sysUuid=" + w[1]).openStream()) {
-                    out.println("backend: " + new String(in.readAllBytes(), "UTF-8"));
-                }
+                backend("merchant/disable?sysUuid=" + w[1]);
                 break;
             default:
                 out.println("unknown command: " + w[0]);
@@ -427,6 +422,13 @@ public class AppStart {
         task.topActivity = stack.isEmpty() ? null : top().getComponentName();
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(stack.isEmpty() ? new ArrayList<>() : Collections.singletonList(task));
+    }
+
+    /** Asks the backend stand-in's page PATH (as the merchant or the push sender would) and prints its answer. */
+    static void backend(String path) throws Exception {
+        try (InputStream in = new URL(Constant.RESQUEST_HEAD + path).openStream()) {
+            out.println("backend: " + new String(in.readAllBytes(), "UTF-8"));
+        }
     }
 
     /** What the user does with Android's permission prompt: allows what the top activity asked for. */

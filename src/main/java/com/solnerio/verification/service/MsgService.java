@@ -79,11 +79,7 @@ public class MsgService extends Service implements MllChatMessageListener{
                     IMMsgTable.getInstance().insertIMMsgs(list);
                         for(IMMsgModel m:list){
                             // The customer's conversation on the messages tab (MsgStub lists RoomTable).
-                            RoomModel room = new RoomModel();
-                            room.setRoom_unique_id(m.getMsg_unique_id());
-                            room.setElement_unique_id(m.getRoom_unique_id());
-                            room.setContentAddTime(System.currentTimeMillis());
-                            RoomTable.getInstance().insertRoom(room);
+                            RoomTable.getInstance().insertRoom(m.getMsg_unique_id(), m.getRoom_unique_id());
                             MyReceipt myReceipt=new MyReceipt();
                             myReceipt.setMsgId(m.getMessageID());
                             myReceipt.setFrom(VApplication.getUserModel().getUsers_unique_id());

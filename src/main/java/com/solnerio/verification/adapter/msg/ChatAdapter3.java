@@ -18,7 +18,6 @@ import com.solnerio.verification.VApplication;
 import com.solnerio.verification.adapter.SuperAdapter;
 import com.solnerio.verification.db.dbmodel.CustomerModel;
 import com.solnerio.verification.db.dbmodel.IMMsgModel;
-import com.solnerio.verification.db.dbmodel.RoomModel;
 import com.solnerio.verification.db.table.CustomersTable;
 import com.solnerio.verification.db.table.IMMsgTable;
 import com.solnerio.verification.db.table.RoomTable;
@@ -224,11 +223,7 @@ public class ChatAdapter3 extends SuperAdapter implements XListView.IXListViewLi
         m.setSentStatus(isSend ? MllChatMessageSentStatus.sending.getType() : MllChatMessageSentStatus.arrived.getType());
         IMMsgTable.getInstance().insertIMMsg(m);
         // The conversation on the messages tab, moved up to now (MsgService does the same for the customer's).
-        RoomModel room = new RoomModel();
-        room.setRoom_unique_id(m.getMsgfrom());
-        room.setElement_unique_id(to);
-        room.setContentAddTime(System.currentTimeMillis());
-        RoomTable.getInstance().insertRoom(room);
+        RoomTable.getInstance().insertRoom(m.getMsgfrom(), to);
         if (isSend) {
             send(m);
         }

@@ -53,6 +53,17 @@ public class RoomTable extends DBManager2{
     }
 
     /**
+     * 与某客户的房间移到现在（没有则增加），如新消息时
+     */
+    public synchronized void insertRoom(String room_unique_id, String element_unique_id) {
+        RoomModel room = new RoomModel();
+        room.setRoom_unique_id(room_unique_id);
+        room.setElement_unique_id(element_unique_id);
+        room.setContentAddTime(System.currentTimeMillis());
+        insertRoom(room);
+    }
+
+    /**
      * 查找房间
      */
     public synchronized boolean findRoom(RoomModel roomModel) {
