@@ -11,10 +11,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +72,22 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The methods of these db tables (db.table classes) that opened a cursor still open, as Android's CloseGuard keeps them. */
+    protected static List<String> openCursors(String... tables) {
+        List<String> open = new ArrayList<>();
+        for (Throwable t : ShadowCloseGuard.getErrors()) {
+            if (!String.valueOf(t.getMessage()).contains("AbstractCursor")) continue;
+            for (StackTraceElement e : t.getStackTrace()) {
+                String table = e.getClassName().replace("com.solnerio.verification.db.table.", "");
+                if (Arrays.asList(tables).contains(table)) {
+                    open.add(table + "." + e.getMethodName());
+                    break;
+                }
+            }
+        }
+        return open;
     }
 
     /** Waits for the activity to start another one, checks which, and starts it as Android would. */

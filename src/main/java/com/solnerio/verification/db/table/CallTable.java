@@ -56,13 +56,18 @@ public class CallTable extends DBManager2 {
             Cursor cursor = getReadableDatabase().query("Call", null, "call_unique_id = ? and who_to_call = ?", new String[]{call_unique_id, who_to_call}, null, null, "call_time DESC");
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                do {
-                    CallModel callModel=new CallModel();
-                   // setCall runs a CustomersTable query per row, so a long history means one
-                   // customer lookup per call.
-                   setCall(callModel,cursor);
-                    callHistory.add(callModel);
-                } while (cursor.moveToNext());
+                try {
+                    do {
+                        CallModel callModel=new CallModel();
+                       // setCall runs a CustomersTable query per row, so a long history means one
+                       // customer lookup per call.
+                       setCall(callModel,cursor);
+                        callHistory.add(callModel);
+                    } while (cursor.moveToNext());
+                } finally {
+                    cursor.close();
+                }
+            } else if (cursor != null) {
                 cursor.close();
             }
             // close() runs whether or not rows were found; each call reopens the database through
@@ -107,6 +112,8 @@ public class CallTable extends DBManager2 {
                 } finally {
                     cursor.close();
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
         // Unlike the other queries, close() also runs when the database was not open.
@@ -149,6 +156,8 @@ public class CallTable extends DBManager2 {
                 } finally {
                     cursor.close();
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
             close();
         }

@@ -76,6 +76,8 @@ public class CustomersTable extends DBManager2 {
                     close();
                     return true;
                 }
+                if (cursor != null)
+                    cursor.close();
             }
             close();
         }
@@ -113,8 +115,9 @@ public class CustomersTable extends DBManager2 {
                 cursor.moveToFirst();
                 customerModel = new CustomerModel();
                 setCustomer(customerModel,cursor);
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
             close();
         }
         return customerModel;
@@ -137,8 +140,9 @@ public class CustomersTable extends DBManager2 {
                     L.e("/////////////// "+customerModel.getNickName());
                     customers.add(customerModel);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
             close();
         }
         return customers;

@@ -41,9 +41,7 @@ public class NoticeTable extends DBManager2 {
      */
     public synchronized void updateNotice(NoticeModel noticeModel) {
         if (getWritableDatabase() != null && getWritableDatabase().isOpen()) {
-            // notice_unique_id is the user id, so this rewrites every notice of that user with the
-            // same values, not a single notice.
-            getWritableDatabase().update("Notice", getCv(noticeModel), "notice_unique_id = ?", new String[]{noticeModel.getNotice_unique_id()});
+            getWritableDatabase().update("Notice", getCv(noticeModel), "notice_unique_id = ? and noticeId = ?", new String[]{noticeModel.getNotice_unique_id(), noticeModel.getNoticeId()});
             close();
         }
     }
@@ -61,6 +59,8 @@ public class NoticeTable extends DBManager2 {
                     close();
                     return true;
                 }
+                if (cursor != null)
+                    cursor.close();
             }
             close();
         }
@@ -82,8 +82,9 @@ public class NoticeTable extends DBManager2 {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 setNotice(noticeModel, cursor);
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
             close();
         }
         return noticeModel;
@@ -102,8 +103,9 @@ public class NoticeTable extends DBManager2 {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 setNotice(noticeModel, cursor);
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
             close();
         }
         return noticeModel;
@@ -195,13 +197,13 @@ public class NoticeTable extends DBManager2 {
     }
 
     /**
-     * Sets type and isSee on every notice of the user, changing their types as well.
+     * Sets isSee on the user's notices of that type.
      */
     public void updateNoticeIsSee(String notice_unique_id,String type,boolean isSee){
         ContentValues cv1 = new ContentValues();
         cv1.put("type", type);
         cv1.put("isSee", isSee);
-        getWritableDatabase().update("Notice", cv1, "notice_unique_id = ?", new String[]{notice_unique_id});
+        getWritableDatabase().update("Notice", cv1, "notice_unique_id = ? and type = ?", new String[]{notice_unique_id, type});
         close();
     }
 

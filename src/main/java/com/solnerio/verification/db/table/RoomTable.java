@@ -81,12 +81,13 @@ public class RoomTable extends DBManager2{
         String where = "room_unique_id = ? and element_unique_id=?";
         cursor = getReadableDatabase().query("Rooms", null, where, new String[]{
                 roomModel.getRoom_unique_id(), roomModel.getElement_unique_id()}, null, null, null);
-        // When no row matches, the cursor is left unclosed on this path.
         if (cursor != null && cursor.getCount() > 0) {
             cursor.close();
             close();
             return true;
         } else {
+            if (cursor != null)
+                cursor.close();
             close();
             return false;
         }
@@ -132,8 +133,9 @@ public class RoomTable extends DBManager2{
                     break;
                 }
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         close();
         return mRoomInfoList;
     }

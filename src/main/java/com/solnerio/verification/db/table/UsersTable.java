@@ -161,8 +161,11 @@ public class UsersTable extends DBManager2 {
 
             //如果存在则返回true
             if (cursor != null && cursor.getCount() > 0) {
+                cursor.close();
                 return true;
             }
+            if (cursor != null)
+                cursor.close();
         }
         //未找到用户，返回false
         return false;
@@ -203,8 +206,9 @@ public class UsersTable extends DBManager2 {
                 userModel.setWorkKey(cursor.getString(cursor.getColumnIndex("S_workKey")));
                 userModel.setQiniuToKen(cursor.getString(cursor.getColumnIndex("S_qiniuToKen")));
                 userModel.setAddTableTime(cursor.getLong(cursor.getColumnIndex("addTableTime")));
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
             close();
         }
         return userModel;
@@ -245,8 +249,9 @@ public class UsersTable extends DBManager2 {
                 userModel.setWorkKey(cursor.getString(cursor.getColumnIndex("S_workKey")));
                 userModel.setQiniuToKen(cursor.getString(cursor.getColumnIndex("S_qiniuToKen")));
                 userModel.setAddTableTime(cursor.getLong(cursor.getColumnIndex("addTableTime")));
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
             close();
         }
         return userModel;
@@ -287,8 +292,9 @@ public class UsersTable extends DBManager2 {
                 userModel.setWorkKey(cursor.getString(cursor.getColumnIndex("S_workKey")));
                 userModel.setQiniuToKen(cursor.getString(cursor.getColumnIndex("S_qiniuToKen")));
                 userModel.setAddTableTime(cursor.getLong(cursor.getColumnIndex("addTableTime")));
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
             close();
         }
         return userModel;
@@ -333,9 +339,9 @@ public class UsersTable extends DBManager2 {
                     userModel.setAddTableTime(cursor.getLong(cursor.getColumnIndex("addTableTime")));
                     userModels.add(userModel);
                 } while (cursor.moveToNext());
-
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
             close();
         }
         return userModels;

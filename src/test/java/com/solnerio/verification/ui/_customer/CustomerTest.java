@@ -296,6 +296,17 @@ public class CustomerTest extends AppTest {
     }
 
     @Test
+    public void listDetailsAndCallLogLeaveNoCursorOpen() {
+        HomePage111 home = home();
+        customerTab(home);
+        info();
+        home.findViewById(R.id.tab_msg).performClick();
+        home.findViewById(R.id.customer_call_list_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<String>(), openCursors("CustomersTable", "CallTable", "UsersTable"));
+    }
+
+    @Test
     public void labelIsSetOnACustomerFromSetLabel() {
         home();
         CustomerInfo info = info().get();

@@ -27,8 +27,10 @@ import com.rallelin.core.enums.MllChatMessageSentStatus;
 import com.rallelin.core.manager.MllChatManager;
 import com.solnerio.verification.AppTest;
 import com.solnerio.verification.R;
+import com.solnerio.verification.VApplication;
 import com.solnerio.verification.db.dbmodel.IMMsgModel;
 import com.solnerio.verification.db.table.IMMsgTable;
+import com.solnerio.verification.db.table.RoomTable;
 import com.solnerio.verification.element.Constant;
 import com.solnerio.verification.service.MsgService;
 import com.solnerio.verification.ui._homepage.HomePage111;
@@ -178,6 +180,16 @@ public class ChatTest extends AppTest {
         ListView list = chat.findViewById(R.id.chat_window_lv);
         assertEquals("Is the red coat in stock?", ((IMMsgModel) list.getAdapter().getItem(1)).getBody());
         assertEquals(0, IMMsgTable.getInstance().getRoomUnreads(FANS));
+    }
+
+    @Test
+    public void newConversationLeavesNoCursorOpen() throws Exception {
+        home();
+        // The chat with a customer not stored yet, then the customer's first message.
+        chat();
+        client(ChatServer.customer(FANS)).say("C1", "Hello");
+        passUntil(() -> RoomTable.getInstance().findAllRooms(VApplication.getUserModel().getUsers_unique_id()).size() == 1);
+        assertEquals(Collections.emptyList(), openCursors("RoomTable", "CustomersTable", "UsersTable"));
     }
 
     @Test
