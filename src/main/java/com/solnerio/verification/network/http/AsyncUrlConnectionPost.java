@@ -15,9 +15,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -79,13 +81,13 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
         HttpURLConnection mHttpURLConn = (HttpURLConnection) postUrl
                 .openConnection();
         if (P.isDebug) Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ isPost", "" + P.isPost());
+        //断点续传
+        if (P.isContinuous)
+            mHttpURLConn.setRequestProperty("range", "bytes=" + P.getResponseFile().length() + "-");
         if (P.isPost())
             ConnPost(mHttpURLConn);
         else
             ConnGet(mHttpURLConn);
-        //断点续传
-        if (P.isContinuous)
-            mHttpURLConn.setRequestProperty("range", "bytes=" + P.getResponseFile().length() + "-");
         mHttpURLConn.connect();
         if (P.isDebug) ;
 
@@ -177,10 +179,9 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
                 dos.writeBytes("Content-Disposition: form-data; " + "name=\"file1\";filename=\""
                         + P.getSparameter().getSingleFileBody().getName() + "\"" + LINE_END);
                 dos.writeBytes(LINE_END);
-                // The file bytes are followed by a CRLF from putParamSingleFile, and then a second
-                // CRLF here, before the closing boundary.
+                // The file bytes are followed by the CRLF from putParamSingleFile, before the closing
+                // boundary.
                 putParamSingleFile(P.getSparameter().getSingleFileBody());
-                dos.writeBytes(LINE_END);
 
                 dos.writeBytes(PREFIX + BOUNDARY + PREFIX + LINE_END);
             } else if (P.getSparameter().getSingleBody() != null) {
@@ -206,11 +207,10 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
                             if (P.isDebug)
                                 Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ params", "key: " + entry.getKey() + "   , file: " + file.getPath());
                         } else {
-                            // Any value that is not a File must be a String. Otherwise this cast
-                            // throws ClassCastException.
-                            putParamString(entry.getKey(), (String) entry.getValue());
+                            // Any value that is not a File is sent as its text, as the GET path does.
+                            putParamString(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
                             if (P.isDebug)
-                                Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ params", "key: " + entry.getKey() + "   , value: " + (String) entry.getValue());
+                                Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ params", "key: " + entry.getKey() + "   , value: " + entry.getValue());
                         }
                     }
                 }
@@ -245,8 +245,8 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
 
         if (Integer.parseInt(android.os.Build.VERSION.SDK) < 8)
             System.setProperty("http.keepAlive", "false");
-        // getOutputStream on this connection turns on output. HttpURLConnection then sends the
-        // request as POST even though the method was set to GET.
+        // Output is never turned on here (no setDoOutput), so getOutputStream throws a
+        // ProtocolException, which is only logged, and the request stays a GET.
         if (P.getSparameter() != null) {
             try {
                 dos = new DataOutputStream(mHttpURLConn.getOutputStream());
@@ -265,21 +265,21 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
         }
     }
 
-    private void ConnGetParam() {
+    private void ConnGetParam() throws UnsupportedEncodingException {
         //生成相应URL
         if (P.getSparameter() != null && P.getSparameter().getParameters() != null) {
             HashMap<String, Object> params = P.getSparameter().getParameters();
             if (params.size() > 0) {
-                // Keys and values are appended without URL encoding. A null value becomes the text
-                // "null".
+                // Values are URL encoded, keys are appended as they are. A null value becomes the
+                // text "null".
                 P.url += "?";
                 boolean first = false;
                 for (String key : params.keySet()) {
                     if (first) {
-                        P.url += "&" + key + "=" + params.get(key);
+                        P.url += "&" + key + "=" + URLEncoder.encode(String.valueOf(params.get(key)), CHARSET);
                     } else {
                         first = true;
-                        P.url += (key + "=" + params.get(key));
+                        P.url += (key + "=" + URLEncoder.encode(String.valueOf(params.get(key)), CHARSET));
                     }
                 }
             }

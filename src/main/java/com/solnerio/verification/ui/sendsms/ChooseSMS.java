@@ -17,8 +17,6 @@ import com.solnerio.verification.templetset.ShortLinkJson;
 import com.solnerio.verification.ui.BaseActivity;
 import com.solnerio.verification.ui.dialog.DialogText1BtnIKnow;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Calendar;
 
 public class ChooseSMS extends BaseActivity {
@@ -162,13 +160,7 @@ public class ChooseSMS extends BaseActivity {
 
 			jo.put("content", jo2);
 
-			String encodedParams=null;
-			try {
-				encodedParams = URLEncoder.encode(jo.toString(),"utf-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
-			parameter.setCheckEmptyParameter("params", encodedParams);
+			parameter.setCheckEmptyParameter("params", jo.toString());
 
 			String url = Constant.RESQUEST_HEAD+Constant.SMS_MODEL;
 

@@ -296,6 +296,19 @@ public class CustomerTest extends AppTest {
     }
 
     @Test
+    public void transcriptOfACookieWithPlusSignsIsFound() {
+        String cookie = "k9+Lily/w==";
+        customer(LILY).put("cliCookie", cookie);
+        for (Object o : backend.data.getJSONArray("chatHistory")) {
+            for (String k : new String[]{"sender", "receiver"}) {
+                if (((JSONObject) o).getString(k).equals("cookie-1")) ((JSONObject) o).put(k, cookie);
+            }
+        }
+        home();
+        assertEquals("与客户有3条聊天记录 >>", text(info().get(), R.id.chat_record_tv));
+    }
+
+    @Test
     public void listDetailsAndCallLogLeaveNoCursorOpen() {
         HomePage111 home = home();
         customerTab(home);
