@@ -1,5 +1,6 @@
 package com.solnerio.verification.db.dbmodel;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.rallelin.core.enums.MllChatMessageSentStatus;
 import com.rallelin.core.enums.MllChatMessageType;
@@ -190,8 +191,8 @@ public class IMMsgModel extends BaseModel {
 
 	/**
 	 * The stored type is overridden: bodies with either image host become image, and JSON bodies
-	 * with "mType" map "4" to discount and "3" to suit_pic; other mType values keep the stored
-	 * type.
+	 * with "mType" map "4" to discount and "3" to suit_pic; other mType values, and text that is
+	 * not such JSON, keep the stored type.
 	 */
 	public int getType() {
 		int messageType = type;
@@ -199,12 +200,14 @@ public class IMMsgModel extends BaseModel {
 			messageType = MllChatMessageType.image.getType();
 		} else if (getBody().contains("\"mType\":")) {
 			parseDiscountModel pModel;
-			// A body containing "mType" must parse as parseDiscountModel JSON with a non-null
-			// mType, or this getter throws.
-			pModel = JSONObject.parseObject(getBody(), parseDiscountModel.class);
-			if (pModel.getMType().equals("4")) {
+			try {
+				pModel = JSONObject.parseObject(getBody(), parseDiscountModel.class);
+			} catch (JSONException e) {
+				pModel = new parseDiscountModel();
+			}
+			if ("4".equals(pModel.getMType())) {
 				messageType = MllChatMessageType.discount.getType();
-			} else if (pModel.getMType().equals("3")) {
+			} else if ("3".equals(pModel.getMType())) {
 				messageType = MllChatMessageType.suit_pic.getType();
 			}
 		}

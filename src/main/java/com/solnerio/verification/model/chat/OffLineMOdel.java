@@ -75,10 +75,10 @@ public class OffLineMOdel implements Serializable
     }
 
     /**
-     * A nested static class that, unlike its outer class, does not implement Serializable.
-     * Serializing an outer object that holds a non-empty greeting list would therefore fail.
+     * A nested static class, Serializable like its outer class, so an outer object that holds a
+     * greeting list serializes with it.
      */
-    public static class GreetingsEntity
+    public static class GreetingsEntity implements Serializable
     {
         private int templateId;
         private String sysTemplateId;

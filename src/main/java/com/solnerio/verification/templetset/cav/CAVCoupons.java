@@ -65,7 +65,7 @@ public class CAVCoupons extends SuperTemplet implements Serializable {
     }
     if (checkKey(jo, ERRO_CODE)) {
       setErrorCode(jo.getString(ERRO_CODE));
-    } else {
+    } else if (jo != null) {
       JSONObject jos = new JSONObject();
       // The payload is nested under "data"; if it is missing, jos is null and checkKey skips every
       // field.

@@ -61,7 +61,7 @@ public class CAVRecordDetails extends SuperTemplet implements Serializable {
     }
     if (checkKey(jo, ERRO_CODE)) {
       setErrorCode(jo.getString(ERRO_CODE));
-    } else {
+    } else if (jo != null) {
       JSONObject jos = new JSONObject();
       jos = JSONObject.parseObject(jo.getString("data"));
       if (checkKey(jos, "reqId")) {
@@ -100,8 +100,8 @@ public class CAVRecordDetails extends SuperTemplet implements Serializable {
         setPayable_amount(jos.getDouble("payable_amount"));
       }
       if (checkKey(jos, "voucher_amount")) {
-        // setVoucher_amount divides by 100, so 500 becomes 5.0, but discount below is stored
-        // undivided.
+        // setVoucher_amount divides by 100, so 500 becomes 5.0, and setDiscount below does the
+        // same.
         setVoucher_amount(jos.getDouble("voucher_amount"));
       }
       if (checkKey(jos, "discount")) {
@@ -213,6 +213,6 @@ public class CAVRecordDetails extends SuperTemplet implements Serializable {
   }
 
   public void setDiscount(double discount) {
-    this.discount = discount;
+    this.discount = doDiscount(discount+"");
   }
 }

@@ -27,9 +27,9 @@ public class DownloadImgUtils {
             URL url = new URL(urlStr);
             httpConn = (HttpURLConnection) url.openConnection();
             bis = new BufferedInputStream(httpConn.getInputStream());
-            // The mark limit is only what is buffered now, so reset can fail on a larger image and
-            // the exception path returns null.
-            bis.mark(bis.available());
+            // The mark has no limit, so reset still works after the bounds decode read the whole
+            // image.
+            bis.mark(Integer.MAX_VALUE);
             BitmapFactory.Options option = new BitmapFactory.Options();
             //try to reduce memory used by bitmap
             option.inJustDecodeBounds = true;

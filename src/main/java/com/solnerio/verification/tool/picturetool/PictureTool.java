@@ -35,8 +35,8 @@ public class PictureTool {
 
 			c.moveToFirst();
 			do {
-				// A null bucket name is a valid HashMap key, but the switch below throws
-				// NullPointerException on a null string.
+				// A null bucket name is a valid HashMap key; the switch below takes it as "null",
+				// which matches no case.
 				String TempAlumbName = c.getString(0);
 				if (map.containsKey(TempAlumbName)) {
 					AlbumElement Temp_map_value = map.get(TempAlumbName);
@@ -52,7 +52,7 @@ public class PictureTool {
 					Temp_map_value.setCalled(TempAlumbName);
 					// Only these bucket names get a Chinese label; any other album keeps its
 					// bucket name as called.
-					switch (TempAlumbName) {
+					switch (String.valueOf(TempAlumbName)) {
 						case "WeiXin":
 							Temp_map_value.setCalled("微信");
 							break;
@@ -149,7 +149,8 @@ public class PictureTool {
 				String picPath = c.getString(0);
 				Temp_List.add(picPath);
 			} while (c.moveToNext());
-			// The cursor is closed only when it had rows; an empty cursor is returned unclosed.
+		}
+		if (c != null) {
 			c.close();
 		}
 
@@ -173,6 +174,7 @@ public class PictureTool {
 			// 取得图片所在相册名
 			Temp_Title = cursor.getString(1);
 		}
+		cursor.close();
 	}
 
 }

@@ -183,6 +183,15 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void textQuotingTheMTypeKeyArrivesAsText() throws Exception {
+        HomePage111 home = home();
+        client(ChatServer.customer(FANS)).say("C1", "Is \"mType\": a size?");
+        passUntil(() -> rooms(home).getCount() == 1);
+        View row = rooms(home).getView(0, null, null);
+        assertEquals("Is \"mType\": a size?", ((TextView) row.findViewById(R.id.last_words_tv)).getText().toString());
+    }
+
+    @Test
     public void newConversationLeavesNoCursorOpen() throws Exception {
         home();
         // The chat with a customer not stored yet, then the customer's first message.

@@ -85,10 +85,9 @@ public class SuitPicListModel implements Serializable
     }
 
     /**
-     * One picture entry on the page. This nested class does not implement Serializable, so
-     * serializing a parent that holds content entries fails at runtime.
+     * One picture entry on the page, Serializable like its parent that holds it.
      */
-    public static class ContentBean
+    public static class ContentBean implements Serializable
     {
         private String pmConSysuuid;
         /**

@@ -1,6 +1,7 @@
 package com.solnerio.verification.ui._msg.chat;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -184,6 +185,21 @@ public class ChatExtrasTest extends AppTest {
             assertEquals(MllChatMessageType.image.getType(), stored.getType());
             assertArrayEquals(Files.readAllBytes(Paths.get(stored.getBody())), new URL(m.getBody()).openStream().readAllBytes());
         }
+    }
+
+    @Test
+    public void albumsListAPictureWithNoBucketName() throws Exception {
+        Uri picture = AppStart.album(Files.write(Files.createTempFile("p", ".jpg"), jpeg(0xff0000)).toString());
+        // As the media store has it for a picture at the top of the storage.
+        ContentValues noBucket = new ContentValues();
+        noBucket.putNull(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+        RuntimeEnvironment.getApplication().getContentResolver().update(picture, noBucket, null, null);
+        Chat chat = chat("13800000001", "00000000-0000-4000-8000-100000000001");
+        extra(chat, 0);
+        PhotoList photos = next(chat, PhotoList.class);
+        photos.findViewById(R.id.title_left_fl).performClick();
+        AlbumList albums = next(photos, AlbumList.class);
+        assertEquals(2, ((ListView) albums.findViewById(R.id.album_lv)).getAdapter().getCount());
     }
 
     @Test
