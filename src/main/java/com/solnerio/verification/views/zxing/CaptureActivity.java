@@ -360,14 +360,15 @@ public class CaptureActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
-                    // Reads the file path from the DATA column. If the query fails, photo_path
-                    // keeps its previous value, which may be null.
+                    // Reads the file path from the DATA column; a provider without that column gives
+                    // null. If the query fails, photo_path keeps its previous value, which may be null.
                     Cursor cursor = getContentResolver().query(data.getData(), null,
                             null, null, null);
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
-                            photo_path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-                            Log.i("路径",photo_path);
+                            int dataColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                            photo_path = dataColumn == -1 ? null : cursor.getString(dataColumn);
+                            Log.i("路径", "" + photo_path);
                         }
                         cursor.close();
                     }
@@ -408,6 +409,10 @@ public class CaptureActivity extends BaseActivity {
 
         //获取位图
         Bitmap bitmap = BitmapFactory.decodeFile(bitmapPath, options);
+        // No path or no readable picture: reported as no code found.
+        if (bitmap == null) {
+            return null;
+        }
 
         RGBLuminanceSource rgbLuminanceSource = new RGBLuminanceSource(bitmap);
 

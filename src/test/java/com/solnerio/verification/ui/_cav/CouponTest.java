@@ -3,16 +3,26 @@ package com.solnerio.verification.ui._cav;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.OpenableColumns;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -39,6 +49,7 @@ import com.solnerio.verification.views.zxing.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -140,6 +151,37 @@ public class CouponTest extends AppTest {
         assertEquals("8800000001", text(next(scanner, CouponDetails.class), R.id.card_number_tv));
     }
 
+    /** A documents provider's picture: it answers with a name, and no DATA column. */
+    public static class Documents extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"coupon.png"});
+            return cursor;
+        }
+        public String getType(Uri uri) { return "image/png"; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aPickWithNoReadablePictureFindsNoCode() throws Exception {
+        home.findViewById(R.id.scan_ll).performClick();
+        CaptureActivity scanner = next(home, CaptureActivity.class);
+        File note = File.createTempFile("note", ".png");
+        try (FileOutputStream out = new FileOutputStream(note)) {
+            out.write("not a picture".getBytes());
+        }
+        Robolectric.setupContentProvider(Documents.class, "documents.example");
+        for (Uri picked : new Uri[]{AppStart.album(note.getPath()), Uri.parse("content://documents.example/1")}) {
+            ShadowToast.reset();
+            scanner.pickPictureFromAblum(null);
+            shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+            assertEquals(scanner.getString(R.string.qrcode_no_code), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     @Test
     public void typingNothingIsRefusedAndAnUnknownNumberShowsTheServersMessage() {
         CAVInput input = input();
@@ -168,6 +210,19 @@ public class CouponTest extends AppTest {
         CouponDetails again = details("8800000001");
         assertEquals("该卡券已使用，不可核销", text(again, R.id.reason_tv));
         assertFalse(again.findViewById(R.id.go_cav_btn).isShown());
+    }
+
+    @Test
+    public void aLoneDecimalPointIsRefusedForAVoucher() {
+        CouponDetails details = details("8800000002");
+        details.findViewById(R.id.go_cav_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog spend = ShadowDialog.getLatestDialog();
+        ((EditText) spend.findViewById(R.id.spend_et)).setText(".");
+        ShadowToast.reset();
+        spend.findViewById(R.id.ok_btn).performClick();
+        assertEquals(details.getString(R.string.text_enter_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(spend.isShowing());
     }
 
     @Test
@@ -214,6 +269,41 @@ public class CouponTest extends AppTest {
         pickToday(records, R.id.end_date_ll);
         records.findViewById(R.id.ok_btn).performClick();
         waitUntil(() -> rows(records) == 1);
+    }
+
+    /** Adds a write-off of the clerk's at the given time to the backend. */
+    void writeOff(String name, long time) {
+        JSONObject w = (JSONObject) backend.data.getJSONArray("writeoffs").getJSONObject(1).clone();
+        w.put("cardnm", name);
+        w.put("writeoff_time", time);
+        backend.data.getJSONArray("writeoffs").add(w);
+    }
+
+    /** Pulls the list down past the refresh distance, as a finger would. */
+    static void pull(View list) {
+        long now = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, e[0], 50, e[1], 0));
+        }
+    }
+
+    @Test
+    public void withMoreThanTenRecordsAPullRefreshesAndAFilterStartsOver() {
+        for (int i = 0; i < 10; i++) writeOff("Gift " + i, 1778000000000L + i);
+        home.findViewById(R.id.record_ll).performClick();
+        CAVRecord records = next(home, CAVRecord.class);
+        waitUntil(() -> rows(records) == 10);
+        ListView list = records.findViewById(android.R.id.list);
+        writeOff("Newest gift", System.currentTimeMillis());
+        pull(records.findViewById(R.id.record_lv));
+        waitUntil(() -> "Newest gift".equals(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name_tv)).getText().toString()));
+        assertEquals(10, rows(records));
+
+        records.findViewById(R.id.title_right_fl).performClick();
+        records.findViewById(R.id.ok_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(10, rows(records));
     }
 
     @Test

@@ -117,9 +117,10 @@ public class CAVRecord extends BaseActivity {
         record_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull refresh sends the current page and filters; startTime, endTime and cardType
-                // are still null until a date, a type or reset sets them.
-                requestCAVRecordTask(startTime, endTime, cardType, page + "");
+                // Pull refresh loads the first page again with the filters; startTime, endTime and
+                // cardType are still null until a date, a type or reset sets them.
+                page = 0;
+                requestCAVRecordTask(startTime, endTime, cardType, "0");
             }
         });
         setViewPadding(title_bar_ll);
@@ -156,14 +157,14 @@ public class CAVRecord extends BaseActivity {
             public void onSucces(String command, int status, String message, String url) {
                 json.resolveResponseJson();
                 if (json.getCount() > 0) {
-                    // More than 10 results moves to the next page; 10 or fewer sets page to 0, and
-                    // page 0 replaces the list rather than appending.
+                    // More than 10 results moves to the next page; 10 or fewer sets page to 0. The
+                    // first page replaces the list rather than appending.
                     if (json.getCount() > 10) {
                         page++;
                     } else {
                         page = 0;
                     }
-                    if (page == 0) {
+                    if ("0".equals(params[3])) {
                         list.clear();
                     }
                     list.addAll(json.getList());
@@ -214,7 +215,8 @@ public class CAVRecord extends BaseActivity {
                     show(R.string.date_error);
                 } else {
                     list.clear();
-                    // The list is cleared and page "0" sent, but the page field is left as it was.
+                    // The list is cleared and the first page asked for again.
+                    page = 0;
                     requestCAVRecordTask(startTime, endTime, cardType, "0");
                     mMenu.openMenu();
                 }

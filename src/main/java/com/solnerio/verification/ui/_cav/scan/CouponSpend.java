@@ -138,7 +138,8 @@ public class CouponSpend extends DialogFragment {
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (spend_et.getText().length() == 0) {
+                // A lone decimal point is the one input the field takes that is no number.
+                if (spend_et.getText().length() == 0 || ".".equals(spend_et.getText().toString())) {
                     ((BaseActivity) getActivity()).show(getString(R.string.text_enter_error));
                 } else if ("2".equals(json.getCardtype()) && Float.parseFloat(spend_et.getText().toString()) < json.getDeductible() / 100) {
                     T.showShort("该卡券必须满" + json.getDeductible() / 100 + "元才可以核销");
