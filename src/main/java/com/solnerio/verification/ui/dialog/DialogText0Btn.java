@@ -69,10 +69,10 @@ public class DialogText0Btn extends DialogFragment{
 
         @Override
         public void onFinish() {
-            // Dismisses through the static instance, so this only works while that instance is the
-            // one shown.
+            // Dismisses this instance; allowing state loss, as the countdown may end after the
+            // app went to the background.
             time.cancel();
-            dialog.dismiss();
+            dismissAllowingStateLoss();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.solnerio.verification.ui.dialog;
 
 import android.app.FragmentTransaction;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -99,12 +100,24 @@ public class DialogText2Btn4Order extends BaseDialogFragment {
             }
         });
         // The "count" argument is in seconds, so a count of 30 gives a 30000 ms timer that ticks
-        // each second. This replaces any timer started in onCreate without cancelling it.
+        // each second. This replaces any timer started in onCreate, which is cancelled first.
         int cCount = getArguments().getInt("count");
+        if (time != null) {
+            time.cancel();
+        }
         time = new TimeCount(cCount * 1000, 1000);//构造CountDownTimer对象
         time.start();
         content_tv.setText(str1);
         return rootView;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        super.onDismiss(dialogInterface);
+        // Back, an outside touch or the buttons close the dialog; its countdown ends with it.
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     public void setListener(View.OnClickListener listener) {
@@ -151,8 +164,8 @@ public class DialogText2Btn4Order extends BaseDialogFragment {
         }
 
         /**
-         * On timeout no reply is sent; the shared packet state is cleared and the shared instance
-         * is dismissed.
+         * On timeout no reply is sent; the shared packet state is cleared and this dialog is
+         * dismissed, allowing state loss, as the app may be in the background by then.
          */
         @Override
         public void onFinish() {
@@ -162,7 +175,7 @@ public class DialogText2Btn4Order extends BaseDialogFragment {
             IQService.guidePacketGobel = null;
             IQService.guidePacketCount = -1;
             time.cancel();
-            dialog.dismiss();
+            dismissAllowingStateLoss();
         }
     }
 }

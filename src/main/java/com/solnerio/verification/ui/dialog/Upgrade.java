@@ -70,7 +70,7 @@ public class Upgrade extends BaseActivity{
 			if(isOver){
 				installApk(apkFile);
 			}else{
-				// Disabled until the download succeeds or installApk resets it, which blocks
+				// Disabled until the download ends or installApk resets it, which blocks
 				// parallel downloads into the same file.
 				ok_btn.setClickable(false);
 				download();
@@ -178,9 +178,10 @@ public class Upgrade extends BaseActivity{
 			}
 			@Override
 			public void onFail(String command, int errorCode, String errorMsg) {
-				// The button stays unclickable after a failure, so the screen cannot start another
-				// download.
+				// The button is given back for another download, as after a refused file.
 				show(errorMsg);
+				ok_btn.setClickable(true);
+				ok_btn.setText("重新下载");
 			}
 			@Override
 			public void Progress(String command, float progress, long nowSize,

@@ -1,13 +1,17 @@
 package com.solnerio.verification.ui._mine;
 
+import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.solnerio.verification.AppTest;
 import com.solnerio.verification.R;
 import com.solnerio.verification.ui._homepage.HomePage111;
+import com.solnerio.verification.ui.dialog.DialogText0Btn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -16,10 +20,13 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.stream.Stream;
 
 import static com.solnerio.verification.ui.start.LoginTest.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ConfigTest extends AppTest {
 
@@ -37,6 +44,20 @@ public class ConfigTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         // Fresco keeps its (now empty) directory.
         waitUntil(() -> files(config.getCacheDir()) == 0);
+    }
+
+    @Test
+    public void theCleanedNoteClosesWhileTheAppIsInTheBackground() {
+        DialogText0Btn.dialog = null;
+        next(login("13800000001", "123456"), HomePage111.class);
+        ActivityController<Config> controller = Robolectric.buildActivity(Config.class).setup();
+        controller.get().findViewById(R.id.clean_cache_ll).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     static long files(File dir) {

@@ -23,6 +23,7 @@ import com.solnerio.verification.ui._mine.personalinfo.Repassword;
 import com.solnerio.verification.ui._mine.personalinfo.Signature;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +72,19 @@ public class PersonalTest extends StandInTest {
         ImageView shown = personal("13800000001", "123456").findViewById(R.id.head_pic_iv);
         waitUntil(() -> shown.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(8, 8) == COLOR);
+    }
+
+    @Test
+    public void avatarPickedWhileTheScreenWasRecreatedIsUploaded() {
+        Personal personal = personal("13800000001", "123456");
+        personal.findViewById(R.id.head_pic_ll).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.selector_camera_btn).performClick();
+        Intent camera = shadowOf(personal).getNextStartedActivity();
+        Personal recreated = Robolectric.buildActivity(Personal.class).setup().get();
+        shadowOf(recreated).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)));
+        waitUntil(() -> recreated.getString(R.string.head_edit_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -66,4 +66,11 @@ public class UpgradeTest extends StandInTest {
         assertEquals("文件错误", ShadowToast.getTextOfLatestToast());
         assertEquals("重新下载", ((Button) upgrade.findViewById(R.id.ok_btn)).getText().toString());
     }
+
+    @Test
+    public void failedDownloadCanBeTriedAgain() throws Exception {
+        Upgrade upgrade = download("missing");
+        assertNull(shadowOf(upgrade).getNextStartedActivity());
+        assertEquals("重新下载", ((Button) upgrade.findViewById(R.id.ok_btn)).getText().toString());
+    }
 }

@@ -97,8 +97,6 @@ public class Personal extends BaseActivity {
         head_pic_ll.setClickable(false);
         signature_ll.setClickable(false);
         psw_revised_ll.setClickable(false);
-        // ppw is first set here, so onActivityResult relies on the selector having been shown
-        // before any result arrives.
         ppw = new SelectorPopWin(this).show(head_pic_iv, click, listener);
     }
 
@@ -122,6 +120,11 @@ public class Personal extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
+            // A screen recreated while the camera or album was open has no selector yet; a new one,
+            // not shown, reads the result.
+            if (ppw == null) {
+                ppw = new SelectorPopWin(this);
+            }
             // requestCode is passed straight to the selector, which decides how to read data and
             // puts the bitmap into head_pic_iv.
             ppw.setBitmapFromResult(head_pic_iv, requestCode, data);

@@ -32,6 +32,7 @@ public class SelectorPopWin implements View.OnClickListener {
 
     public SelectorPopWin(Personal activity) {
         this.activity = activity;
+        this.click = activity.click;
     }
 
     public SelectorPopWin show(CircleImageView anchor, Personal.IOnClickInterface click, Personal.poponDismissListener listener) {
