@@ -359,7 +359,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 		// Priority 1 lets this receiver run before lower-priority receivers when the broadcast is
 		// sent as ordered.
 		filter.setPriority(1);
-		registerReceiver(msgReciver, filter);
+		// Only senders holding the app's own signature permission (the app itself) reach it.
+		registerReceiver(msgReciver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 
 		// 为了统一管理Activity设计
 		ACTManager.getInstance();

@@ -1,6 +1,7 @@
 package com.solnerio.verification.ui.start;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.solnerio.verification.ui._homepage.HomePage111;
 import com.solnerio.verification.ui._mine.ChangeMch;
 import com.solnerio.verification.ui._mine.Config;
 import com.solnerio.verification.ui.dialog.KeyExceptions;
+import com.solnerio.verification.ui.dialog.MustExit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +155,19 @@ public class LoginTest extends AppTest {
         next(config, ChangeMch.class);
         waitUntil(() -> backend.sessions.containsKey(String.valueOf(SuperTemplet.getWorkKey())));
         assertNotNull(VApplication.getUserModel().getWorkKey());
+    }
+
+    @Test
+    public void offlineBroadcastOpensMustExitOnlyFromTheAppItself() throws Exception {
+        HomePage111 home = next(login("13800000001", "123456"), HomePage111.class);
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(home.getPackageManager()).installPackage(other);
+        home.createPackageContext(other.packageName, 0).sendBroadcast(new Intent(Constant.MAN_MADE_OFFLINE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(home).peekNextStartedActivity());
+        home.sendBroadcast(new Intent(Constant.MAN_MADE_OFFLINE));
+        next(home, MustExit.class);
     }
 
     @Test
