@@ -385,6 +385,10 @@ public class DataManager {
 			set = createPrep.executeQuery();
 			while (set.next()) {
 				MllChatRoom chatRoom = setChatRoom(set, root);
+				// A row whose name list holds fewer than two names gives no room and is skipped.
+				if (chatRoom == null) {
+					continue;
+				}
 				// Rooms whose name lists print the same are kept once, and the first row read
 				// wins. countAllUnReadMessage sums over this de-duplicated list, so unread
 				// messages in a skipped duplicate room are not counted.
@@ -1018,16 +1022,20 @@ public class DataManager {
 		// row.
 		String sql = "SELECT * FROM \"MllChatMessageInfo\" WHERE messageID = ?";
 		Connection conn = getConnection();
+		PreparedStatement createPrep = null;
+		ResultSet set = null;
 		try {
-			PreparedStatement createPrep = conn.prepareStatement(sql);
+			createPrep = conn.prepareStatement(sql);
 			createPrep.setString(1, messageID);
-			ResultSet set = createPrep.executeQuery();
+			set = createPrep.executeQuery();
 			// Only whether a row exists is checked. No match or any error returns null.
 			if (set.next()) {
 				MllChatMessage vo = new MllChatMessage();
 				return vo;
 			}
 		} catch (Exception e) {
+		} finally {
+			close(conn, set, createPrep);
 		}
 		return null;
 	}

@@ -37,7 +37,8 @@ public class MllChatManager {
 
     private static final MllChatManager chatManager = new MllChatManager();
     /**
-     * Starts as local clock time; only replaced once the date timer runs.
+     * Starts as local clock time; the date timer that the constructor starts replaces it with the
+     * server date and keeps it running.
      */
     private long currentDateTime = System.currentTimeMillis();
     private String recommdNickName = "示例商城推荐客服";
@@ -197,6 +198,13 @@ public class MllChatManager {
      */
     private MllChatManager() {
         dataManager = new DataManager();
+        // The server date is fetched off the caller's thread: Android refuses network on the main
+        // thread.
+        new Thread(new Runnable() {
+            public void run() {
+                startDaemonCurrentDateTimer();
+            }
+        }).start();
     }
 
     public long getCurrentDateTime() {
@@ -436,9 +444,8 @@ public class MllChatManager {
             URL url = new URL("http://www.baidu.com");
             URLConnection uc = url.openConnection();
             uc.connect();
-            // getDate returns 0 when the response has no Date header, which would set the clock to
-            // the epoch.
-            currentDateTime = uc.getDate();
+            // getDate returns 0 when the response has no Date header; local time is taken then.
+            currentDateTime = uc.getDate() > 0 ? uc.getDate() : System.currentTimeMillis();
         } catch (Exception e) {
             e.printStackTrace();
             currentDateTime = System.currentTimeMillis();

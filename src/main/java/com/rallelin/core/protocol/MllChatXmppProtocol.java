@@ -150,7 +150,6 @@ public class MllChatXmppProtocol implements MllChatProtocolI {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				e = new Exception(ex.getMessage());
-				chatManager.notifyAllConncetionError(e);
 			}
 		}
 
@@ -175,6 +174,11 @@ public class MllChatXmppProtocol implements MllChatProtocolI {
 			}
 			chatManager.notifyAllConncetionSuccess();
 		} else {
+			// 连上了却没登录成功(如密码错误)时断开连接
+			try {
+				connection.disconnect();
+			} catch (Exception ex) {
+			}
 			chatManager.notifyAllConncetionError(e);
 		}
 	}
@@ -283,7 +287,7 @@ public class MllChatXmppProtocol implements MllChatProtocolI {
 	@Override
 	public void sendImageMessage(final MllChatImageMessage chatMessage) {
 		// 如果资源路径为http地址,则直接发送
-		if (chatMessage.getFilePath().toLowerCase().matches("[a-zA-z]+://[^\\s]*.[jpg|png|jpeg]")) {
+		if (chatMessage.getFilePath().toLowerCase().matches("[a-zA-z]+://[^\\s]*\\.(jpg|png|jpeg|gif)")) {
 			chatMessage.setBody(chatMessage.getFilePath());
 			chatMessage.setType(MllChatMessageType.image.getType());
 			sendMessage(chatMessage);

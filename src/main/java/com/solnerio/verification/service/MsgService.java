@@ -60,7 +60,8 @@ public class MsgService extends Service implements MllChatMessageListener{
 	private MllChatManager chatManager = MllChatManager.getInstance();
 
 	/**
-	 * Message what=1 flushes the batch gathered in tempList. It runs on the main looper.
+	 * Message what=1 flushes the batch gathered in tempList; what=2 releases the screen's wake lock
+	 * and keyguard lock (wakeAndUnlock). It runs on the main looper.
 	 */
 	private Handler handler = new Handler(){
         public void handleMessage(Message msg) {
@@ -73,6 +74,10 @@ public class MsgService extends Service implements MllChatMessageListener{
                     synchronized (tempList) {
                         list.addAll(tempList);
                         tempList.clear();
+                    }
+                    // The flush before may have taken this batch's messages already.
+                    if (list.isEmpty()) {
+                        break;
                     }
                     // Messages are stored before receipts are sent, so every receipted message
                     // already exists in the table.
@@ -97,8 +102,7 @@ public class MsgService extends Service implements MllChatMessageListener{
 
 
                     // An alert is raised when the screen state is non-zero, or when the app is not
-                    // showing the Chat screen for the room of the latest message. This assumes the
-                    // batch is non-empty, because the last element is read.
+                    // showing the Chat screen for the room of the latest message.
                     if(0!=State.screenState ||
                             (!ACTManager.getInstance().isTopActivity()||!"Chat".equals("" + MsgService.getTopActivityName(MsgService.this))||!Chat.customerId.equals(list.get(list.size() - 1).getRoom_unique_id()))
                             //情况需要震动或声响
@@ -117,6 +121,9 @@ public class MsgService extends Service implements MllChatMessageListener{
                      // Only the newest message in the batch is passed to the UI listeners.
                      IMListeners.getInstance().notifyAllIMMessageListenerRefreshUI(list.get(list.size() - 1));
                     
+                    break;
+                case 2:
+                    wakeAndUnlock(false);
                     break;
             }
         }
@@ -213,10 +220,15 @@ public class MsgService extends Service implements MllChatMessageListener{
 
 	/**
 	 * Calling with false uses the wake lock and keyguard lock from an earlier true call. Without
-	 * that earlier call, they are null.
+	 * that earlier call, they are null. A true call makes the false call itself 10 s later
+	 * (message what=2), and first releases the locks of an earlier true call still held.
 	 */
 	private void wakeAndUnlock(boolean b){
 		if(b){
+			if (handler.hasMessages(2)) {
+				handler.removeMessages(2);
+				wakeAndUnlock(false);
+			}
 			pm=(PowerManager)getSystemService(Context.POWER_SERVICE);
 			wl = this.pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
 			//点亮屏幕  
@@ -225,6 +237,8 @@ public class MsgService extends Service implements MllChatMessageListener{
 			kl = km.newKeyguardLock("unLock");
 			//解锁   
 			kl.disableKeyguard();
+			//10秒后锁屏、关灯
+			handler.sendEmptyMessageDelayed(2, 10 * 1000);
 		}else{
 			//锁屏  
 			kl.reenableKeyguard();

@@ -15,7 +15,7 @@ public class ChatConnectionListener implements ConnectionListener {
 
     @Override
     public void connectionClosedOnError(final Exception e) {
-        if (e.getMessage().contains("conflict")) {//被踢掉
+        if (e.getMessage() != null && e.getMessage().contains("conflict")) {//被踢掉
             MllChatManager.getInstance().notifyAllConflictingResourceError(new Exception("你的帐号已经在其他设备登陆，此设备帐号被迫退出。"));
         } else {
             MllChatManager.getInstance().notifyAllConncetionError(e);

@@ -54,7 +54,7 @@ public class ChatMessageListener implements PacketListener {
         if (message.getType() == Message.Type.groupchat) {//判断是否是群消息
             return;
         }
-        if (message.getFrom().startsWith(chatManager.getSetting().getUsername())) { //是自己发出去的消息
+        if (XmppStringUtils.parseLocalpart(message.getFrom()).equals(chatManager.getSetting().getUsername())) { //是自己发出去的消息
             return;
         }
 
@@ -93,6 +93,7 @@ public class ChatMessageListener implements PacketListener {
             chatMessage.setDel(false);
             chatMessage.setSentStatus(MllChatMessageSentStatus.arrived.getType());
             chatMessage.setReceive(true);
+            setMessageType(body, message, chatMessage);
 
             Calendar c = Calendar.getInstance();
             chatMessage.setSentDate(c.getTimeInMillis());

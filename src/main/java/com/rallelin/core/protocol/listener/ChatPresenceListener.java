@@ -42,7 +42,7 @@ public class ChatPresenceListener implements PacketListener {
                 chatManager.notifyAllCreateChatRoom(chatRoom, null);
             }
         } else if (presence.getType() == Presence.Type.unsubscribe) {
-            RosterEntry rosterEntry = chatManager.getRoster().getEntry(XmppStringUtils.parseLocalpart(packet.getFrom()));
+            RosterEntry rosterEntry = chatManager.getRoster().getEntry(packet.getFrom());
             if (rosterEntry != null) {
                 try {
                     chatManager.getRoster().removeEntry(rosterEntry);
@@ -71,6 +71,9 @@ public class ChatPresenceListener implements PacketListener {
                                 tmpNickName = userObj.getNickname();
                             }
                             MllChatRoom chatRoom = chatManager.getDataManager().getRoomByUsername(userObj.getUsername(), chatManager.getSetting().getUsername());
+                            if (chatRoom == null) {//还没有单聊房间
+                                return;
+                            }
                             boolean containsUser = false;
                             for(String userName : chatRoom.getUsernames()){
                                 if(userName.equals(userObj.getUsername())){

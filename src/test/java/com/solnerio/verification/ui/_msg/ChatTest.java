@@ -2,6 +2,7 @@ package com.solnerio.verification.ui._msg;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -24,7 +25,10 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rallelin.core.MllChatCore;
 import com.rallelin.core.enums.MllChatMessageSentStatus;
+import com.rallelin.core.enums.MllChatMessageType;
+import com.rallelin.core.listeners.MllChatConnectionListener;
 import com.rallelin.core.manager.MllChatManager;
+import com.rallelin.core.setting.MllChatSetting;
 import com.solnerio.verification.AppTest;
 import com.solnerio.verification.R;
 import com.solnerio.verification.db.dbmodel.IMMsgModel;
@@ -41,6 +45,9 @@ import com.solnerio.verification.ui.start.Login;
 import com.solnerio.verification.ui.start.LoginTest;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.ConnectionCreationListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.jiveproperties.packet.JivePropertiesExtension;
 import org.junit.After;
@@ -49,7 +56,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -249,6 +259,77 @@ public class ChatTest extends AppTest {
                 notifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
         assertEquals(FANS, open.getStringExtra("fansUuid"));
+        // The screen lit and unlocked for the notification goes dark and locks again after a while.
+        KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard)).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard)).isEnabled());
+    }
+
+    @Test
+    public void customersProductLinkIsStoredAsAProduct() throws Exception {
+        home();
+        client(ChatServer.customer(FANS)).say("C1", "http://m.shop.example/goods-123.html");
+        passUntil(() -> IMMsgTable.getInstance().getLastIMMsg(FANS) != null);
+        assertEquals(MllChatMessageType.product.getType(), IMMsgTable.getInstance().getLastIMMsg(FANS).getType());
+    }
+
+    @Test
+    public void customerWhoUnsubscribesLeavesTheClerksRoster() throws Exception {
+        home();
+        String customer = ChatServer.customer(FANS) + "@" + Constant.host;
+        XMPPTCPConnection page = connection(ChatServer.customer(FANS), ChatServer.password(ChatServer.customer(FANS)));
+        try {
+            Presence subscribe = new Presence(Presence.Type.subscribe);
+            subscribe.setTo("C1@" + Constant.host);
+            page.sendPacket(subscribe);
+            waitUntil(() -> MllChatManager.getInstance().getRoster().getEntry(customer) != null);
+            Presence unsubscribe = new Presence(Presence.Type.unsubscribe);
+            unsubscribe.setTo("C1@" + Constant.host);
+            page.sendPacket(unsubscribe);
+            waitUntil(() -> MllChatManager.getInstance().getRoster().getEntry(customer) == null);
+        } finally {
+            page.disconnect();
+        }
+    }
+
+    @Test
+    public void refusedChatLoginClosesItsConnectionAndReportsOnce() {
+        List<XMPPConnection> made = new ArrayList<>();
+        ConnectionCreationListener creation = made::add;
+        List<Exception> errors = new ArrayList<>();
+        MllChatConnectionListener listener = new MllChatConnectionListener() {
+            public void conncetionSuccess() {
+            }
+
+            public void conncetionError(Exception error) {
+                errors.add(error);
+            }
+
+            public void conflictingResourceError(Exception error) {
+            }
+        };
+        MllChatSetting setting = new MllChatSetting();
+        setting.setHost(Constant.host);
+        setting.setPort(ChatServer.PORT);
+        setting.setUsername("C1");
+        setting.setPassword("wrong");
+        setting.setResouce(ChatClient.APP_RESOURCE);
+        setting.setDbPathAndName(RuntimeEnvironment.getApplication().getDatabasePath("MLL.db").getPath());
+        XMPPConnection.addConnectionCreationListener(creation);
+        MllChatCore.getInstance().addConnectionListener(listener);
+        try {
+            MllChatCore.getInstance().login(setting);
+        } finally {
+            XMPPConnection.removeConnectionCreationListener(creation);
+            MllChatCore.getInstance().deleteConnectionListener(listener);
+        }
+        assertEquals(1, errors.size());
+        assertEquals(1, made.size());
+        assertFalse(made.get(0).isConnected());
     }
 
     @Test
@@ -290,16 +371,22 @@ public class ChatTest extends AppTest {
         assertTrue(order.isFinishing());
     }
 
+    /** A second session on the chat server, besides the app's and the stand-in's. */
+    static XMPPTCPConnection connection(String account, String password) throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration(Constant.host, ChatServer.PORT);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPTCPConnection other = new XMPPTCPConnection(config);
+        other.connect();
+        other.login(account, password, ChatClient.APP_RESOURCE);
+        return other;
+    }
+
     @Test
     public void loggingInElsewhereTakesTheChatBackToLogin() throws Exception {
         home();
         Chat chat = chat();
         DialogText1Btn.dialog = null;
-        ConnectionConfiguration config = new ConnectionConfiguration(Constant.host, ChatServer.PORT);
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        XMPPTCPConnection other = new XMPPTCPConnection(config);
-        other.connect();
-        other.login("C1", "123456", ChatClient.APP_RESOURCE);
+        XMPPTCPConnection other = connection("C1", "123456");
         try {
             waitUntil(() -> DialogText1Btn.dialog != null && DialogText1Btn.dialog.isAdded());
             DialogText1Btn.dialog.getView().findViewById(R.id.ok_btn).performClick();
