@@ -54,11 +54,10 @@ public class ActivityTaskManager {
 	 */
 	public static final void destoryActivity4Task(Activity mActivity) {
 		if (mList.size() > 0) {
-			// Only the top entry is removed. An activity destroyed out of order stays in the list
-			// and is still finished later by removeAllActivity4Task.
-			if (mList.get(mList.size() - 1) == mActivity) {
+			// The activity is removed wherever it stands, also when destroyed while not on top.
+			if (mList.contains(mActivity)) {
 				Log.e("destoryActivity4Task", mActivity.getClass().getName());
-				mList.remove(mList.size() - 1);
+				mList.remove(mActivity);
 			}
 		}
 	}

@@ -322,12 +322,12 @@ public class FrescoManager {
      */
     public static void setImageUri(@NonNull SimpleDraweeView view, @NonNull String highUri,@NonNull String lowUri,@NonNull int[] showSize) {
         Uri uri = null;
-        // The low-resolution address wins whenever it is non-empty. highUri is used only as a
-        // fallback, never as a progressive upgrade.
-        if (!TextUtils.isEmpty(lowUri)) {
-            uri = Uri.parse(lowUri);
-        } else if (!TextUtils.isEmpty(highUri)) {
+        // The high-resolution address wins whenever it is non-empty. lowUri is used only as a
+        // fallback.
+        if (!TextUtils.isEmpty(highUri)) {
             uri = Uri.parse(highUri);
+        } else if (!TextUtils.isEmpty(lowUri)) {
+            uri = Uri.parse(lowUri);
         }
 
         if (view == null || uri == null) {

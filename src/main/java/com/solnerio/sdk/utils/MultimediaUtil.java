@@ -47,13 +47,12 @@ public class MultimediaUtil {
         File file = new File(path);
 
         if (!file.exists()) {
-            // mkdir creates only the last level; if the root directory is missing this fails
-            // silently and later file creation under MEDIAPATH throws inside recordAudio's catch.
-            file.mkdir();
+            // mkdirs also creates the root directory when it is missing.
+            file.mkdirs();
         }
         File file1 = new File(picpath);
         if (!file1.exists()) {
-            file1.mkdir();
+            file1.mkdirs();
         }
 
         PIC_PATH = file1.getAbsolutePath() + "/";
@@ -209,8 +208,12 @@ public class MultimediaUtil {
                 "===>停止录制音频文件：path:" + soundFile.getAbsolutePath(), true);
 
         if (mRecorder != null) {
-            // stop throws if no audio was captured since start; the exception is not caught here.
-            mRecorder.stop();
+            // stop throws if no audio was captured since start; the recorder is released anyway.
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mRecorder.release();
             mRecorder = null;
         }
