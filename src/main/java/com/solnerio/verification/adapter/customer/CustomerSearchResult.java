@@ -78,6 +78,8 @@ public class CustomerSearchResult extends SuperAdapter {
         if (alreadySelectListItem.contains(list.get(position).getFansUuid())) {
             holder.choose_iv.setImageResource(R.drawable.icon_select);
             // 已经选中的 客户不能移除，并且界面显示不能再选中
+            // A recycled row drops the listener it had for another position.
+            convertView.setOnClickListener(null);
         } else {
             // 样式 是否选中
             if (selectList.contains(list.get(position).getFansUuid())) {

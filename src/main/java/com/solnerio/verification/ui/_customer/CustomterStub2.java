@@ -356,19 +356,19 @@ public class CustomterStub2 extends BaseFragment {
             }
 
             public void onFail(String command, int errorCode, String errorMsg) {
+                // A failed later page keeps the customers already loaded; a failed first page
+                // clears the list, and the headers switch to the empty view.
                 if (page > 0) {
                     page--;
+                } else {
+                    list.clear();
                 }
-
-                // On failure the list is cleared even for later pages, and the headers switch to
-                // the empty view.
-                list.clear();
 
                 if (getCustomerAdapter() != null) {
                     getCustomerAdapter().setEmptyViewTop(ToolUtil.getDisplayHeight(getActivity()) - ToolUtil.dip2px(getActivity(), 268));
                     getCustomerAdapter().setIsOnline(false);
                 }
-                parseHeaderViews(filter, true);
+                parseHeaderViews(filter, list.size() <= 0);
             }
 
             // Runs after success or failure to stop the spinner and the pull-to-refresh state. An

@@ -221,12 +221,12 @@ public class AddCustomer extends BaseActivity{
 	public List<ArrayList<CustomerModel>> RefreshEL(List<CustomerModel> list) {
 		Map<Integer, ArrayList<CustomerModel>> map = new TreeMap<Integer, ArrayList<CustomerModel>>();
 		sortMessage2(list);
+		// timeList is rebuilt with the groups, in place, as the adapter shares it.
+		timeList.clear();
 		for (CustomerModel model : list) {
 			if (map.containsKey(model.getTimeLine())) {
 				map.get(model.getTimeLine()).add(model);
 			} else {
-				// timeList is never cleared, so after a refresh its labels pile up and stop
-				// matching the rebuilt groups in order.
 				timeList.add("" + model.getTimeLineString());
 				map.put(model.getTimeLine(), new ArrayList<CustomerModel>());
 				map.get(model.getTimeLine()).add(model);

@@ -216,7 +216,7 @@ public class NewLabel extends BaseActivity {
 
 	/**
 	 * An empty or whitespace-only name is refused first, then an overlong one. Otherwise a new
-	 * label is created when no model was passed, and an existing one is saved.
+	 * label is created until the server has made it, and an existing one is saved.
 	 */
 	private void saveLabel() {
 		if (label_name_tv.getText().toString().trim().length() <= 0) {
@@ -227,7 +227,7 @@ public class NewLabel extends BaseActivity {
 					+ (calculationByteLength(label_name_tv.getText().toString(),
 					"GBK") - maxCount) + "个字");
 		} else {
-			if(model==null){
+			if(isNew){
 				requestAddLabelTask();
 			}else{
 				requestNewLabel();
@@ -390,7 +390,8 @@ public class NewLabel extends BaseActivity {
 				selectListItem= (List<CustomerModel>) data.getSerializableExtra("listitem");
 				// Members picked again after being removed here (in list2) go back into list. They
 				// leave both the pending-delete lists and the new-add list, so the save neither
-				// deletes nor re-inserts them.
+				// deletes nor re-inserts them. Each is matched once; i steps back to the member
+				// that moves into its place.
 				for (int i = 0; i < list2.size(); i++) {
 					for (int j = 0; j < selectListItem.size(); j++) {
 						if(list2.get(i).getFansUuid().equals(selectListItem.get(j).getFansUuid())){
@@ -400,6 +401,8 @@ public class NewLabel extends BaseActivity {
 									.getFansUuid());
 							selectListItem.remove(j);
 							list2.remove(i);
+							i--;
+							break;
 						}
 					}
 				}
@@ -408,6 +411,8 @@ public class NewLabel extends BaseActivity {
 					for (int j = 0; j < selectListItem.size(); j++) {
 						if(list.get(i).getFansUuid().equals(selectListItem.get(j).getFansUuid())){
 							list.remove(i);
+							i--;
+							break;
 						}
 					}
 				}
@@ -457,7 +462,7 @@ public class NewLabel extends BaseActivity {
 	/*** 删除标签 */
 	public void requestDelStaffLabelTask() {
 		DelStaffLabelJson json = new DelStaffLabelJson();
-		json.setLabelUuid(model.getSysUuid());
+		json.setLabelUuid(model==null?labelUID:model.getSysUuid());
 		showProcess();
 		SocketTaskManger task = new SocketTaskManger(this, json);
 		task.run(new TaskCallBack() {
@@ -522,9 +527,9 @@ public class NewLabel extends BaseActivity {
 		}else{
 			isDel = false;
 		}
-		// isReName is true when the name is unchanged from the stored label, and that alone keeps
+		// isReName is true when the name differs from the stored label, and that alone keeps
 		// Save visible.
-		if(model!=null&&model.getCliLabel()!=null&&model.getCliLabel().equals(label_name_tv.getText().toString())){
+		if(model!=null&&model.getCliLabel()!=null&&!model.getCliLabel().equals(label_name_tv.getText().toString())){
 			isReName = true;
 		}else{
 			isReName = false;

@@ -10,7 +10,8 @@ import com.solnerio.verification.ui.BaseActivity;
 
 /**
  * Search entry mask with cancel on the left and confirm on the right. Confirm opens SearchResult
- * without passing the text in search_et.
+ * with the text in search_et and the selection lists this mask was given, and hands its result
+ * back to the caller.
  */
 public class SearchMask extends BaseActivity{
 	EditText search_et;
@@ -40,10 +41,19 @@ public class SearchMask extends BaseActivity{
 			finish();
 			break;
 		case R.id.title_right_fl:
-			startActivity(new Intent(this,SearchResult.class));
+			startActivityForResult(new Intent(this,SearchResult.class).putExtras(getIntent()).putExtra("search", search_et.getText().toString()),1);
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode==1&&resultCode==RESULT_OK){
+			setResult(RESULT_OK, data);
+			finish();
 		}
 	}
 

@@ -39,13 +39,17 @@ public class SearchResult extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.label_search_result);
-        // These extras replace the field initialisers, so either list is null when the caller does
-        // not pass it.
-        alreadySelectListItem = getIntent().getStringArrayListExtra("have");
+        // These extras replace the field initialisers; a list the caller does not pass stays the
+        // empty initial one.
+        if (getIntent().hasExtra("have")) {
+            alreadySelectListItem = getIntent().getStringArrayListExtra("have");
+        }
         selectList.clear();
         // Clearing before reassigning only empties the initial list; afterwards selectList is the
         // caller's list, and the adapter shares it, so selections made in the list land here.
-        selectList = getIntent().getStringArrayListExtra("alreadyadd");
+        if (getIntent().hasExtra("alreadyadd")) {
+            selectList = getIntent().getStringArrayListExtra("alreadyadd");
+        }
         key = getIntent().getStringExtra("search");
         initWidget();
     }
@@ -168,9 +172,8 @@ public class SearchResult extends BaseActivity {
                         } else {
                             nickname = m.getId();
                         }
-                        // Assumes keywords is non-null; contains throws on a null argument, so a
-                        // missing "search" extra fails once results arrive.
-                        if (nickname.contains(keywords)) {
+                        // Without a "search" extra every returned customer is kept.
+                        if (keywords == null || nickname.contains(keywords)) {
                             // Results are appended to list, never replacing it, so repeated
                             // searches on this screen accumulate rows.
                             list.add(m);

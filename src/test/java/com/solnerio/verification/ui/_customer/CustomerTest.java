@@ -5,6 +5,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -16,10 +18,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnerio.verification.AppTest;
 import com.solnerio.verification.R;
 import com.solnerio.verification.db.table.CallTable;
 import com.solnerio.verification.element.Constant;
+import com.solnerio.verification.element.State;
 import com.solnerio.verification.start.AppStart;
 import com.solnerio.verification.ui._homepage.HomePage111;
 import com.solnerio.verification.ui._msg.CallRecord;
@@ -27,6 +32,8 @@ import com.solnerio.verification.ui._msg.chat.ChatRecord;
 import com.solnerio.verification.ui.label.AddCustomer;
 import com.solnerio.verification.ui.label.Label;
 import com.solnerio.verification.ui.label.NewLabel;
+import com.solnerio.verification.ui.label.SearchMask;
+import com.solnerio.verification.ui.label.SearchResult;
 import com.solnerio.verification.ui.label.SetLabel;
 import com.solnerio.verification.ui.search.SearchCustomerHistory;
 import com.solnerio.verification.ui.sendsms.ChooseSMS;
@@ -53,6 +60,7 @@ import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -68,6 +76,7 @@ public class CustomerTest extends AppTest {
     @Before
     public void chatHistoryAndDialogs() throws Exception {
         Constant.CHATMSG_HISTORY_HEAD = Constant.RESQUEST_HEAD;
+        State.netState = 0;
         for (String d : new String[]{"DialogCallSomeone", "DialogText2BtnCleanSearchHistory", "DialogText2BtnDelLabel",
                 "DialogText2BtnSetLabel", "DialogText1BtnIKnow", "DialogNotice"}) {
             ReflectionHelpers.setStaticField(Class.forName("com.solnerio.verification.ui.dialog." + d), "dialog", null);
@@ -182,6 +191,16 @@ public class CustomerTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         waitUntil(() -> names(list).size() == 20);
+    }
+
+    @Test
+    public void aSecondPageThatFailsKeepsTheFirst() {
+        ListView list = customerTab(home()).findViewById(R.id.customer_list_expandable_lv);
+        State.netState = 1;
+        rows(list).get(list.getAdapter().getCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        State.netState = 0;
+        assertEquals(20, names(list).size());
     }
 
     @Test
@@ -324,19 +343,36 @@ public class CustomerTest extends AppTest {
         assertEquals(Arrays.asList("2/2", "0/1"), texts(lv, R.id.label_count_tv));
     }
 
+    static NewLabel newLabel() {
+        return Robolectric.buildActivity(NewLabel.class, new Intent(RuntimeEnvironment.getApplication(), NewLabel.class)
+                .putStringArrayListExtra("list", new ArrayList<>(Arrays.asList("VIP", "Shoes")))).setup().get();
+    }
+
+    /** The member picker's date groups, once its first page has come. */
+    static ExpandableListView picker(AddCustomer add) {
+        ExpandableListView lv = ((PullToRefreshExpandableListView) add.findViewById(R.id.customer_list_expandable_lv)).getRefreshableView();
+        waitUntil(() -> lv.getExpandableListAdapter() != null && lv.getExpandableListAdapter().getGroupCount() > 2);
+        return lv;
+    }
+
+    /** In the member picker that the label screen opened, picks the first customer of each of those groups and confirms. */
+    static NewLabel pick(NewLabel label, int... groups) {
+        AddCustomer add = next(label, AddCustomer.class);
+        ExpandableListView lv = picker(add);
+        for (int g : groups) lv.getExpandableListAdapter().getChildView(g, 0, false, null, lv).performClick();
+        add.findViewById(R.id.title_right_fl).performClick();
+        shadowOf(label).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), AppStart.copy(shadowOf(add).getResultIntent()));
+        return label;
+    }
+
+    static void remove(NewLabel label, int row) {
+        rows(label.findViewById(R.id.label_lv)).get(row).findViewById(R.id.below_view).performClick();
+    }
+
     @Test
     public void labelIsCreatedWithTwoCustomersRenamedAndDeleted() {
         home();
-        NewLabel create = Robolectric.buildActivity(NewLabel.class, new Intent(RuntimeEnvironment.getApplication(), NewLabel.class)
-                .putStringArrayListExtra("list", new ArrayList<>(Arrays.asList("VIP", "Shoes")))).setup().get();
-        AddCustomer add = next(create, AddCustomer.class);
-        ExpandableListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
-                add.findViewById(R.id.customer_list_expandable_lv)).getRefreshableView();
-        waitUntil(() -> lv.getExpandableListAdapter() != null && lv.getExpandableListAdapter().getGroupCount() > 2);
-        lv.getExpandableListAdapter().getChildView(0, 0, false, null, lv).performClick();
-        lv.getExpandableListAdapter().getChildView(1, 0, false, null, lv).performClick();
-        add.findViewById(R.id.title_right_fl).performClick();
-        shadowOf(create).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), AppStart.copy(shadowOf(add).getResultIntent()));
+        NewLabel create = pick(newLabel(), 0, 1);
         assertEquals(Arrays.asList("Lily Chen", "Tom Wu"), names(create.findViewById(R.id.label_lv)));
         ((EditText) create.findViewById(R.id.label_name_tv)).setText("Weekend");
         create.findViewById(R.id.title_right_fl).performClick();
@@ -359,6 +395,125 @@ public class CustomerTest extends AppTest {
         clickDialog(R.id.ok_btn);
         waitUntil(delete::isFinishing);
         assertEquals(2, backend.data.getJSONArray("labels").size());
+    }
+
+    @Test
+    public void aMemberPickedAgainWithOthersIsKeptOnce() {
+        home();
+        NewLabel create = pick(newLabel(), 0);
+        create.findViewById(R.id.add_btn).performClick();
+        pick(create, 1);
+        assertEquals(Arrays.asList("Lily Chen", "Tom Wu"), names(create.findViewById(R.id.label_lv)));
+    }
+
+    @Test
+    public void aRemovedMemberPickedBackStaysAndARenameKeepsSave() {
+        home();
+        Label labels = Robolectric.buildActivity(Label.class).setup().get();
+        ListView list = labels.findViewById(R.id.label_lv);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        rows(list).get(0).performClick();
+        NewLabel edit = next(labels, NewLabel.class);
+        waitUntil(() -> names(edit.findViewById(R.id.label_lv)).size() == 2);
+        remove(edit, 0);
+        edit.findViewById(R.id.add_btn).performClick();
+        pick(edit, 0, 2, 3);
+        assertEquals(Arrays.asList("Lily Chen", "Tom Wu", "Mia Xu", "Ann Li"), names(edit.findViewById(R.id.label_lv)));
+        ((EditText) edit.findViewById(R.id.label_name_tv)).setText("VIP club");
+        remove(edit, 3);
+        remove(edit, 2);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.title_right_fl).getVisibility());
+        edit.findViewById(R.id.title_right_fl).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals(Arrays.asList(LILY, "00000000-0000-4000-8000-100000000002"), label("VIP club").getJSONArray("members"));
+    }
+
+    /** A new label Weekend of Lily Chen that the server made, while the save of its members failed (the network went). */
+    NewLabel newLabelWhoseMembersFailedToSave() {
+        NewLabel create = pick(newLabel(), 0);
+        ((EditText) create.findViewById(R.id.label_name_tv)).setText("Weekend");
+        create.findViewById(R.id.title_right_fl).performClick();
+        State.netState = 1;
+        waitUntil(() -> "标签已新建".equals(ShadowToast.getTextOfLatestToast()));
+        State.netState = 0;
+        assertEquals(0, label("Weekend").getJSONArray("members").size());
+        return create;
+    }
+
+    @Test
+    public void saveAgainAfterTheMembersFailedSavesThemToTheNewLabel() {
+        home();
+        NewLabel create = newLabelWhoseMembersFailedToSave();
+        create.findViewById(R.id.title_right_fl).performClick();
+        waitUntil(create::isFinishing);
+        assertEquals(Arrays.asList(LILY), label("Weekend").getJSONArray("members"));
+        assertEquals(3, backend.data.getJSONArray("labels").size());
+    }
+
+    @Test
+    public void theNewLabelIsDeletedAfterItsMembersFailedToSave() {
+        home();
+        NewLabel create = newLabelWhoseMembersFailedToSave();
+        create.findViewById(R.id.ok_btn).performClick();
+        clickDialog(R.id.ok_btn);
+        waitUntil(create::isFinishing);
+        assertEquals(null, label("Weekend"));
+    }
+
+    @Test
+    public void pickerPagesOnWithEachGroupUnderItsOwnDate() {
+        home();
+        AddCustomer add = next(newLabel(), AddCustomer.class);
+        ExpandableListView lv = picker(add);
+        waitUntil(() -> lv.getExpandableListAdapter().getGroupCount() == 20);
+        lv.setSelection(lv.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        View pull = add.findViewById(R.id.customer_list_expandable_lv);
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        }
+        waitUntil(() -> lv.getExpandableListAdapter().getGroupCount() == 23);
+        List<String> dates = new ArrayList<>();
+        for (int g = 0; g < 23; g++) {
+            dates.add(((TextView) lv.getExpandableListAdapter().getGroupView(g, false, null, lv).findViewById(R.id.timeline_tv)).getText().toString());
+        }
+        assertEquals(23, new HashSet<>(dates).size());
+    }
+
+    static ListView results(SearchResult result) {
+        return ((PullToRefreshListView) result.findViewById(R.id.customer_msg_lv)).getRefreshableView();
+    }
+
+    @Test
+    public void searchMaskSearchesTheTypedNameAndHandsThePickBack() {
+        home();
+        SearchMask mask = Robolectric.buildActivity(SearchMask.class, new Intent(RuntimeEnvironment.getApplication(), SearchMask.class)
+                .putStringArrayListExtra("have", new ArrayList<>(Arrays.asList(LILY))).putStringArrayListExtra("alreadyadd", new ArrayList<>())).setup().get();
+        ((EditText) mask.findViewById(R.id.search_et)).setText("Li");
+        mask.findViewById(R.id.title_right_fl).performClick();
+        SearchResult result = next(mask, SearchResult.class);
+        ListView lv = results(result);
+        waitUntil(() -> texts(lv, R.id.name_tv).equals(Arrays.asList("Lily Chen", "Ann Li", "Eva Lin")));
+        // Ann Li's row, scrolled away and shown again for Lily Chen, who is in the label already: tapping it picks no one.
+        ListAdapter a = lv.getAdapter();
+        a.getView(1, a.getView(2, null, lv), lv).performClick();
+        rows(lv).get(3).performClick();
+        result.findViewById(R.id.title_right_fl).performClick();
+        shadowOf(mask).receiveResult(result.getIntent(), shadowOf(result).getResultCode(), AppStart.copy(shadowOf(result).getResultIntent()));
+        assertTrue(mask.isFinishing());
+        assertEquals(Arrays.asList("00000000-0000-4000-8000-100000000009"), shadowOf(mask).getResultIntent().getStringArrayListExtra("list"));
+    }
+
+    @Test
+    public void searchResultWithoutExtrasListsEveryCustomerAndReturnsThePick() {
+        home();
+        SearchResult result = Robolectric.buildActivity(SearchResult.class).setup().get();
+        ListView lv = results(result);
+        waitUntil(() -> texts(lv, R.id.name_tv).size() == 23);
+        rows(lv).get(1).performClick();
+        result.findViewById(R.id.title_right_fl).performClick();
+        assertEquals(Arrays.asList(LILY), shadowOf(result).getResultIntent().getStringArrayListExtra("list"));
     }
 
     /** Places a call from the dialog that the view opens, as the clerk allows the phone permission. */
