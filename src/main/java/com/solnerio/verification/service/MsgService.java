@@ -100,7 +100,7 @@ public class MsgService extends Service implements MllChatMessageListener{
                     // showing the Chat screen for the room of the latest message. This assumes the
                     // batch is non-empty, because the last element is read.
                     if(0!=State.screenState ||
-                            (!ACTManager.getInstance().isTopActivity()||!"Chat".equals("" + MsgService.getTopActivityName(MsgService.this))||!Chat.customerId.equals(list.get(list.size() - 1).getRoom_unique_id()))
+                            (!ACTManager.getInstance().isTopActivity()||!"Chat".equals("" + MsgService.getTopActivityName(MsgService.this))||!Chat.topCustomerId.equals(list.get(list.size() - 1).getRoom_unique_id()))
                             //情况需要震动或声响
                             ){
                         // Outside HomePage111, both a notification and a sound are given. On
@@ -153,7 +153,7 @@ public class MsgService extends Service implements MllChatMessageListener{
 			}
                 // The message counts as read only when the Chat screen is on top and showing this
                 // same room.
-                if (ACTManager.getInstance().isTopActivity()&&"Chat".equals("" + getTopActivityName(this))&&Chat.customerId.equals(imMsgModel.getRoom_unique_id())
+                if (ACTManager.getInstance().isTopActivity()&&"Chat".equals("" + getTopActivityName(this))&&Chat.topCustomerId.equals(imMsgModel.getRoom_unique_id())
                     //正在聊天
                 ) {
                     imMsgModel.setRead(true);

@@ -256,7 +256,7 @@ public class CustomerMsg extends SuperAdapter {
 				holder.last_time_tv.setText(getItem(position).getContentAddTimeStr());
 				holder.last_words_tv.setText(getItem(position).getRoomContent());
 				unread = IMMsgTable.getInstance().getRoomUnreads(
-						"NEW_CUSTOMER_NOTICE");
+						"STORE_NOTICE");
 				if (unread == 0) {
 					holder.unread_tv.setVisibility(View.GONE);
 				} else if (unread > 99) {
@@ -276,7 +276,7 @@ public class CustomerMsg extends SuperAdapter {
 				holder.last_time_tv.setText(getItem(position).getContentAddTimeStr());
 				holder.last_words_tv.setText(getItem(position).getRoomContent());
 				unread = IMMsgTable.getInstance().getRoomUnreads(
-						"NEW_CUSTOMER_NOTICE");
+						"SYSTEM_NOTICE");
 				if (unread == 0) {
 					holder.unread_tv.setVisibility(View.GONE);
 				} else if (unread > 99) {

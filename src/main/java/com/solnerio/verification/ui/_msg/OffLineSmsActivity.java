@@ -53,20 +53,24 @@ public class OffLineSmsActivity extends BaseActivity implements XListView.IXList
         tv_title = (TextView) findViewById(R.id.tv_title);
         btn_ok = (Button) findViewById(R.id.btn_right_fl1);
         btn_ok.setOnClickListener(this);
+        // Nothing is selected yet; the adapter turns the button on once a row is.
+        btn_ok.setClickable(false);
+        btn_ok.setBackgroundResource(R.drawable.fillet_gray_btn_d);
         //跟随系统状态栏变色
         ChangeStatusBarCompat(false, 0);
 
         offline_sms_lv = (XListView) findViewById(R.id.offline_sms_lv);
-        offline_sms_lv.setPullLoadEnable(true);
+        // Loading more waits for the first page, which turns it on when the page is full.
+        offline_sms_lv.setPullLoadEnable(false);
         offline_sms_lv.setPullRefreshEnable(true);
         offline_sms_lv.setXListViewListener(this);
         offline_sms_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 列表首项为下拉头部，下标需减一
-                if (data.isCanSendThisWeek()) {
+                if (position > 0 && position <= adapter.getCount() && data.isCanSendThisWeek()) {
                     // The adapter index is one less than the list position because the pull-down
-                    // header takes position 0; a tap on the header gives -1.
+                    // header takes position 0; a tap on the header or the footer keeps the selection.
                     adapter.setSelectIndex(position - 1);
                     adapter.notifyDataSetChanged();
                 }
@@ -81,8 +85,7 @@ public class OffLineSmsActivity extends BaseActivity implements XListView.IXList
                 finish();
                 break;
             case R.id.btn_right_fl1:
-                // Whatever index the adapter holds is sent; sendSelectIndex indexes the list
-                // directly with it, so a value out of range throws.
+                // The button takes clicks only while a row is selected, so the index is a row's.
                 sendSelectIndex(adapter.getSelectIndex());
                 break;
 
@@ -206,8 +209,8 @@ public class OffLineSmsActivity extends BaseActivity implements XListView.IXList
     }
 
     /**
-     * This asks for page pageNum and appends to the current adapter; it assumes an earlier call to
-     * requestOfflineModelTask has created the adapter.
+     * This asks for page pageNum and appends to the current adapter, which the first page created
+     * before it turned loading more on.
      */
     public void requestOfflineModelTaskWen(String customerOpenId) {
         showProcess();

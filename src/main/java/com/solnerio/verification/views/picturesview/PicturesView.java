@@ -83,10 +83,14 @@ public class PicturesView extends BaseActivity{
 			@Override
 			public void onPageScrollStateChanged(int arg0) {}
 		});
-        // A saved position overrides the start index from the intent, so rotation keeps the image
-        // being viewed.
+        // A saved position and selection override the intent's, so a screen recreated (after a
+        // rotation, or its process ended) keeps the image being viewed and the user's choices; the
+        // tick and the button follow them at once, as no page change may come to say so.
         if (savedInstanceState != null) {
             pagerPosition = savedInstanceState.getInt(STATE_POSITION);
+            select = savedInstanceState.getStringArrayList(EXTRA_IMAGE_SELECT);
+            currentUri = urls.get(pagerPosition);
+            changeState();
         }
 
         mPager.setCurrentItem(pagerPosition);
@@ -172,9 +176,9 @@ public class PicturesView extends BaseActivity{
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Only the pager position is saved here. Selection changes made on this screen are not
-		// written to the bundle.
+		// The pager position and the selection made on this screen are saved here.
 		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+		outState.putStringArrayList(EXTRA_IMAGE_SELECT, select);
 	}
     private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 

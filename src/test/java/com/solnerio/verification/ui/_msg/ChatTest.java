@@ -27,8 +27,11 @@ import com.rallelin.core.enums.MllChatMessageSentStatus;
 import com.rallelin.core.manager.MllChatManager;
 import com.solnerio.verification.AppTest;
 import com.solnerio.verification.R;
+import com.solnerio.verification.VApplication;
 import com.solnerio.verification.db.dbmodel.IMMsgModel;
+import com.solnerio.verification.db.dbmodel.RoomModel;
 import com.solnerio.verification.db.table.IMMsgTable;
+import com.solnerio.verification.db.table.RoomTable;
 import com.solnerio.verification.element.Constant;
 import com.solnerio.verification.service.MsgService;
 import com.solnerio.verification.ui._homepage.HomePage111;
@@ -181,6 +184,32 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void noticeRoomsShowTheirOwnUnreadCounts() {
+        HomePage111 home = home();
+        String[] notices = {"STORE_NOTICE", "SYSTEM_NOTICE"};
+        for (int i = 0; i < notices.length; i++) {
+            RoomModel room = new RoomModel();
+            room.setRoom_unique_id(VApplication.getUserModel().getUsers_unique_id());
+            room.setElement_unique_id(notices[i]);
+            room.setOrderItem(2 + i);
+            RoomTable.getInstance().insertRoom(room);
+            for (int n = 0; n <= i; n++) {
+                IMMsgModel m = new IMMsgModel();
+                m.setMessageID(notices[i] + n);
+                m.setRoom_unique_id(notices[i]);
+                IMMsgTable.getInstance().insertIMMsg(m);
+            }
+        }
+        ((MsgStub) home.getSupportFragmentManager().findFragmentByTag("msg")).refreshFmt();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rooms(home).getCount());
+        for (int i = 0; i < 2; i++) {
+            RoomModel room = (RoomModel) rooms(home).getItem(i);
+            assertEquals(room.getOrderItem() - 1 + "", ((TextView) rooms(home).getView(i, null, null).findViewById(R.id.unread_tv)).getText().toString());
+        }
+    }
+
+    @Test
     public void deletedConversationIsGone() throws Exception {
         HomePage111 home = home();
         client(ChatServer.customer(FANS)).say("C1", "Hello");
@@ -223,6 +252,21 @@ public class ChatTest extends AppTest {
         ((MsgStub) home.getSupportFragmentManager().findFragmentByTag("msg")).refreshFmt();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Yes, size M [em_2]", ((TextView) rooms(home).getView(0, null, null).findViewById(R.id.last_words_tv)).getText().toString());
+    }
+
+    @Test
+    public void faceDeleteKeyTakesAClosingBracketWithoutAnOpeningOneAlone() {
+        home();
+        Chat chat = chat();
+        EditText content = chat.findViewById(R.id.content_et);
+        content.setText("size M]");
+        content.setSelection(content.length());
+        chat.findViewById(R.id.face_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView faces = find(chat.findViewById(R.id.add_tool), GridView.class);
+        int delete = faces.getAdapter().getCount() - 1;
+        faces.performItemClick(null, delete, delete);
+        assertEquals("size M", content.getText().toString());
     }
 
     @Test

@@ -45,9 +45,14 @@ public class PhotoListAdapter extends SuperAdapter implements DownCallBack{
 				});
 		
 		// 3 * 24 * 60 * 60 * 1000 = 259,200,000 ms, which is three days, with a tick every 500 ms.
-		// Each tick sets stik to true.
+		// Each tick sets stik to true. The screen stops it with cancelTimer when it closes.
 		timeCount = new AdaTimeCount(3 * 24 * 60 * 60 * 1000, 500);
 		timeCount.start();
+	}
+
+	/** Stops the timer started here; the screen calls it when it is destroyed. */
+	public void cancelTimer() {
+		timeCount.cancel();
 	}
 
 	@Override

@@ -103,10 +103,13 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
     XListView lv_msg;
     Button send_btn;
     /**
-     * This field is static, so every Chat instance shares it. Opening another Chat replaces the id
-     * that earlier instances, handlers and image tasks read.
+     * This screen's own customer, from the "customerId" extra.
      */
-    public static String customerId;
+    String customerId;
+    /**
+     * The customer of the chat screen last resumed, which MsgService reads while a chat is on top.
+     */
+    public static String topCustomerId;
     ChatAdapter3 chatAdapter;
     AdditionalAdapter additionalAdapter;
     boolean additionalOpen = false;
@@ -218,15 +221,15 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
 
             @Override
             public void onFaceDeleted() {
-                // If the character before the cursor is "]", everything from the last "[" up to
-                // the cursor is deleted, so an emoji token goes in one press. Because the whole
-                // tail after that character is compared to "]", the token rule only applies when
-                // the cursor is at the end of the text.
+                // If the character before the cursor is "]" and a "[" comes before it, everything
+                // from the last "[" up to the cursor is deleted, so an emoji token goes in one press.
+                // Because the whole tail after that character is compared to "]", the token rule
+                // only applies when the cursor is at the end of the text.
                 int selection = content_et.getSelectionStart();
                 String text = content_et.getText().toString();
                 if (selection > 0) {
                     String text2 = text.substring(selection - 1);
-                    if ("]".equals(text2)) {
+                    if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
                         int start = text.lastIndexOf("[");
                         int end = selection;
                         content_et.getText().delete(start, end);
@@ -735,6 +738,7 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
         }
         activityRootView.addOnLayoutChangeListener(this);
         IMMsgTable.getInstance().getAllIMMsg(customerId);
+        topCustomerId = customerId;
     }
 
     @Override
@@ -917,8 +921,9 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
 
     };
     /**
-     * Runs on the thread pool. Each file is decoded, rotated by its degree and overwritten in
-     * place as JPEG at quality 100, then posted as an outgoing image message. The first failure of
+     * Runs on the thread pool. Each file is decoded, rotated by its degree and written as JPEG at
+     * quality 100 to a copy in app-private storage under the MD5 of its path (the user's own file
+     * stays as it is), then the copy is posted as an outgoing image message. The first failure of
      * any kind shows an out-of-memory toast and stops the remaining images.
      */
     public Runnable sendImages(final Map<String, Integer> picsTemp) {
@@ -929,10 +934,11 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
                 for (String path : picsTemp.keySet()) {
                     Bitmap bitmap1;
                     Bitmap bitmap2;
+                    String copy = getFilesDir() + "/" + new MD5().getMD5(path) + ".jpg";
                     try {
                         bitmap1 = BitmapFactory.decodeFile(path);
                         bitmap2 = rotateBitmapByDegree(bitmap1, picsTemp.get(path));
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
+                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(copy));
                         bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                         bos.flush();
                         bos.close();
@@ -964,9 +970,9 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
                         IMMsgModel imMsgModel = new IMMsgModel();
                         imMsgModel.setRead(true);
                         imMsgModel.setReceive(false);
-                        imMsgModel.setBody(path);
-                        L.e("////////////path " + path);
-                        imMsgModel.setFilePath(path);
+                        imMsgModel.setBody(copy);
+                        L.e("////////////path " + copy);
+                        imMsgModel.setFilePath(copy);
                         imMsgModel.setMsgfrom(VApplication.getUserModel().
                                 getUsers_unique_id());
                         imMsgModel.setMsgto(customerId);

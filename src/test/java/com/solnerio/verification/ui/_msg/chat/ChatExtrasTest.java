@@ -3,10 +3,19 @@ package com.solnerio.verification.ui._msg.chat;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -14,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.rallelin.core.MllChatCore;
 import com.rallelin.core.enums.MllChatMessageType;
@@ -28,7 +38,9 @@ import com.solnerio.verification.db.dbmodel.CustomerModel;
 import com.solnerio.verification.db.dbmodel.IMMsgModel;
 import com.solnerio.verification.db.table.CustomersTable;
 import com.solnerio.verification.db.table.IMMsgTable;
+import com.solnerio.verification.element.State;
 import com.solnerio.verification.tool.picturetool.AlbumElement;
+import com.solnerio.verification.tool.picturetool.PictureTool;
 import com.solnerio.verification.ui._homepage.HomePage111;
 import com.solnerio.verification.ui._msg.OffLineSmsActivity;
 import com.solnerio.verification.ui._msg.chat.discount.DiscountActivity;
@@ -49,20 +61,29 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,6 +152,14 @@ public class ChatExtrasTest extends AppTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
+    /** A finger drags the list by dy pixels (down, dy > 0, pulls out its header; up its footer) and lets go. */
+    static void pull(ListView list, int dy) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        for (int i = 1; i <= 5; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300 + dy * i / 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 300 + dy, 0));
+    }
+
     /** The newest message as the chat window shows it. */
     static View shown(Chat chat) {
         ListView lv = chat.findViewById(R.id.chat_window_lv);
@@ -168,6 +197,8 @@ public class ChatExtrasTest extends AppTest {
         back(albums, photos);
         GridView grid = photos.findViewById(R.id.photolist_gv);
         assertEquals(2, grid.getAdapter().getCount());
+        Map<String, byte[]> originals = new HashMap<>();
+        for (String p : new PictureTool().getPicInAlbum(photos, null)) originals.put(p, Files.readAllBytes(Paths.get(p)));
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.select_iv).performClick();
         grid.performItemClick(null, 1, 1);
         PicturesView viewer = next(photos, PicturesView.class);
@@ -182,8 +213,47 @@ public class ChatExtrasTest extends AppTest {
             IMMsgModel stored = null;
             for (IMMsgModel s : IMMsgTable.getInstance().getAllIMMsg("00000000-0000-4000-8000-100000000001")) if (s.getMessageID().equals(m.getMessageID())) stored = s;
             assertEquals(MllChatMessageType.image.getType(), stored.getType());
+            assertTrue(stored.getBody().startsWith(chat.getFilesDir().getPath()));
             assertArrayEquals(Files.readAllBytes(Paths.get(stored.getBody())), new URL(m.getBody()).openStream().readAllBytes());
         }
+        // The pictures sent are the app's own copies: the album's files stay as they were.
+        for (String p : originals.keySet()) assertArrayEquals(originals.get(p), Files.readAllBytes(Paths.get(p)));
+    }
+
+    @Test
+    public void closedPhotoListLeavesNothingWaitingOnTheMainLooper() {
+        ActivityController<PhotoList> photos = Robolectric.buildActivity(PhotoList.class).setup();
+        photos.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void albumListShowsAlbumsAddedWhileItWasAway() throws Exception {
+        ActivityController<AlbumList> albums = Robolectric.buildActivity(AlbumList.class).setup();
+        ListView list = albums.get().findViewById(R.id.album_lv);
+        assertEquals(0, list.getAdapter().getCount());
+        AppStart.album(Files.write(Files.createTempFile("p", ".jpg"), jpeg(0xff0000)).toString());
+        albums.pause().resume();
+        assertEquals(2, list.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) assertEquals(1, ((AlbumElement) list.getAdapter().getItem(i)).getBucketNum());
+    }
+
+    @Test
+    public void previewComesBackWithItsPictureAndChoices() {
+        Intent intent = new Intent().putExtra(PicturesView.EXTRA_IMAGE_URLS, new ArrayList<>(Arrays.asList("a.jpg", "b.jpg")))
+                .putExtra(PicturesView.EXTRA_IMAGE_INDEX, 1).putExtra(PicturesView.EXTRA_IMAGE_SELECT, new ArrayList<String>());
+        ActivityController<PicturesView> viewer = Robolectric.buildActivity(PicturesView.class, AppStart.copy(intent)).setup();
+        viewer.get().findViewById(R.id.title_right_fl).performClick();
+        ((ViewPager) viewer.get().findViewById(R.id.pager)).setCurrentItem(0);
+        Bundle saved = new Bundle();
+        viewer.pause().saveInstanceState(saved).stop().destroy();
+        // The app's process ended in the background: Android starts the screen again from its intent and saved state.
+        viewer = Robolectric.buildActivity(PicturesView.class, AppStart.copy(intent)).setup(saved);
+        assertEquals("发送(1)", ((TextView) viewer.get().findViewById(R.id.ok_btn)).getText().toString());
+        viewer.get().findViewById(R.id.title_right_fl).performClick();
+        viewer.get().findViewById(R.id.ok_btn).performClick();
+        assertEquals(Arrays.asList("b.jpg", "a.jpg"), shadowOf(viewer.get()).getResultIntent().getStringArrayListExtra("pics"));
     }
 
     @Test
@@ -202,12 +272,25 @@ public class ChatExtrasTest extends AppTest {
     }
 
     @Test
+    public void chatSendsToItsOwnCustomerAfterAnotherChatOpened() {
+        Chat first = chat("13800000001", "00000000-0000-4000-8000-100000000001");
+        chat("13800000001", "00000000-0000-4000-8000-100000000002");
+        ((EditText) first.findViewById(R.id.content_et)).setText("Your coat is ready");
+        first.findViewById(R.id.send_btn).performClick();
+        waitUntil(() -> sent.size() == 1);
+        assertEquals("h5_00000000-0000-4000-8000-100000000001", sent.get(0).getTo());
+        assertEquals("Your coat is ready", last("00000000-0000-4000-8000-100000000001").getBody());
+    }
+
+    @Test
     public void offlineGreetingGoesToAFollowerOnceAWeek() {
         Chat chat = chat("13800000001", "00000000-0000-4000-8000-100000000001");
         extra(chat, 2);
         OffLineSmsActivity greetings = next(chat, OffLineSmsActivity.class);
         ListView list = greetings.findViewById(R.id.offline_sms_lv);
         tap(list, 2);
+        // A tap on the pull-down header keeps the greeting chosen.
+        tap(list, 0);
         greetings.findViewById(R.id.btn_right_fl1).performClick();
         back(greetings, chat);
         IMMsgModel m = last("00000000-0000-4000-8000-100000000001");
@@ -221,6 +304,22 @@ public class ChatExtrasTest extends AppTest {
         extra(chat, 2);
         OffLineSmsActivity again = next(chat, OffLineSmsActivity.class);
         waitUntil(() -> ((TextView) again.findViewById(R.id.tv_title)).getText().toString().startsWith("您本周已经"));
+    }
+
+    @Test
+    public void greetingsThatFailedToLoadAreNotPagedOnButReloaded() {
+        next(LoginTest.login("13800000001", "123456"), HomePage111.class);
+        AppStart.network(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        OffLineSmsActivity greetings = Robolectric.buildActivity(OffLineSmsActivity.class, new Intent().putExtra("openid", "wx-open-1")).setup().get();
+        AppStart.network(true);
+        waitUntil(() -> State.netState == 0);
+        ListView list = greetings.findViewById(R.id.offline_sms_lv);
+        pull(list, -600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(list.getAdapter());
+        pull(list, 600);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 2);
     }
 
     static String notice() {
@@ -272,6 +371,32 @@ public class ChatExtrasTest extends AppTest {
     }
 
     @Test
+    public void couponWhoseDetailsFailedIsNotSent() {
+        next(LoginTest.login("13800000001", "123456"), HomePage111.class);
+        AppStart.network(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        DiscountInfoActivity info = Robolectric.buildActivity(DiscountInfoActivity.class, new Intent().putExtra("ccid", "CC2")).setup().get();
+        String toast = ShadowToast.getTextOfLatestToast();
+        AppStart.network(true);
+        waitUntil(() -> State.netState == 0);
+        assertEquals(info.getString(R.string.network_unconnection), toast);
+        assertFalse(info.findViewById(R.id.btn_right_fl1).isClickable());
+    }
+
+    @Test
+    public void storesPulledDownAreLoadedAfresh() {
+        next(LoginTest.login("13800000001", "123456"), HomePage111.class);
+        DiscountInfoActivity info = Robolectric.buildActivity(DiscountInfoActivity.class, new Intent().putExtra("ccid", "CC2")).setup().get();
+        ListView stores = info.findViewById(R.id.discount_info_lv);
+        waitUntil(() -> stores.getAdapter() != null && stores.getAdapter().getCount() == 2 + 3);
+        for (Object c : backend.data.getJSONArray("couponDefs")) {
+            if ("CC2".equals(((JSONObject) c).getString("ccId"))) ((JSONObject) c).getJSONArray("stores").remove("S2");
+        }
+        pull(stores, 600);
+        waitUntil(() -> stores.getAdapter().getCount() == 1 + 3);
+    }
+
+    @Test
     public void outfitPictureChosenInItsPreviewReachesTheChat() throws Exception {
         Chat chat = chat("13800000001", "00000000-0000-4000-8000-100000000001");
         extra(chat, 4);
@@ -298,6 +423,33 @@ public class ChatExtrasTest extends AppTest {
     }
 
     @Test
+    public void outfitsPulledDownBeforeTheirCategoriesArriveLoad() {
+        next(LoginTest.login("13800000001", "123456"), HomePage111.class);
+        SuitPicActivity outfits = Robolectric.buildActivity(SuitPicActivity.class).create().get();
+        ListView list = outfits.findViewById(R.id.sale_words_lv);
+        pull(list, 600);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+    }
+
+    static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? mainFrame : null);
+    }
+
+    @Test
+    public void outfitPreviewHidesOnlyWhenThePageItselfFails() {
+        SuitInfoWebViewActivity preview = Robolectric.buildActivity(SuitInfoWebViewActivity.class, new Intent().putExtra("url", "http://x/")).setup().get();
+        WebView page = preview.findViewById(R.id.wv_suitpic);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onReceivedHttpError(page, request(false), new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(View.GONE, preview.findViewById(R.id.rl_neterror).getVisibility());
+        client.onReceivedHttpError(page, request(true), new WebResourceResponse("text/html", null, 500, "Error", null, null));
+        assertEquals(View.GONE, page.getVisibility());
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.rl_neterror).getVisibility());
+    }
+
+    @Test
     public void salesPhraseChosenByCategoryIsSent() {
         Chat chat = chat("13800000001", "00000000-0000-4000-8000-100000000001");
         extra(chat, 5);
@@ -314,5 +466,23 @@ public class ChatExtrasTest extends AppTest {
         assertEquals("Tell me your height and weight and I will pick the right size for you.", last("00000000-0000-4000-8000-100000000001").getBody());
         assertEquals(last("00000000-0000-4000-8000-100000000001").getBody(), ((TextView) shown(chat).findViewById(R.id.content_tv)).getText().toString());
         waitUntil(() -> sent.size() == 1);
+    }
+
+    @Test
+    public void longCategoryChosenAfterAShortOnePagesOn() {
+        JSONArray all = backend.data.getJSONArray("phrases");
+        for (int i = 0; i < 20; i++) all.add(new JSONObject().fluentPut("id", 300 + i).fluentPut("cateId", 3).fluentPut("words", "Returns " + i));
+        next(LoginTest.login("13800000001", "123456"), HomePage111.class);
+        SaleWords phrases = Robolectric.buildActivity(SaleWords.class).setup().get();
+        ListView list = phrases.findViewById(R.id.sale_words_lv);
+        waitUntil(() -> list.getAdapter().getCount() == 20 + 2);
+        for (int category : new int[]{1, 3}) {
+            phrases.findViewById(R.id.sale_words_filter).performClick();
+            ListView categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sale_words_lv);
+            categories.getAdapter().getView(category, null, categories).performClick();
+            waitUntil(() -> list.getAdapter().getCount() == (category == 1 ? 2 : 20) + 2);
+        }
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 21 + 2);
     }
 }

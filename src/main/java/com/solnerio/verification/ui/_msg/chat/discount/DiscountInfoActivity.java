@@ -162,8 +162,8 @@ public class DiscountInfoActivity extends BaseActivity implements XListView.IXLi
             @Override
             public void onSucces(String command, int status, String message, String url)
             {
-                // Stored in a field because the result sent back by goSendDiscount reads it; if
-                // this request has not succeeded, the result carries null.
+                // Stored in a field because the result sent back by goSendDiscount reads it; the
+                // send button takes clicks only after this request has succeeded.
                 temp = (DiscountInfoModel) json.getRealData();
                 if (temp != null)
                 {
@@ -189,8 +189,8 @@ public class DiscountInfoActivity extends BaseActivity implements XListView.IXLi
                         ok_btn.setClickable(false);
                         ok_btn.setBackgroundResource(R.drawable.fillet_gray_btn_d);
                     }
-                    // A store-select value of "0" shows a single all-stores row with paging off;
-                    // any other value loads the store list from the server page by page.
+                    // A store-select value of "0" shows a single all-stores row with paging and
+                    // refresh off; any other value loads the store list from the server page by page.
                     if ("0".equals(temp.getCcStoreSelect()))
                     {
                         discount_info_lv.setVisibility(View.VISIBLE);
@@ -198,6 +198,7 @@ public class DiscountInfoActivity extends BaseActivity implements XListView.IXLi
                         adapter = new DiscountStoreAdapter(DiscountInfoActivity.this, data);
                         discount_info_lv.setAdapter(adapter);
                         discount_info_lv.setPullLoadEnable(false);
+                        discount_info_lv.setPullRefreshEnable(false);
                         adapter.notifyDataSetChanged();
                     }
                     else
@@ -249,7 +250,7 @@ public class DiscountInfoActivity extends BaseActivity implements XListView.IXLi
             @Override
             public void onFail(String command, int errorCode, String errorMsg)
             {
-
+                show(errorMsg);
             }
 
             @Override
@@ -311,6 +312,9 @@ public class DiscountInfoActivity extends BaseActivity implements XListView.IXLi
         discount_info_lv.setPullRefreshEnable(true);
         discount_info_lv.setXListViewListener(this);
         ok_btn.setOnClickListener(this);
+        // The button stays off until the card's details have loaded.
+        ok_btn.setClickable(false);
+        ok_btn.setBackgroundResource(R.drawable.fillet_gray_btn_d);
     }
 
     @Override
@@ -349,8 +353,11 @@ public class DiscountInfoActivity extends BaseActivity implements XListView.IXLi
     @Override
     public void onRefresh()
     {
-        // Refresh calls the same request as load-more and does not clear data, so its page number
-        // is based on the rows already held.
+        // Refresh reloads from the first page: the rows held are dropped, and the first page
+        // builds a new list and adapter.
+        data = new ArrayList<String>();
+        adapter = null;
+        discount_info_lv.setPullLoadEnable(true);
         getStoreList();
     }
 

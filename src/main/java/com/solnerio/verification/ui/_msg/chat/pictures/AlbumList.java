@@ -76,7 +76,8 @@ public class AlbumList extends BaseActivity {
 	protected void onResume(){
 		super.onResume();
 		// 重新刷新列表
-		list = tool.refreshPictureDB(this);
+		list.clear();
+		list.addAll(tool.refreshPictureDB(this));
 		albumListAdapter.notifyDataSetChanged();
 	}
 

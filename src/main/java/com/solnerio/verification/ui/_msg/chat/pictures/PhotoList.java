@@ -166,4 +166,10 @@ public class PhotoList extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
+	@Override
+	protected void onDestroy() {
+		photoListAdapter.cancelTimer();
+		super.onDestroy();
+	}
+
 }

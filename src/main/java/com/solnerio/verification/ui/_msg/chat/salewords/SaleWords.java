@@ -95,6 +95,7 @@ public class SaleWords extends BaseActivity implements MllXListView.IXListViewLi
 				saleWordsFilterAdapter.setSelect(model.getId());// 選定某个分类项目
 				sale_words_filter_tv.setText(model.getName());//更新標題上分类
 				page = 0;
+				sale_words_lv.setReadOverModle(false);
 				filterlist.clear(); // 每次更換分類，之前的分類列爲清空
 				saleWordsAdapter.notifyDataSetChanged(); // 刷新列表
 				requestSaleWords(model.getId(), false);

@@ -126,9 +126,13 @@ public class SuitInfoWebViewActivity extends BaseActivity{
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                dismissProcess();
-                wv.setVisibility(View.GONE);
-                rl_neterror.setVisibility(View.VISIBLE);
+                // Only the page itself failing shows the error view; a failed image or script on
+                // a page that loaded leaves it shown.
+                if (request.isForMainFrame()) {
+                    dismissProcess();
+                    wv.setVisibility(View.GONE);
+                    rl_neterror.setVisibility(View.VISIBLE);
+                }
             }
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {

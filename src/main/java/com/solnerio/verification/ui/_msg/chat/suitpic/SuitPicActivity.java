@@ -359,7 +359,10 @@ public class SuitPicActivity extends BaseActivity implements MllXListView.IXList
             // refresh and paging, and turns paging back on.
             suitPicData.clear();
             selectTypeID = id;
-            typeAdapter.setSelectID(id);
+            // No categories (none loaded, or the request failed) leave typeAdapter unset.
+            if(typeAdapter!=null){
+                typeAdapter.setSelectID(id);
+            }
             sale_words_lv.setReadOverModle(false);
             if(adapter!=null){
                 adapter.setSelectIndex(-1);
