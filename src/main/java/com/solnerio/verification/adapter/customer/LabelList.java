@@ -124,20 +124,20 @@ public class LabelList extends SuperAdapter {
             }
         } else {
             // Across a year boundary both dates are shifted back 48 hours and compared by day of
-            // year again, but cc starts from now and nnow from actDate, the reverse of the
-            // same-year branch.
+            // year again, cc from actDate and nnow from now as in the same-year branch; shifted
+            // dates still in two years are more than two days apart.
             Calendar cc = Calendar.getInstance();
             Calendar nnow = Calendar.getInstance();
-            cc.setTimeInMillis(cc.getTimeInMillis() - 48 * 60 * 60 * 1000);
-            nnow.setTimeInMillis(actDate - 48 * 60 * 60 * 1000);
+            cc.setTimeInMillis(actDate - 48 * 60 * 60 * 1000);
+            nnow.setTimeInMillis(nnow.getTimeInMillis() - 48 * 60 * 60 * 1000);
             nowDay = nnow.get(Calendar.DAY_OF_YEAR);
             nowHour = nnow.get(Calendar.HOUR_OF_DAY);
             cDay = cc.get(Calendar.DAY_OF_YEAR);
             cHour = cc.get(Calendar.HOUR_OF_DAY);
-            if (nowDay - cDay >= 3) {
+            if (nnow.get(Calendar.YEAR) != cc.get(Calendar.YEAR) || nowDay - cDay >= 3) {
                 return 0;
             } else if (nowDay - cDay == 2) {
-                if (nowHour < cHour) {
+                if (nowHour >= cHour) {
                     return 0;
                 }
             }

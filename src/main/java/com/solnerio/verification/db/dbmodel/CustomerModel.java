@@ -443,19 +443,20 @@ public class CustomerModel extends BaseModel {
 
 			} else {
 				// Across a year boundary both instants are shifted back two days and their day and
-				// hour reread; nowMi and cMi still come from the unshifted instants.
+				// hour reread; nowMi and cMi still come from the unshifted instants. Shifted
+				// instants still in two years are more than two days apart.
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(System.currentTimeMillis() - 2 * 24 * 60
 						* 60 * 1000);
 				Calendar tempCal = Calendar.getInstance();
 				tempCal.setTimeInMillis(actDate - 2 * 24 * 60 * 60
 						* 1000);
-				nowDay = tempCal.get(Calendar.DAY_OF_YEAR);
-				nowHour = tempCal.get(Calendar.HOUR_OF_DAY);
-				cDay = calendar.get(Calendar.DAY_OF_YEAR);
-				cHour = calendar.get(Calendar.HOUR_OF_DAY);
-				if (nowDay - cDay >= 3
-						|| ((nowDay - cDay) == 2 && (nowHour < cHour))) {
+				nowDay = calendar.get(Calendar.DAY_OF_YEAR);
+				nowHour = calendar.get(Calendar.HOUR_OF_DAY);
+				cDay = tempCal.get(Calendar.DAY_OF_YEAR);
+				cHour = tempCal.get(Calendar.HOUR_OF_DAY);
+				if (calendar.get(Calendar.YEAR) != tempCal.get(Calendar.YEAR) || nowDay - cDay >= 3
+						|| ((nowDay - cDay) == 2 && (nowHour >= cHour))) {
 					return 0;
 				}
 			}

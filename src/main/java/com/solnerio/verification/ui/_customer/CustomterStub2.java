@@ -730,20 +730,19 @@ public class CustomterStub2 extends BaseFragment {
             // 不在同一年时，两个时间各前移两天后再比较
             Calendar cc = Calendar.getInstance();
             Calendar nnow = Calendar.getInstance();
-            // The 48-hour shift here is applied to the current time and stored in cc, while nnow
-            // is shifted from actDate, so from this point cDay/cHour come from the current time
-            // and nowDay/nowHour from actDate, the reverse of the same-year branch. The minute
-            // fields are not recomputed and still come from the unshifted values.
-            cc.setTimeInMillis(cc.getTimeInMillis() - 48 * 60 * 60 * 1000);
-            nnow.setTimeInMillis(actDate - 48 * 60 * 60 * 1000);
+            // The 48-hour shift is applied to actDate in cc and to the current time in nnow, as in
+            // the same-year branch; shifted times still in two years are more than two days
+            // apart. The minute fields are not recomputed, as the shift leaves them unchanged.
+            cc.setTimeInMillis(actDate - 48 * 60 * 60 * 1000);
+            nnow.setTimeInMillis(nnow.getTimeInMillis() - 48 * 60 * 60 * 1000);
             nowDay = nnow.get(Calendar.DAY_OF_YEAR);
             nowHour = nnow.get(Calendar.HOUR_OF_DAY);
             cDay = cc.get(Calendar.DAY_OF_YEAR);
             cHour = cc.get(Calendar.HOUR_OF_DAY);
-            if (nowDay - cDay >= 3) {
+            if (nnow.get(Calendar.YEAR) != cc.get(Calendar.YEAR) || nowDay - cDay >= 3) {
                 return 0;
             } else if (nowDay - cDay == 2) {
-                if (nowHour < cHour) {
+                if (nowHour >= cHour) {
                     return 0;
                 } else {
                 }

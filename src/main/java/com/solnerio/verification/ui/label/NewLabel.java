@@ -667,17 +667,17 @@ public class NewLabel extends BaseActivity {
 			}
 		}else{
 			// When the years differ, both instants are shifted back by two days before their
-			// day-of-year and hour are compared; the results are written into the "now" and "c"
-			// variables crosswise, so nowDay comes from actDate and cDay from the current time.
+			// day-of-year and hour are compared, nowDay from the current time and cDay from
+			// actDate; shifted instants still in two years are more than two days apart.
 			Calendar cc= Calendar.getInstance();
 			Calendar nnow = Calendar.getInstance();
-			cc.setTimeInMillis(cc.getTimeInMillis()-2*24*60*60*1000);
-			nnow.setTimeInMillis(actDate-2*24*60*60*1000);
+			cc.setTimeInMillis(actDate-2*24*60*60*1000);
+			nnow.setTimeInMillis(nnow.getTimeInMillis()-2*24*60*60*1000);
 			nowDay = nnow.get(Calendar.DAY_OF_YEAR);
 			nowHour = nnow.get(Calendar.HOUR_OF_DAY);
 			cDay = cc.get(Calendar.DAY_OF_YEAR);
 			cHour = cc.get(Calendar.HOUR_OF_DAY);
-			if(nowDay-cDay>=3||(nowDay-cDay==2&&nowHour<cHour)){
+			if(nnow.get(Calendar.YEAR)!=cc.get(Calendar.YEAR)||nowDay-cDay>=3||(nowDay-cDay==2&&nowHour>=cHour)){
 				return 0;//离线
 			}
 		}

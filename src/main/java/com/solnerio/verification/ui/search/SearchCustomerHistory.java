@@ -336,12 +336,13 @@ public class SearchCustomerHistory extends BaseActivity {
 			} else {
 
 				// When the year differs, day-of-year values cannot be compared directly, so both
-				// instants are shifted by two days before the same comparison is made.
+				// instants are shifted by two days before the same comparison is made; shifted
+				// instants still in two years are more than two days apart.
 				Calendar cc = Calendar.getInstance();
 				Calendar nnow = Calendar.getInstance();
 
-				cc.setTimeInMillis(cc.getTimeInMillis() - MINUTES_DURING);
-				nnow.setTimeInMillis(time - MINUTES_DURING);
+				cc.setTimeInMillis(time - MINUTES_DURING);
+				nnow.setTimeInMillis(nnow.getTimeInMillis() - MINUTES_DURING);
 
 				dayNow = nnow.get(Calendar.DAY_OF_YEAR);
 				hourNow = nnow.get(Calendar.HOUR_OF_DAY);
@@ -349,7 +350,7 @@ public class SearchCustomerHistory extends BaseActivity {
 				dayC = cc.get(Calendar.DAY_OF_YEAR);
 				hourC = cc.get(Calendar.HOUR_OF_DAY);
 
-				if (dayNow - dayC >= 3 || (dayNow - dayC == 2 && hourNow < hourC)) { //不在两天内
+				if (nnow.get(Calendar.YEAR) != cc.get(Calendar.YEAR) || dayNow - dayC >= 3 || (dayNow - dayC == 2 && hourNow >= hourC)) { //不在两天内
 					minutes = 0;
 				} else {
 					minutes = (dayNow - dayC) * 24 * 60 + (hourNow - hourC) * 60 + (minuNow - minuC);

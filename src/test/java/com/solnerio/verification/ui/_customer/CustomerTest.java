@@ -64,6 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The customer jobs, driven from the customer tab and its screens against the backend stand-in (clerk C1). */
 public class CustomerTest extends AppTest {
     static final String LILY = "00000000-0000-4000-8000-100000000001";
+    static final String TOM = "00000000-0000-4000-8000-100000000002";
 
     @Before
     public void chatHistoryAndDialogs() throws Exception {
@@ -182,6 +183,32 @@ public class CustomerTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         waitUntil(() -> names(list).size() == 20);
+    }
+
+    @Test
+    public void aCustomerActiveAYearAgoIsOfflineInTheListsAndTheLabel() {
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.add(Calendar.YEAR, -1);
+        customer(TOM).put("actDate", yearAgo.getTimeInMillis());
+        HomePage111 home = home();
+        View tab = customerTab(home);
+        assertEquals(View.INVISIBLE, row(tab.findViewById(R.id.customer_list_expandable_lv), "Tom Wu").findViewById(R.id.countdown_ll).getVisibility());
+        header(tab, 0).performClick();
+        SearchCustomerHistory search = next(home, SearchCustomerHistory.class);
+        ((EditText) search.findViewById(R.id.search_et)).setText("Tom");
+        ((EditText) search.findViewById(R.id.search_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = search.findViewById(R.id.customer_lv);
+        waitUntil(() -> names(results).equals(Arrays.asList("Tom Wu")));
+        assertEquals(View.INVISIBLE, rows(results).get(0).findViewById(R.id.countdown_ll).getVisibility());
+        header(tab, 1).performClick();
+        Label labels = next(home, Label.class);
+        ListView lv = labels.findViewById(R.id.label_lv);
+        waitUntil(() -> lv.getAdapter().getCount() == 2);
+        rows(lv).get(0).performClick();
+        NewLabel vip = next(labels, NewLabel.class);
+        waitUntil(() -> names(vip.findViewById(R.id.label_lv)).size() == 2);
+        assertEquals(View.INVISIBLE, row(vip.findViewById(R.id.label_lv), "Tom Wu").findViewById(R.id.countdown_ll).getVisibility());
+        assertEquals("标签成员(1/2)", text(vip, R.id.count_tv));
     }
 
     @Test
