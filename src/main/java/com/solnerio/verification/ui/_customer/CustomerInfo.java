@@ -393,9 +393,10 @@ public class CustomerInfo extends BaseActivity {
                     customer_countdown_ll.setVisibility(View.GONE);
                 }
                 // The countdown is seeded from the activity time, and the first tick is sent right
-                // away so the text appears without a one-minute delay. That first tick already
-                // takes one minute off.
+                // away so the text appears without a one-minute delay, in place of a tick still
+                // queued from an earlier resume. That first tick already takes one minute off.
                 total = isOffline(json.getModel().getActDate());
+                handler.removeMessages(1);
                 handler.sendEmptyMessage(1);
                 cName = json.getModel().getCliId();
                 cId = json.getModel().getCliCookie();
@@ -479,6 +480,7 @@ public class CustomerInfo extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         isNeedCountTime = false;
+        handler.removeMessages(1);
     }
 
     /**

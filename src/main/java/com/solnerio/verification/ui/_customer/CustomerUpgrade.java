@@ -64,10 +64,10 @@ public class CustomerUpgrade extends BaseActivity {
         if("0".equals(getIntent().getStringExtra(STATE))){//0修改备注;1(修改手机号)
             setTitle("修改备注");
             oldBeizhu=getIntent().getStringExtra(EXTRA_UPGRADE_REMARKNAME);
-            // Only a remark under maxCount units is prefilled, so an over-long one leaves the
+            // Only a remark of at most maxCount units is prefilled, so an over-long one leaves the
             // field empty while oldBeizhu keeps it. Leaving the page then sees a change and asks
             // whether to save.
-            if(calculationByteLength(getIntent().getStringExtra(EXTRA_UPGRADE_REMARKNAME),"GBK")<maxCount){
+            if(calculationByteLength(getIntent().getStringExtra(EXTRA_UPGRADE_REMARKNAME),"GBK")<=maxCount){
                 upgrade_et.setText(getIntent().getStringExtra(EXTRA_UPGRADE_REMARKNAME));
                 upgrade_et.setSelection(getIntent().getStringExtra(EXTRA_UPGRADE_REMARKNAME).length());
             }

@@ -48,6 +48,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
@@ -309,6 +310,30 @@ public class CustomerTest extends AppTest {
         c.pause().resume();
         waitUntil(() -> text(c.get(), R.id.phone_tv).equals("13911112222") && text(c.get(), R.id.remark_name_tv).equals("Lily H."));
         assertEquals("Lily H.", text(c.get(), R.id.customer_name));
+    }
+
+    @Test
+    public void aRemarkOfTheFullLengthIsPrefilled() {
+        customer(LILY).put("guiRemark", "Lily Chen from Hangzhou!");
+        home();
+        ActivityController<CustomerInfo> c = info();
+        c.get().findViewById(R.id.upgrade_remark_name_ll).performClick();
+        CustomerUpgrade upgrade = next(c.get(), CustomerUpgrade.class);
+        assertEquals("Lily Chen from Hangzhou!", ((EditText) upgrade.findViewById(R.id.upgrade_et)).getText().toString());
+    }
+
+    @Test
+    public void countdownTicksOnceAMinuteAfterResumesAndStopsAtDestroy() {
+        home();
+        ActivityController<CustomerInfo> c = info();
+        c.get().total = 0;
+        c.pause().resume();
+        waitUntil(() -> c.get().total > 0);
+        long left = c.get().total;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(left - 1, c.get().total);
+        c.pause().stop().destroy();
+        assertFalse(c.get().handler.hasMessages(1));
     }
 
     @Test
