@@ -459,7 +459,7 @@ public class CustomerTest extends AppTest {
         waitUntil(() -> choose.shortUrl != null);
         choose.findViewById(R.id.sms_ll_1).performClick();
         choose.findViewById(R.id.on_btn).performClick();
-        waitUntil(() -> sms.length() > 0);
+        waitUntil(() -> sms.length() > 0 && !choose.getFragmentManager().getFragments().isEmpty());
         String text = new String(Files.readAllBytes(sms.toPath()), "UTF-8");
         assertTrue(text, text.startsWith("SMS to 13900000001: Hello, this is Alice Wang") && text.contains(choose.shortUrl));
     }
