@@ -55,6 +55,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
@@ -72,6 +73,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The customer jobs, driven from the customer tab and its screens against the backend stand-in (clerk C1). */
 public class CustomerTest extends AppTest {
     static final String LILY = "00000000-0000-4000-8000-100000000001";
+    static final String TOM = "00000000-0000-4000-8000-100000000002";
 
     @Before
     public void chatHistoryAndDialogs() throws Exception {
@@ -204,6 +206,32 @@ public class CustomerTest extends AppTest {
     }
 
     @Test
+    public void aCustomerActiveAYearAgoIsOfflineInTheListsAndTheLabel() {
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.add(Calendar.YEAR, -1);
+        customer(TOM).put("actDate", yearAgo.getTimeInMillis());
+        HomePage111 home = home();
+        View tab = customerTab(home);
+        assertEquals(View.INVISIBLE, row(tab.findViewById(R.id.customer_list_expandable_lv), "Tom Wu").findViewById(R.id.countdown_ll).getVisibility());
+        header(tab, 0).performClick();
+        SearchCustomerHistory search = next(home, SearchCustomerHistory.class);
+        ((EditText) search.findViewById(R.id.search_et)).setText("Tom");
+        ((EditText) search.findViewById(R.id.search_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = search.findViewById(R.id.customer_lv);
+        waitUntil(() -> names(results).equals(Arrays.asList("Tom Wu")));
+        assertEquals(View.INVISIBLE, rows(results).get(0).findViewById(R.id.countdown_ll).getVisibility());
+        header(tab, 1).performClick();
+        Label labels = next(home, Label.class);
+        ListView lv = labels.findViewById(R.id.label_lv);
+        waitUntil(() -> lv.getAdapter().getCount() == 2);
+        rows(lv).get(0).performClick();
+        NewLabel vip = next(labels, NewLabel.class);
+        waitUntil(() -> names(vip.findViewById(R.id.label_lv)).size() == 2);
+        assertEquals(View.INVISIBLE, row(vip.findViewById(R.id.label_lv), "Tom Wu").findViewById(R.id.countdown_ll).getVisibility());
+        assertEquals("标签成员(1/2)", text(vip, R.id.count_tv));
+    }
+
+    @Test
     public void filterNarrowsTheListAndStaysWhenTheTabComesBack() {
         HomePage111 home = home();
         View tab = customerTab(home);
@@ -301,6 +329,30 @@ public class CustomerTest extends AppTest {
         c.pause().resume();
         waitUntil(() -> text(c.get(), R.id.phone_tv).equals("13911112222") && text(c.get(), R.id.remark_name_tv).equals("Lily H."));
         assertEquals("Lily H.", text(c.get(), R.id.customer_name));
+    }
+
+    @Test
+    public void aRemarkOfTheFullLengthIsPrefilled() {
+        customer(LILY).put("guiRemark", "Lily Chen from Hangzhou!");
+        home();
+        ActivityController<CustomerInfo> c = info();
+        c.get().findViewById(R.id.upgrade_remark_name_ll).performClick();
+        CustomerUpgrade upgrade = next(c.get(), CustomerUpgrade.class);
+        assertEquals("Lily Chen from Hangzhou!", ((EditText) upgrade.findViewById(R.id.upgrade_et)).getText().toString());
+    }
+
+    @Test
+    public void countdownTicksOnceAMinuteAfterResumesAndStopsAtDestroy() {
+        home();
+        ActivityController<CustomerInfo> c = info();
+        c.get().total = 0;
+        c.pause().resume();
+        waitUntil(() -> c.get().total > 0);
+        long left = c.get().total;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(left - 1, c.get().total);
+        c.pause().stop().destroy();
+        assertFalse(c.get().handler.hasMessages(1));
     }
 
     @Test
@@ -586,7 +638,7 @@ public class CustomerTest extends AppTest {
         waitUntil(() -> choose.shortUrl != null);
         choose.findViewById(R.id.sms_ll_1).performClick();
         choose.findViewById(R.id.on_btn).performClick();
-        waitUntil(() -> sms.length() > 0);
+        waitUntil(() -> sms.length() > 0 && !choose.getFragmentManager().getFragments().isEmpty());
         String text = new String(Files.readAllBytes(sms.toPath()), "UTF-8");
         assertTrue(text, text.startsWith("SMS to 13900000001: Hello, this is Alice Wang") && text.contains(choose.shortUrl));
     }
