@@ -118,7 +118,7 @@ public class LabelList extends SuperAdapter {
             if (nowDay - cDay >= 3) {
                 return 0;
             } else if (nowDay - cDay == 2) {
-                if (nowHour >= cHour) {
+                if (nowHour * 60 + nowMi >= cHour * 60 + cMi) {
                     return 0;
                 }
             }
@@ -137,7 +137,7 @@ public class LabelList extends SuperAdapter {
             if (nnow.get(Calendar.YEAR) != cc.get(Calendar.YEAR) || nowDay - cDay >= 3) {
                 return 0;
             } else if (nowDay - cDay == 2) {
-                if (nowHour >= cHour) {
+                if (nowHour * 60 + nowMi >= cHour * 60 + cMi) {
                     return 0;
                 }
             }

@@ -434,10 +434,10 @@ public class CustomerModel extends BaseModel {
 			cHour = cal.get(Calendar.HOUR_OF_DAY);
 			cMi = cal.get(Calendar.MINUTE);
 			// Within one year, day-of-year differences are compared directly: 3 or more days, or 2
-			// days with the current hour not earlier than the activity hour, ends the window.
+			// days with the current time of day not earlier than the activity's, ends the window.
 			if (nowYear == cYear) {
 				if (nowDay - cDay >= 3
-						|| ((nowDay - cDay) == 2 && (nowHour >= cHour))) {
+						|| ((nowDay - cDay) == 2 && (nowHour * 60 + nowMi >= cHour * 60 + cMi))) {
 					return 0;
 				}
 
@@ -456,7 +456,7 @@ public class CustomerModel extends BaseModel {
 				cDay = tempCal.get(Calendar.DAY_OF_YEAR);
 				cHour = tempCal.get(Calendar.HOUR_OF_DAY);
 				if (calendar.get(Calendar.YEAR) != tempCal.get(Calendar.YEAR) || nowDay - cDay >= 3
-						|| ((nowDay - cDay) == 2 && (nowHour >= cHour))) {
+						|| ((nowDay - cDay) == 2 && (nowHour * 60 + nowMi >= cHour * 60 + cMi))) {
 					return 0;
 				}
 			}

@@ -717,11 +717,11 @@ public class CustomterStub2 extends BaseFragment {
 
         if (nowYear == cYear) {
             // Three or more calendar days apart is always past the 48-hour window. At exactly two
-            // days apart, the window has closed once the hour of day reaches the activity hour.
+            // days apart, the window has closed once the time of day reaches the activity's.
             if (nowDay - cDay >= 3) {
                 return 0;
             } else if (nowDay - cDay == 2) {
-                if (nowHour >= cHour) {
+                if (nowHour * 60 + nowMi >= cHour * 60 + cMi) {
                     return 0;
                 } else {
                 }
@@ -742,7 +742,7 @@ public class CustomterStub2 extends BaseFragment {
             if (nnow.get(Calendar.YEAR) != cc.get(Calendar.YEAR) || nowDay - cDay >= 3) {
                 return 0;
             } else if (nowDay - cDay == 2) {
-                if (nowHour >= cHour) {
+                if (nowHour * 60 + nowMi >= cHour * 60 + cMi) {
                     return 0;
                 } else {
                 }

@@ -664,10 +664,10 @@ public class NewLabel extends BaseActivity {
 		cHour = c.get(Calendar.HOUR_OF_DAY);
 		cMi = c.get(Calendar.MINUTE);
 		if(nowYear==cYear){
-			// A gap of three calendar days, or exactly two days with the current hour not
-			// earlier than the activity hour, counts as offline, so 0 is returned before any
+			// A gap of three calendar days, or exactly two days with the current time of day
+			// not earlier than the activity's, counts as offline, so 0 is returned before any
 			// minutes are computed.
-			if(nowDay-cDay>=3||(nowDay-cDay==2&&nowHour>=cHour)){
+			if(nowDay-cDay>=3||(nowDay-cDay==2&&nowHour*60+nowMi>=cHour*60+cMi)){
 				return 0;//离线
 			}
 		}else{
@@ -682,7 +682,7 @@ public class NewLabel extends BaseActivity {
 			nowHour = nnow.get(Calendar.HOUR_OF_DAY);
 			cDay = cc.get(Calendar.DAY_OF_YEAR);
 			cHour = cc.get(Calendar.HOUR_OF_DAY);
-			if(nnow.get(Calendar.YEAR)!=cc.get(Calendar.YEAR)||nowDay-cDay>=3||(nowDay-cDay==2&&nowHour>=cHour)){
+			if(nnow.get(Calendar.YEAR)!=cc.get(Calendar.YEAR)||nowDay-cDay>=3||(nowDay-cDay==2&&nowHour*60+nowMi>=cHour*60+cMi)){
 				return 0;//离线
 			}
 		}

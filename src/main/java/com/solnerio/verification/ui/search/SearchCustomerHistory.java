@@ -324,9 +324,9 @@ public class SearchCustomerHistory extends BaseActivity {
 			int minuC = c.get(Calendar.MINUTE);
 
 			if (yearNow == yearC) {//同一年
-				// The check works on calendar day and hour only. Three or more days back, or
-				// exactly two days back at the same or a later hour of day, counts as outside the window.
-				if (dayNow - dayC >= 3 || (dayNow - dayC == 2 && hourNow >= hourC)) { //不在两天内
+				// The check works on calendar day and time of day. Three or more days back, or
+				// exactly two days back at the same or a later time of day, counts as outside the window.
+				if (dayNow - dayC >= 3 || (dayNow - dayC == 2 && hourNow * 60 + minuNow >= hourC * 60 + minuC)) { //不在两天内
 					minutes = 0;
 				} else {
 					minutes = (dayNow - dayC) * 24 * 60 + (hourNow - hourC) * 60 + (minuNow - minuC);
@@ -350,7 +350,7 @@ public class SearchCustomerHistory extends BaseActivity {
 				dayC = cc.get(Calendar.DAY_OF_YEAR);
 				hourC = cc.get(Calendar.HOUR_OF_DAY);
 
-				if (nnow.get(Calendar.YEAR) != cc.get(Calendar.YEAR) || dayNow - dayC >= 3 || (dayNow - dayC == 2 && hourNow >= hourC)) { //不在两天内
+				if (nnow.get(Calendar.YEAR) != cc.get(Calendar.YEAR) || dayNow - dayC >= 3 || (dayNow - dayC == 2 && hourNow * 60 + minuNow >= hourC * 60 + minuC)) { //不在两天内
 					minutes = 0;
 				} else {
 					minutes = (dayNow - dayC) * 24 * 60 + (hourNow - hourC) * 60 + (minuNow - minuC);

@@ -177,8 +177,11 @@ public class CustomerTest extends AppTest {
 
     @Test
     public void customerTabListsByFollowDateAndPagesOn() {
-        // Local time 08:xx: Tom Wu, active 40 h ago, was active two calendar days back and has 8 h left.
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(Math.floorMod(20 - ZonedDateTime.now(ZoneOffset.UTC).getHour(), 24) - 12)));
+        // Local time 08:05: Tom Wu, active 40 h ago, was active two calendar days back and has 8 h left; so has Ann Li,
+        // active 47 h 30 min ago (at 08:35), with 30 minutes left.
+        ZonedDateTime utc = ZonedDateTime.now(ZoneOffset.UTC);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(60 * (Math.floorMod(8 * 60 + 5 + 720 - utc.getHour() * 60 - utc.getMinute(), 1440) - 720))));
+        customer("00000000-0000-4000-8000-100000000005").put("actDate", System.currentTimeMillis() - (47 * 60 + 30) * 60000L);
         HomePage111 home = home();
         View tab = customerTab(home);
         ListView list = tab.findViewById(R.id.customer_list_expandable_lv);
@@ -186,6 +189,7 @@ public class CustomerTest extends AppTest {
         assertEquals(Arrays.asList("Lily Chen", "Tom Wu", "Mia Xu", "Ann Li"), names(list).subList(0, 4));
         assertEquals("1/1", ((TextView) row(list, "Lily Chen").findViewById(R.id.count_tv)).getText().toString());
         assertEquals(View.VISIBLE, row(list, "Tom Wu").findViewById(R.id.countdown_ll).getVisibility());
+        assertEquals(View.VISIBLE, row(list, "Ann Li").findViewById(R.id.countdown_ll).getVisibility());
         rows(list).get(list.getAdapter().getCount() - 1).performClick();
         waitUntil(() -> names(list).size() == 23);
         assertEquals("Vince Du", names(list).get(22));
