@@ -9,9 +9,7 @@ import com.solnerio.verification.db.dbmodel.IMMsgModel;
 import com.solnerio.verification.db.dbmodel.RoomModel;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Singleton DAO for the "Rooms" table. Each public method is synchronized on the instance and
@@ -111,10 +109,9 @@ public class RoomTable extends DBManager2{
      * 查询所有房间
      */
     public synchronized List<RoomModel> findAllRooms(String room_unique_id) {
-        List<RoomModel> mRoomInfoList = new ArrayList<>();
-        Map<String, RoomModel> hm = new HashMap<String, RoomModel>();
+        List<RoomModel> roomList = new ArrayList<>();
         if (getReadableDatabase() == null || !getReadableDatabase().isOpen() || room_unique_id == null) {
-            return mRoomInfoList;
+            return roomList;
         }
         Cursor cursor = getReadableDatabase().query("Rooms", null,
                  "room_unique_id = ?", new String[]{room_unique_id}, null, null, "contentAddTime DESC");
@@ -127,7 +124,7 @@ public class RoomTable extends DBManager2{
                 // A row whose element id equals its room id is skipped, so the list holds only
                 // rows where the two ids differ.
                 if (!roomModel.getElement_unique_id().equals(roomModel.getRoom_unique_id())) {
-                    mRoomInfoList.add(roomModel);
+                    roomList.add(roomModel);
                 }
                 if (cursor.isLast()) {
                     break;
@@ -137,7 +134,7 @@ public class RoomTable extends DBManager2{
         if (cursor != null)
             cursor.close();
         close();
-        return mRoomInfoList;
+        return roomList;
     }
 
     /**
