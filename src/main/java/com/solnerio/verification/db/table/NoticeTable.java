@@ -155,9 +155,9 @@ public class NoticeTable extends DBManager2 {
      * @param read        是否阅读
      */
     public void updateNoticeread(String notice_unique_id, String noticeId, boolean read) {
-        ContentValues cv1 = new ContentValues();
-        cv1.put("read", read);
-        getWritableDatabase().update("Notice", cv1, "notice_unique_id = ? and noticeId=?", new String[]{notice_unique_id, noticeId});
+        ContentValues cv = new ContentValues();
+        cv.put("read", read);
+        getWritableDatabase().update("Notice", cv, "notice_unique_id = ? and noticeId=?", new String[]{notice_unique_id, noticeId});
         close();
     }
 
@@ -167,9 +167,9 @@ public class NoticeTable extends DBManager2 {
      * @param read        是否阅读
      */
     public void updateAllNoticeread(String notice_unique_id, boolean read) {
-        ContentValues cv1 = new ContentValues();
-        cv1.put("read", read);
-        getWritableDatabase().update("Notice", cv1, "notice_unique_id = ? ", new String[]{notice_unique_id});
+        ContentValues cv = new ContentValues();
+        cv.put("read", read);
+        getWritableDatabase().update("Notice", cv, "notice_unique_id = ? ", new String[]{notice_unique_id});
         close();
     }
     /**
@@ -179,9 +179,9 @@ public class NoticeTable extends DBManager2 {
      * @param read        是否阅读
      */
     public void updateAllNoticereadWithType(String notice_unique_id, String type, boolean read) {
-        ContentValues cv1 = new ContentValues();
-        cv1.put("read", read);
-        getWritableDatabase().update("Notice", cv1, "notice_unique_id = ? and type=? ", new String[]{notice_unique_id,type});
+        ContentValues cv = new ContentValues();
+        cv.put("read", read);
+        getWritableDatabase().update("Notice", cv, "notice_unique_id = ? and type=? ", new String[]{notice_unique_id,type});
         close();
     }
     /**
@@ -190,9 +190,9 @@ public class NoticeTable extends DBManager2 {
      * @param read        是否阅读
      */
     public void updateAllNoticereadWithTypeS(String notice_unique_id, boolean read) {
-        ContentValues cv1 = new ContentValues();
-        cv1.put("read", read);
-        getWritableDatabase().update("Notice", cv1, "notice_unique_id = ? and type in (\"3\",\"4\")", new String[]{notice_unique_id});
+        ContentValues cv = new ContentValues();
+        cv.put("read", read);
+        getWritableDatabase().update("Notice", cv, "notice_unique_id = ? and type in (\"3\",\"4\")", new String[]{notice_unique_id});
         close();
     }
 
@@ -200,10 +200,10 @@ public class NoticeTable extends DBManager2 {
      * Sets isSee on the user's notices of that type.
      */
     public void updateNoticeIsSee(String notice_unique_id,String type,boolean isSee){
-        ContentValues cv1 = new ContentValues();
-        cv1.put("type", type);
-        cv1.put("isSee", isSee);
-        getWritableDatabase().update("Notice", cv1, "notice_unique_id = ? and type = ?", new String[]{notice_unique_id, type});
+        ContentValues cv = new ContentValues();
+        cv.put("type", type);
+        cv.put("isSee", isSee);
+        getWritableDatabase().update("Notice", cv, "notice_unique_id = ? and type = ?", new String[]{notice_unique_id, type});
         close();
     }
 
