@@ -46,7 +46,7 @@ public class CallRecordList extends SuperBaseExpandableListAdapter {
             convertView = mInflater.inflate(R.layout.customer_list_group_item, null);
         }
         // Every record of a group has the same date, so the first one names the group.
-        ((TextView) convertView.findViewById(R.id.timeline_tv)).setText(lists.get(groupPosition).get(0).getData());
+        ((TextView) convertView.findViewById(R.id.timeline_tv)).setText(lists.get(groupPosition).get(0).getDate());
         ((TextView) convertView.findViewById(R.id.count_tv)).setText(lists.get(groupPosition).size() + "次");
         return convertView;
     }
@@ -56,7 +56,7 @@ public class CallRecordList extends SuperBaseExpandableListAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.sale_words_filter_item, null);
         }
-        long t = lists.get(groupPosition).get(childPosition).getT();
+        long t = lists.get(groupPosition).get(childPosition).getTime();
         ((TextView) convertView.findViewById(R.id.tv)).setText(timeFormat.format(new Date(t)) + " 拨打电话");
         return convertView;
     }

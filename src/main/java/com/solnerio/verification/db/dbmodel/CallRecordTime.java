@@ -6,20 +6,20 @@ import com.solnerio.verification.tool.Format;
  * 一次通话的时间（通话记录时间线）
  */
 public class CallRecordTime extends BaseModel {
-	long t;// 通话时间戳
+	long time;// 通话时间戳
 
-	public long getT() {
-		return t;
+	public long getTime() {
+		return time;
 	}
 
-	public void setT(long t) {
-		this.t = t;
+	public void setTime(long time) {
+		this.time = time;
 	}
 
 	/**
 	 * 通话日期 yyyy-MM-dd，用于按天分组（字符串顺序即日期顺序）
 	 */
-	public String getData() {
-		return Format.dateToString(t);
+	public String getDate() {
+		return Format.dateToString(time);
 	}
 }

@@ -104,7 +104,7 @@ public class CallTable extends DBManager2 {
                 try {
                     do {
                         CallRecordTime crTime = new CallRecordTime();
-                        crTime.setT(cursor.getLong(cursor.getColumnIndex("call_time")));
+                        crTime.setTime(cursor.getLong(cursor.getColumnIndex("call_time")));
                         list.add(crTime);
                     } while (cursor.moveToNext());
                 } catch (Exception e) {

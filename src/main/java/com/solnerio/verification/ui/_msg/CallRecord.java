@@ -112,11 +112,11 @@ public class CallRecord extends BaseActivity implements CustomerRefreshUI {
         // each date group.
         Map<String, ArrayList<CallRecordTime>> map = new TreeMap<>();
         for (CallRecordTime model : list) {
-            if (map.containsKey(model.getData())) {
-                map.get(model.getData()).add(model);
+            if (map.containsKey(model.getDate())) {
+                map.get(model.getDate()).add(model);
             } else {
-                map.put(model.getData(), new ArrayList<CallRecordTime>());
-                map.get(model.getData()).add(model);
+                map.put(model.getDate(), new ArrayList<CallRecordTime>());
+                map.get(model.getDate()).add(model);
             }
         }
         lists.clear();
