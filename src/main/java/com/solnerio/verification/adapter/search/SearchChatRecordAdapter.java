@@ -118,7 +118,7 @@ public class SearchChatRecordAdapter extends SuperAdapter {
 
             holder.customer_record.setText(builder);
 
-            holder.customer_time.setText(Format.getSimpleTime2(list.get(position).getShowData()));
+            holder.customer_time.setText(Format.getSimpleTime2(list.get(position).getShowDate()));
             holder.customer_time.setVisibility(View.VISIBLE);
             holder.customer_arraw.setVisibility(View.GONE);
             convertView.setOnClickListener(new View.OnClickListener() {

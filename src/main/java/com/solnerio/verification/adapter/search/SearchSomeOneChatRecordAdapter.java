@@ -102,7 +102,7 @@ public class SearchSomeOneChatRecordAdapter extends SuperAdapter {
 		// before replacement.
 		holder.customer_record.setText(parser.replace2(builder));
 		holder.customer_time.setText(Format.getSimpleTime((list.get(position)
-				.getShowData())));
+				.getShowDate())));
 		holder.customer_time.setVisibility(View.VISIBLE);
 		holder.customer_arraw.setVisibility(View.GONE);
 		// A new listener is set on every bind so that a recycled row opens the chat for its

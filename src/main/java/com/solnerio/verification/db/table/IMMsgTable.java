@@ -286,7 +286,7 @@ public class IMMsgTable extends DBManager2 {
                 model.setMsgfrom(cursor.getString(cursor.getColumnIndex("msgfrom")));
                 model.setMsgto(cursor.getString(cursor.getColumnIndex("msgto")));
                 model.setBody(cursor.getString(cursor.getColumnIndex("body")));
-                model.setShowData(cursor.getLong(cursor.getColumnIndex("netDate")));
+                model.setShowDate(cursor.getLong(cursor.getColumnIndex("netDate")));
                 found.add(model);
             }
             cursor.close();

@@ -49,15 +49,15 @@ public class SearchChatREcordModel {
 	public void setActDate(long actDate) {
 		this.actDate = actDate;
 	}
-	public long getShowData() {
-		return showData;
+	public long getShowDate() {
+		return showDate;
 	}
 
-	public void setShowData(long showData) {
-		this.showData = showData;
+	public void setShowDate(long showDate) {
+		this.showDate = showDate;
 	}
 
-	long showData;
+	long showDate;
 
 	public String getPhone() {
 		return phone;
@@ -143,14 +143,11 @@ public class SearchChatREcordModel {
 	}
 
 	public String getMsgId() {
-		return MsgId;
+		return msgId;
 	}
 
-	/**
-	 * Writes the capitalised field MsgId, which the getter reads back.
-	 */
 	public void setMsgId(String msgId) {
-		MsgId = msgId;
+		this.msgId = msgId;
 	}
 
 	String headpic;
@@ -163,6 +160,6 @@ public class SearchChatREcordModel {
 	String chatId;
 	String msgCount;
 	String msgRow;
-	String MsgId;
+	String msgId;
 
 }
