@@ -29,7 +29,7 @@ public class DBManager2 extends SQLiteOpenHelper {
     /**
      * Never read here.
      */
-    boolean isDBDug = false;
+    boolean isDBDebug = false;
 
     protected DBManager2() {
         super(ContextManager.globalContext, dbName, null, dbVersion);
