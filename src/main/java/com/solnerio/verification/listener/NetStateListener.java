@@ -5,7 +5,7 @@ import android.net.NetworkInfo;
 public interface NetStateListener {
 
 	/**
-	 * result reports whether a network is available, together with its state and type name.
+	 * isConnected reports whether a network is available, together with its state and type name.
 	 */
-	void NetState(boolean result, NetworkInfo.State state, String typeName);
+	void NetState(boolean isConnected, NetworkInfo.State state, String typeName);
 }
