@@ -2,7 +2,7 @@ package com.solnerio.verification.network.scoket;
 
 import java.io.UnsupportedEncodingException;
 
-import org.apaches.commons.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 
 public class ScoketMD5 {
 	public static String sign(String text, String key, String input_charset) {
