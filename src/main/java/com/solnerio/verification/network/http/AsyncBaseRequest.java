@@ -3,6 +3,7 @@ package com.solnerio.verification.network.http;
 import android.os.Message;
 
 import com.solnerio.verification.R;
+import com.solnerio.verification.network.croe.SuperTaskHandler;
 import com.solnerio.verification.network.croe.TaskHandler;
 import com.solnerio.verification.network.scoket.TaskParameter;
 
@@ -106,11 +107,11 @@ public abstract class AsyncBaseRequest implements Runnable,Serializable{
 					// Only codes 0 and 601 are forwarded; any other code reaches the handler only
 					// through notifyViewChange.
 					switch (msg.what) {
-					case 0:
+					case SuperTaskHandler.SUCCESS:
 						handler.setSucces(msg.arg1,(String)msg.obj);
 						break;
 
-					case 601:
+					case SuperTaskHandler.FAILED:
 						handler.setFail(msg.arg1, (String)msg.obj);
 						break;
 					}

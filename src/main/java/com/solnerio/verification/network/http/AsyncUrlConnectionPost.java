@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.solnerio.verification.R;
+import com.solnerio.verification.network.croe.SuperTaskHandler;
 import com.solnerio.verification.network.scoket.TaskParameter;
 import com.solnerio.verification.tool.L;
 
@@ -64,7 +65,7 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
         if (handler != null) {
             msg = handler.obtainMessage();
             // 601 marks failure until a 200/206 response resets it to 0.
-            msg.what = 601;
+            msg.what = SuperTaskHandler.FAILED;
         }
 
         // BOUNDARY and sb must be reset here. Both are read by ConnPost and the putParam helpers
@@ -122,7 +123,7 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
             // managers.
             HttpTaskManger.rTime.put(P.getUrl(), 0);
             if (handler != null)
-                msg.what = 0;   //恢复成正常状态
+                msg.what = SuperTaskHandler.SUCCESS;   //恢复成正常状态
         } else
             mResult = "getResponseCode()" + mHttpURLConn.getResponseCode();
         if (P.isDebug)

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.solnerio.verification.R;
 import com.solnerio.verification.element.State;
+import com.solnerio.verification.network.croe.SuperTaskHandler;
 import com.solnerio.verification.network.croe.TaskCallBack;
 import com.solnerio.verification.network.croe.threadpool.DefaultThreadPool;
 import com.solnerio.verification.network.croe.threadpool.SingleThreadPool;
@@ -54,7 +55,7 @@ public class HttpTaskManger {
                 HTTP_TASK_MANAGER.addTask(new AsyncUrlConnectionPost(P));
         } else {
             if (callBack != null) {
-                callBack.onFail("", 601, P.getContext().getString(R.string.network_unconnection));
+                callBack.onFail("", SuperTaskHandler.FAILED, P.getContext().getString(R.string.network_unconnection));
                 callBack.NotifyView("");
             }
             Log.e("error", "未检查到网络链接");

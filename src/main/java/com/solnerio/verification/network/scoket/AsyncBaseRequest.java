@@ -2,6 +2,7 @@ package com.solnerio.verification.network.scoket;
 
 import android.os.Message;
 
+import com.solnerio.verification.network.croe.SuperTaskHandler;
 import com.solnerio.verification.network.croe.TaskHandler;
 import com.solnerio.verification.templetset.SuperTemplet;
 
@@ -49,13 +50,13 @@ public abstract class AsyncBaseRequest implements Runnable,Serializable {
 		if(m != null) {
 			if (handler != null) {
 				switch (m.what) {
-				case 0:
+				case SuperTaskHandler.SUCCESS:
 					handler.setSucces(m.arg1, (String)m.obj);
 					break;
-				case 601:
+				case SuperTaskHandler.FAILED:
 					handler.setFail(m.arg1, (String)m.obj);
 					break;
-				case -2:
+				case SuperTaskHandler.NOPermissions:
 					handler.setFail(m.arg1, (String)m.obj);
 					break;
 				}

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.solnerio.proxy.message.Protocol;
 import com.solnerio.verification.R;
 import com.solnerio.verification.element.Constant;
+import com.solnerio.verification.network.croe.SuperTaskHandler;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -28,7 +29,7 @@ public class AsyncSocketTask extends AsyncBaseRequest {
 		Message result = null;
 		if (handler != null) {
 			result = handler.obtainMessage();
-			result.what = 601;
+			result.what = SuperTaskHandler.FAILED;
 		}
 		try {
 			// 创建一个新的Socket对象 和服务器连接
@@ -59,17 +60,17 @@ public class AsyncSocketTask extends AsyncBaseRequest {
 			}
 			if (handler != null) {
 				if (checkResponseNull(rsp)) {
-					result.what = 601;
-					result.arg1 = 601;
+					result.what = SuperTaskHandler.FAILED;
+					result.arg1 = SuperTaskHandler.FAILED;
 					result.obj = P.getContext().getString(R.string.network_response_null);
 				} else if (rsp.getMessage().contains("\"status\":500")) {
-					result.what = 601;
-					result.arg1 = 601;
+					result.what = SuperTaskHandler.FAILED;
+					result.arg1 = SuperTaskHandler.FAILED;
 					result.obj = P.getContext().getString(R.string.network_response_500);
 					P.getParameter().setResponseJson(P.getContext().getString(R.string.network_response_500));
 				} else if (rsp.getMessage().contains("<!DOCTYPE html>")) {
-					result.what = 601;
-					result.arg1 = 601;
+					result.what = SuperTaskHandler.FAILED;
+					result.arg1 = SuperTaskHandler.FAILED;
 					result.obj = P.getContext().getString(R.string.network_response_jscode);
 					P.getParameter().setResponseJson(P.getContext().getString(R.string.network_response_jscode));
 				} else if (rsp.getMessage().contains("errorCode")) {
@@ -78,34 +79,34 @@ public class AsyncSocketTask extends AsyncBaseRequest {
 
 					if (isNum(jo.getString("errorCode"))) {
 						if (jo.getString("errorCode").equals("232")) {
-							result.what = -2;
-							result.arg1 = -2;
+							result.what = SuperTaskHandler.NOPermissions;
+							result.arg1 = SuperTaskHandler.NOPermissions;
 							result.obj = P.getContext().getString(R.string.network_response_error_workkey);
 						} else if (jo.getString("errorCode").equals("301")) {
-							result.what = -2;
-							result.arg1 = -2;
+							result.what = SuperTaskHandler.NOPermissions;
+							result.arg1 = SuperTaskHandler.NOPermissions;
 							result.obj = P.getContext().getString(R.string.network_response_error_workkey);
 						} else {
-							result.what = 601;
+							result.what = SuperTaskHandler.FAILED;
 							result.arg1 = Integer.parseInt(jo.getString("errorCode"));
 							result.obj = jo.getString("errorMsg");
 						}
 					} else {
 						if ("error workKey".equals(jo.getString("errorCode"))) {
-							result.what = 601;
-							result.arg1 = 601;
+							result.what = SuperTaskHandler.FAILED;
+							result.arg1 = SuperTaskHandler.FAILED;
 							result.obj = P.getContext().getString(R.string.network_response_error_workkey);
 						} else {
-							result.what = 601;
-							result.arg1 = 601;
+							result.what = SuperTaskHandler.FAILED;
+							result.arg1 = SuperTaskHandler.FAILED;
 							result.obj = jo.getString("errorCode") + jo.getString("errorMsg");
 						}
 					}
 					
 					P.getParameter().setResponseJson(rsp.getMessage().toString());
 				} else {
-					result.what = 0;
-					result.arg1 = 0;
+					result.what = SuperTaskHandler.SUCCESS;
+					result.arg1 = SuperTaskHandler.SUCCESS;
 					result.obj = rsp.getMessage().toString();
 					P.getParameter().setResponseJson(rsp.getMessage().toString());
 				}
@@ -117,23 +118,23 @@ public class AsyncSocketTask extends AsyncBaseRequest {
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
 			if (handler != null) {
-				result.what = 601;
-				result.arg1 = 601;
+				result.what = SuperTaskHandler.FAILED;
+				result.arg1 = SuperTaskHandler.FAILED;
 				result.obj = P.getContext().getString(R.string.network_SocketTimeoutException);
 				P.getParameter().setResponseJson((String) result.obj);
 			}
 		} catch (ConnectException e) {
 			if (handler != null) {
-				result.what = 601;
-				result.arg1 = 601;
+				result.what = SuperTaskHandler.FAILED;
+				result.arg1 = SuperTaskHandler.FAILED;
 				result.obj = P.getContext().getString(R.string.network_unconnection);
 				P.getParameter().setResponseJson((String) result.obj);
 			}
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
 			if (handler != null) {
-				result.what = 601;
-				result.arg1 = 601;
+				result.what = SuperTaskHandler.FAILED;
+				result.arg1 = SuperTaskHandler.FAILED;
 				result.obj = P.getContext().getString(R.string.network_SocketTimeoutException);
 				P.getParameter().setResponseJson((String) result.obj);
 			}
@@ -141,24 +142,24 @@ public class AsyncSocketTask extends AsyncBaseRequest {
 			e.printStackTrace();
 			e.printStackTrace();
 			if (handler != null) {
-				result.what = 601;
-				result.arg1 = 601;
+				result.what = SuperTaskHandler.FAILED;
+				result.arg1 = SuperTaskHandler.FAILED;
 				result.obj = P.getContext().getString(R.string.network_SocketException);
 				P.getParameter().setResponseJson((String) result.obj);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			if (handler != null) {
-				result.what = 601;
-				result.arg1 = 601;
+				result.what = SuperTaskHandler.FAILED;
+				result.arg1 = SuperTaskHandler.FAILED;
 				result.obj = P.getContext().getString(R.string.network_IOException);
 				P.getParameter().setResponseJson((String) result.obj);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
 			if (handler != null) {
-				result.what = 601;
-				result.arg1 = 601;
+				result.what = SuperTaskHandler.FAILED;
+				result.arg1 = SuperTaskHandler.FAILED;
 				result.obj = P.getContext().getString(R.string.network_IOException);
 				P.getParameter().setResponseJson((String) result.obj);
 			}

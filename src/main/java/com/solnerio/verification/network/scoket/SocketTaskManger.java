@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.solnerio.verification.R;
 import com.solnerio.verification.element.State;
+import com.solnerio.verification.network.croe.SuperTaskHandler;
 import com.solnerio.verification.network.croe.TaskCallBack;
 import com.solnerio.verification.network.croe.threadpool.DefaultThreadPool;
 import com.solnerio.verification.network.croe.threadpool.SingleThreadPool;
@@ -39,7 +40,7 @@ public class SocketTaskManger {
 			}
 		}else{
 			if(callBack!=null){
-				callBack.onFail(P.getParameter().getCommand(),601, P.getContext().getString(R.string.network_unconnection));
+				callBack.onFail(P.getParameter().getCommand(),SuperTaskHandler.FAILED, P.getContext().getString(R.string.network_unconnection));
 				callBack.NotifyView(P.getParameter().getCommand());
 			}
 			Log.e("error",P.getContext().getString(R.string.network_unconnection));

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Message codes: what 1 carries a progress percent as a String in obj, what 2 means done.
+ * Message codes: ONPROGRESS carries a progress percent as a String in obj, DONE means done.
  */
 public abstract class SuperTaskHandler extends Handler {
 
@@ -24,16 +24,14 @@ public abstract class SuperTaskHandler extends Handler {
 
     public void notifyViewChange() {
         Message msg = obtainMessage();
-        // 2 matches DONE.
-        msg.what = 2;
+        msg.what = DONE;
         sendMessage(msg);
     }
 
     public void setProgress(long percent) {
-        nowSize = nowSize;
         Message msg = obtainMessage();
-        // 1 matches ONPROGRESS; the percent is sent as text, e.g. "42".
-        msg.what = 1;
+        // The percent is sent as text, e.g. "42".
+        msg.what = ONPROGRESS;
         msg.obj = percent + "";
         sendMessage(msg);
     }
