@@ -44,17 +44,17 @@ public abstract class SuperTaskHandler extends Handler {
     public void setFail(int errcode, String msg) {
         // Error code goes in arg1 and text in obj; handlers tell a permission failure apart by
         // arg1 == NOPermissions.
-        Message msgg = obtainMessage();
-        msgg.what = FAILED;
-        msgg.arg1 = errcode;
-        msgg.obj = msg;
-        sendMessage(msgg);
+        Message message = obtainMessage();
+        message.what = FAILED;
+        message.arg1 = errcode;
+        message.obj = msg;
+        sendMessage(message);
     }
 
     public void notifyViewChange() {
-        Message msgg = obtainMessage();
-        msgg.what = DONE;
-        sendMessage(msgg);
+        Message message = obtainMessage();
+        message.what = DONE;
+        sendMessage(message);
     }
 
     /**
@@ -67,10 +67,10 @@ public abstract class SuperTaskHandler extends Handler {
 
     public void setSucces(int errcode, String msg) {
         // errcode is not stored, so the SUCCESS handler always sees arg1 as 0.
-        Message msgg = obtainMessage();
-        msgg.what = SUCCESS;
-        msgg.obj = msg;
-        sendMessage(msgg);
+        Message message = obtainMessage();
+        message.what = SUCCESS;
+        message.obj = msg;
+        sendMessage(message);
     }
 
     public long getTotalSize() {

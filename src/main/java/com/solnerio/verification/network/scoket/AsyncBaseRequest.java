@@ -67,7 +67,7 @@ public abstract class AsyncBaseRequest implements Runnable,Serializable {
 			
 			if(TaskParameter.isDebug&&m!=null) {
 				System.out.println("(:з」∠)_ msg.what>>"+m.arg1);
-				System.out.println("(:з」∠)_ msg.obj>>"+(String)m.obj);
+				System.out.println("(:з」∠)_ msg.obj>>"+m.obj);
 				
 			}
 		}

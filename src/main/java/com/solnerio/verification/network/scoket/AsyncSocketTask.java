@@ -33,13 +33,13 @@ public class AsyncSocketTask extends AsyncBaseRequest {
 		}
 		try {
 			// 创建一个新的Socket对象 和服务器连接
-			Socket scoket = new Socket();
+			Socket socket = new Socket();
 			// 创建Internet套接字地址
 			InetSocketAddress isa = new InetSocketAddress(Constant.Now_environment, Constant.port);
 			// 设置一个超时时间 和服务器连接
-			scoket.connect(isa, 15000);
-			scoket.setSoTimeout(15000);
-			scoket.setKeepAlive(false);
+			socket.connect(isa, 15000);
+			socket.setSoTimeout(15000);
+			socket.setKeepAlive(false);
 			P.getParameter().setRequestJson(null);
 			if (TaskParameter.isDebug) {
 				System.out.println("(:з」∠)_ RequestJson>>" + P.getParameter().getRequestJson());
@@ -52,10 +52,10 @@ public class AsyncSocketTask extends AsyncBaseRequest {
 					.setCommand(P.getParameter().getCommand())
 					.setSign(ScoketMD5.sign(P.getParameter().getRequestJson(), P.getParameter().getKey(), "utf-8"))
 					.setMessage(P.getParameter().getRequestJson()).build();
-			req.writeDelimitedTo(scoket.getOutputStream());
+			req.writeDelimitedTo(socket.getOutputStream());
 			Protocol.Response rsp = null;
 			try {
-				rsp = Protocol.Response.parseDelimitedFrom(scoket.getInputStream());
+				rsp = Protocol.Response.parseDelimitedFrom(socket.getInputStream());
 			} catch (Exception e) {
 			}
 			if (handler != null) {
@@ -113,7 +113,7 @@ public class AsyncSocketTask extends AsyncBaseRequest {
 				if (TaskParameter.isDebug) {
 					System.out.println("(:з」∠)_ response>>" + rsp.getMessage().toString());
 				}
-				scoket.close();
+				socket.close();
 			}
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
