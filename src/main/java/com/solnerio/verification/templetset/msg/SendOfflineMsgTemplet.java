@@ -60,7 +60,6 @@ public class SendOfflineMsgTemplet extends SuperTemplet implements Serializable{
      * Copies errorMsg and errorCode into the base class when present; no other key is read here.
      */
     public void resolveResponseJson() {
-        JSONObject resultJson = new JSONObject();
         JSONObject responseJo = JSONObject.parseObject(responseJson);
         if (checkKey(responseJo, "errorMsg"))
             setErrorMsg(responseJo.getString("errorMsg"));
@@ -74,13 +73,13 @@ public class SendOfflineMsgTemplet extends SuperTemplet implements Serializable{
      * callers must check for null.
      */
     public SendOffLineMOdel getRealData() {
-        SendOffLineMOdel temp = null;
+        SendOffLineMOdel data = null;
         try {
-            temp = JSON.parseObject(responseJson, SendOffLineMOdel.class);
+            data = JSON.parseObject(responseJson, SendOffLineMOdel.class);
         } catch (Exception e) {
         } catch (Throwable e) {
         }
-        return temp;
+        return data;
     }
 
 }

@@ -55,7 +55,6 @@ public class SuitPicListTemplet extends SuperTemplet {
      * Only the error fields are read here; the picture list itself comes from getRealData.
      */
     public void resolveResponseJson() {
-        JSONObject resultJson = new JSONObject();
         JSONObject responseJo = JSONObject.parseObject(responseJson);
         if (checkKey(responseJo, "errorMsg"))
             setErrorMsg(responseJo.getString("errorMsg"));
@@ -68,12 +67,12 @@ public class SuitPicListTemplet extends SuperTemplet {
      * Returns a SuitPicListModel, or null when the response cannot be parsed.
      */
     public Object getRealData() {
-        SuitPicListModel temp = null;
+        SuitPicListModel data = null;
         try{
-            temp = JSON.parseObject(responseJson, SuitPicListModel.class);
+            data = JSON.parseObject(responseJson, SuitPicListModel.class);
         }
         catch(Exception e){}
         catch(Throwable e){}
-        return temp;
+        return data;
     }
 }

@@ -23,7 +23,6 @@ public class SuitPicTypeTemplet extends SuperTemplet {
     }
 
     public void resolveResponseJson() {
-        JSONObject resultJson = new JSONObject();
         JSONObject responseJo = JSONObject.parseObject(responseJson);
         if (checkKey(responseJo, "errorMsg"))
             setErrorMsg(responseJo.getString("errorMsg"));
@@ -37,13 +36,13 @@ public class SuitPicTypeTemplet extends SuperTemplet {
      * throws.
      */
     public Object getRealData() {
-        List<SuitPicTypeModel> temp = null;
+        List<SuitPicTypeModel> data = null;
         try{
-            temp = JSON.parseArray(responseJson, SuitPicTypeModel.class);
+            data = JSON.parseArray(responseJson, SuitPicTypeModel.class);
         }
         catch(Exception e){}
         catch(Throwable e){}
-        return temp;
+        return data;
     }
 
 }
