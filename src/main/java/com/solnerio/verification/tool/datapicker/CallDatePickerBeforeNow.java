@@ -14,21 +14,21 @@ import java.util.Date;
  * Shows a date picker that opens on today and cannot move past today.
  */
 public class CallDatePickerBeforeNow {
-    DatePickerDialog.OnDateSetListener odsl;
-    DatePickerDialog dpd = null;
-    DatePickerInterface mD;
+    DatePickerDialog.OnDateSetListener dateSetListener;
+    DatePickerDialog dialog = null;
+    DatePickerInterface callback;
 
-    public CallDatePickerBeforeNow(Context ct, final DatePickerInterface mD) {
+    public CallDatePickerBeforeNow(Context context, final DatePickerInterface callback) {
 
-        this.mD = mD;
+        this.callback = callback;
         final Calendar c = Calendar.getInstance();
         int mYear = c.get(Calendar.YEAR);
         int mMonth = c.get(Calendar.MONTH);
         int mDay = c.get(Calendar.DAY_OF_MONTH);
         // Reports today once at construction with an empty string and zero millis, so only dates
         // from the dialog carry a time.
-        mD.setDate(mYear, mMonth + 1, mDay, "", 0);
-        odsl = new DatePickerDialog.OnDateSetListener() {
+        callback.setDate(mYear, mMonth + 1, mDay, "", 0);
+        dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             @SuppressLint("NewApi")
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -37,19 +37,19 @@ public class CallDatePickerBeforeNow {
                 // Calendar months are 0-based; the listener receives them that way and adds 1
                 // before reporting, e.g. March arrives as 2 and goes out as 3.
                 c.set(year, month, dayOfMonth);
-                CallDatePickerBeforeNow.this.mD.setDate(year, month + 1, dayOfMonth, "" + Format.dateToString(c.getTime()), c.getTimeInMillis());
-                dpd.dismiss();
+                CallDatePickerBeforeNow.this.callback.setDate(year, month + 1, dayOfMonth, "" + Format.dateToString(c.getTime()), c.getTimeInMillis());
+                dialog.dismiss();
             }
         };
         // The dialog takes the 0-based month, so mMonth is passed without the +1.
-        dpd = new DatePickerDialog(ct, odsl, mYear, mMonth, mDay);
+        dialog = new DatePickerDialog(context, dateSetListener, mYear, mMonth, mDay);
         // Only dates up to today can be picked
-        dpd.getDatePicker().setMaxDate(new Date().getTime());
+        dialog.getDatePicker().setMaxDate(new Date().getTime());
 
     }
 
     public void Show() {
-        dpd.show();
+        dialog.show();
     }
 
 }

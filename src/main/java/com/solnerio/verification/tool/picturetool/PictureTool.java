@@ -37,40 +37,40 @@ public class PictureTool {
 			do {
 				// A null bucket name is a valid HashMap key; the switch below takes it as "null",
 				// which matches no case.
-				String TempAlumbName = c.getString(0);
-				if (map.containsKey(TempAlumbName)) {
-					AlbumElement Temp_map_value = map.get(TempAlumbName);
+				String bucketName = c.getString(0);
+				if (map.containsKey(bucketName)) {
+					AlbumElement album = map.get(bucketName);
 					// Counting works per row: three images in "Camera" leave bucketNum at 3 with
 					// the first row's path as the cover.
-					Temp_map_value.setBucketNum(Temp_map_value.getBucketNum() + 1);
-					map.put(TempAlumbName, Temp_map_value);
+					album.setBucketNum(album.getBucketNum() + 1);
+					map.put(bucketName, album);
 				} else {
-					AlbumElement Temp_map_value = new AlbumElement();
-					Temp_map_value.setBucketNum(1);
-					Temp_map_value.setDelegatePicPath(c.getString(1));
-					Temp_map_value.setAlbumName(TempAlumbName);
-					Temp_map_value.setCalled(TempAlumbName);
+					AlbumElement album = new AlbumElement();
+					album.setBucketNum(1);
+					album.setDelegatePicPath(c.getString(1));
+					album.setAlbumName(bucketName);
+					album.setCalled(bucketName);
 					// Only these bucket names get a Chinese label; any other album keeps its
 					// bucket name as called.
-					switch (String.valueOf(TempAlumbName)) {
+					switch (String.valueOf(bucketName)) {
 						case "WeiXin":
-							Temp_map_value.setCalled("微信");
+							album.setCalled("微信");
 							break;
 						case "QQ_Images":
-							Temp_map_value.setCalled("QQ");
+							album.setCalled("QQ");
 							break;
 						case "Screenshots":
-							Temp_map_value.setCalled("截屏");
+							album.setCalled("截屏");
 							break;
 						case "Camera":
-							Temp_map_value.setCalled("相机");
+							album.setCalled("相机");
 							break;
 						case "tieba":
-							Temp_map_value.setCalled("贴吧");
+							album.setCalled("贴吧");
 							break;
 					}
 
-					map.put(TempAlumbName, Temp_map_value);
+					map.put(bucketName, album);
 				}
 
 			} while (c.moveToNext());
@@ -85,21 +85,21 @@ public class PictureTool {
 					null, // where子句的占位符参数
 					MediaStore.Images.Media.DATE_ADDED+" DESC Limit 200"); // 排序子句
 
-			AlbumElement Temp_map_value = new AlbumElement();
+			AlbumElement album = new AlbumElement();
 			// The second query is only run when the first found images, so c2 holds at least one
 			// row here unless the two queries disagree.
-			Temp_map_value.setBucketNum(c2.getCount());
+			album.setBucketNum(c2.getCount());
 
 			c2.moveToFirst();
 
-			Temp_map_value.setDelegatePicPath(c2.getString(0));
+			album.setDelegatePicPath(c2.getString(0));
 
-			Temp_map_value.setAlbumName("");
-			Temp_map_value.setCalled("最新照片");
+			album.setAlbumName("");
+			album.setCalled("最新照片");
 
 			// The empty-string key cannot clash with a real album name only if no bucket is named
 			// "", which getPicInAlbum also treats as "newest photos".
-			map.put("", Temp_map_value);
+			map.put("", album);
 
 			c2.close();
 		}
@@ -107,30 +107,30 @@ public class PictureTool {
 			c.close();
 		}
 
-		List<AlbumElement> Temp_List = new ArrayList<>();
-		for (String Temp_Key : map.keySet()) {
-			Temp_List.add(map.get(Temp_Key));
+		List<AlbumElement> albums = new ArrayList<>();
+		for (String key : map.keySet()) {
+			albums.add(map.get(key));
 		}
 
-		return Temp_List;
+		return albums;
 	}
 
 	/**
-	 * A null or empty AlbumName returns the newest 200 image paths, matching the entry
+	 * A null or empty albumName returns the newest 200 image paths, matching the entry
 	 * refreshPictureDB stores under the empty key; otherwise all images in that bucket, unordered.
 	 */
-	public List<String> getPicInAlbum(Context context, String AlbumName) {
+	public List<String> getPicInAlbum(Context context, String albumName) {
 
 		Cursor c;
-		List<String> Temp_List = new ArrayList<>();
+		List<String> picPaths = new ArrayList<>();
 
-		if((AlbumName != null) && (AlbumName.length() != 0)){
+		if((albumName != null) && (albumName.length() != 0)){
 			String[] projection_1 = new String[] { MediaStore.Images.Media.DATA };
 			String where_1 = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=?";
 			c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, // 内容提供者的字段映射
 					projection_1, // 要查询的字段
 					where_1, // 查询的where子句
-					new String[] { AlbumName }, // where子句的占位符参数
+					new String[] { albumName }, // where子句的占位符参数
 					null); // 排序子句
 		}else {
 			String[] projection_2 = new String[] { MediaStore.Images.Media.DATA };
@@ -147,14 +147,14 @@ public class PictureTool {
 			c.moveToFirst();
 			do {
 				String picPath = c.getString(0);
-				Temp_List.add(picPath);
+				picPaths.add(picPath);
 			} while (c.moveToNext());
 		}
 		if (c != null) {
 			c.close();
 		}
 
-		return Temp_List;
+		return picPaths;
 	}
 
 	public void doSomething(Context context){
@@ -166,13 +166,13 @@ public class PictureTool {
 				null); // 排序子句
 
 		cursor.moveToFirst();
-		String Temp_Title;
-		String Temp_File_Location;
+		String title;
+		String fileLocation;
 		while (cursor.moveToNext()) {
 			// 取得图片的路径
-			Temp_File_Location = cursor.getString(0);
+			fileLocation = cursor.getString(0);
 			// 取得图片所在相册名
-			Temp_Title = cursor.getString(1);
+			title = cursor.getString(1);
 		}
 		cursor.close();
 	}
