@@ -35,7 +35,7 @@ public class Format {
         return c.get(Calendar.HOUR_OF_DAY);
     }
 
-    public static int getM(long time) {
+    public static int getMinute(long time) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
         return c.get(Calendar.MINUTE);

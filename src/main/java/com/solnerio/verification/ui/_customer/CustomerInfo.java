@@ -495,11 +495,11 @@ public class CustomerInfo extends BaseActivity {
             int nowDate = Format.dateToInt(c.getTimeInMillis());
             int nowTime = Format.dateToInt2(c.getTimeInMillis());
             int nowHour = Format.getHour(c.getTimeInMillis());
-            int nowM = Format.getM(c.getTimeInMillis());
+            int nowM = Format.getMinute(c.getTimeInMillis());
             int date = Format.dateToInt(actDate);
             int time = Format.dateToInt2(actDate);
             int hour = Format.getHour(actDate);
-            int m = Format.getM(actDate);
+            int m = Format.getMinute(actDate);
             // Only activity within the last two calendar days can still have time left.
             if (nowDate - date < 3) {
                 // On the second day back, there is time left only while the current time of day is
