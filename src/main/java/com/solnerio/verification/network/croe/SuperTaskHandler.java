@@ -121,13 +121,13 @@ public abstract class SuperTaskHandler extends Handler {
         }
     }
 
-    public TaskParameter getP() {
-        return P;
+    public TaskParameter getTaskParameter() {
+        return taskParameter;
     }
 
-    public void setP(TaskParameter p) {
-        P = p;
+    public void setTaskParameter(TaskParameter taskParameter) {
+        this.taskParameter = taskParameter;
     }
 
-    private TaskParameter P;
+    private TaskParameter taskParameter;
 }

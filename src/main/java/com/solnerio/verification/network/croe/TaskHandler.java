@@ -30,16 +30,16 @@ public class TaskHandler extends SuperTaskHandler {
 
         // Keeps the last known command when the parameter or its command is null, so callbacks get
         // "" or a stale value.
-        if (getP().getParameter() != null && getP().getParameter().getCommand() != null)
-            command = getP().getParameter().getCommand();
+        if (getTaskParameter().getParameter() != null && getTaskParameter().getParameter().getCommand() != null)
+            command = getTaskParameter().getParameter().getCommand();
         switch (msg.what) {
             case FAILED:
                 // A permission failure is passed on only when screenState is not -1; otherwise it
                 // falls through to a plain onFail.
                 if (msg.arg1 == NOPermissions && State.screenState != -1) {
-                    if (getP() != null && getP().getParameter() != null) {
-                        getP().callBack.onFail(getP().getParameter().getCommand(), msg.arg1, (String) msg.obj);
-                        getP().callBack.NotifyView(getP().getParameter().getCommand());
+                    if (getTaskParameter() != null && getTaskParameter().getParameter() != null) {
+                        getTaskParameter().callBack.onFail(getTaskParameter().getParameter().getCommand(), msg.arg1, (String) msg.obj);
+                        getTaskParameter().callBack.NotifyView(getTaskParameter().getParameter().getCommand());
                     }
                     // Starts the permission check only when an activity is showing and screenState
                     // is 0, after the caller has been told of the failure.
@@ -47,23 +47,23 @@ public class TaskHandler extends SuperTaskHandler {
                         requestPermissionsTask();
                     }
                 } else {
-                    getP().callBack.onFail(command, msg.arg1, (String) msg.obj);
+                    getTaskParameter().callBack.onFail(command, msg.arg1, (String) msg.obj);
 
                 }
                 break;
             case SUCCESS:
                 // arg1 is always 0 here since setSucces does not store errcode; url is the value
                 // set through setUrl.
-                getP().callBack.onSucces(command, msg.arg1, (String) msg.obj, url);
+                getTaskParameter().callBack.onSucces(command, msg.arg1, (String) msg.obj, url);
                 break;
             case ONPROGRESS:
                 //返回进度数字
 
-                getP().callBack.Progress(command, Float.parseFloat((String) msg.obj), nowSize, totalSize);
+                getTaskParameter().callBack.Progress(command, Float.parseFloat((String) msg.obj), nowSize, totalSize);
 
                 break;
             case DONE:
-                getP().callBack.NotifyView(command);
+                getTaskParameter().callBack.NotifyView(command);
                 break;
         }
     }

@@ -42,15 +42,15 @@ public abstract class AsyncBaseRequest implements Runnable,Serializable{
 	
 	SuperParameter parameter;
 	
-	TaskParameter P;
+	TaskParameter taskParameter;
 	
 	/**
-	 * P and its context must not be null; the handler is built on the context's main looper.
+	 * taskParameter and its context must not be null; the handler is built on the context's main looper.
 	 */
-	public AsyncBaseRequest(TaskParameter P){
-		handler = new TaskHandler(P.getContext().getMainLooper());
-		handler.setP(P);
-		this.P = P;
+	public AsyncBaseRequest(TaskParameter taskParameter){
+		handler = new TaskHandler(taskParameter.getContext().getMainLooper());
+		handler.setTaskParameter(taskParameter);
+		this.taskParameter = taskParameter;
 	}
 	/** 中断请求任务*/
 	public boolean isInterrupted() {
@@ -103,7 +103,7 @@ public abstract class AsyncBaseRequest implements Runnable,Serializable{
 				}
 
 				if (handler != null) {
-					handler.setUrl(P.url);
+					handler.setUrl(taskParameter.url);
 					// Only codes 0 and 601 are forwarded; any other code reaches the handler only
 					// through notifyViewChange.
 					switch (msg.what) {
@@ -119,26 +119,26 @@ public abstract class AsyncBaseRequest implements Runnable,Serializable{
 			} catch (SocketTimeoutException e) {
 			    e.printStackTrace();
 			    if(handler != null)
-			    	handler.setFail(-1, P.getContext().getString(R.string.network_SocketTimeoutException));
+			    	handler.setFail(-1, taskParameter.getContext().getString(R.string.network_SocketTimeoutException));
 			} catch (ConnectTimeoutException e) {
 			    e.printStackTrace();
 			    if(handler != null)
-			    	handler.setFail(-1, P.getContext().getString(R.string.network_SocketTimeoutException));
+			    	handler.setFail(-1, taskParameter.getContext().getString(R.string.network_SocketTimeoutException));
 			} catch (TimeoutException e) {
 			    e.printStackTrace();
 			    if(handler != null)
-			    	handler.setFail(-1, P.getContext().getString(R.string.network_SocketTimeoutException));
+			    	handler.setFail(-1, taskParameter.getContext().getString(R.string.network_SocketTimeoutException));
 			} catch (UnknownHostException e) {
 			    if(handler != null)
-			    	handler.setFail(-1, P.getContext().getString(R.string.network_SocketException));
+			    	handler.setFail(-1, taskParameter.getContext().getString(R.string.network_SocketException));
 			} catch (IOException e) {
 			    e.printStackTrace();
 			    if(handler != null)
-			    	handler.setFail(-1, P.getContext().getString(R.string.network_IOException));
+			    	handler.setFail(-1, taskParameter.getContext().getString(R.string.network_IOException));
 			} catch (Exception e) {
 			    e.printStackTrace();
 			    if(handler != null)
-			    	handler.setFail(-1, P.getContext().getString(R.string.network_IOException));
+			    	handler.setFail(-1, taskParameter.getContext().getString(R.string.network_IOException));
 			} finally {
 				// This runs after every started request, whether it succeeded, failed or threw.
 				if (handler != null) {

@@ -52,8 +52,8 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
      */
     long start;
 
-    public AsyncUrlConnectionPost(TaskParameter P) {
-        super(P);
+    public AsyncUrlConnectionPost(TaskParameter taskParameter) {
+        super(taskParameter);
         start = System.currentTimeMillis();
     }
 
@@ -72,43 +72,43 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
         // called from it.
         BOUNDARY = UUID.randomUUID().toString(); // 随机分割定界符
         sb = new StringBuffer();
-        // Appends the params to P.url, which is shared. A second run of the same parameters would
+        // Appends the params to taskParameter.url, which is shared. A second run of the same parameters would
         // append a second query string.
-        if (!P.isPost()) //get请求 把params拼在地址链接后面
+        if (!taskParameter.isPost()) //get请求 把params拼在地址链接后面
             ConnGetParam();
-        if (P.isDebug) Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ requestUrl", P.url);
-        URL postUrl = new URL(P.url);
+        if (taskParameter.isDebug) Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ requestUrl", taskParameter.url);
+        URL postUrl = new URL(taskParameter.url);
 
         HttpURLConnection mHttpURLConn = (HttpURLConnection) postUrl
                 .openConnection();
-        if (P.isDebug) Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ isPost", "" + P.isPost());
+        if (taskParameter.isDebug) Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ isPost", "" + taskParameter.isPost());
         //断点续传
-        if (P.isContinuous)
-            mHttpURLConn.setRequestProperty("range", "bytes=" + P.getResponseFile().length() + "-");
-        if (P.isPost())
+        if (taskParameter.isContinuous)
+            mHttpURLConn.setRequestProperty("range", "bytes=" + taskParameter.getResponseFile().length() + "-");
+        if (taskParameter.isPost())
             ConnPost(mHttpURLConn);
         else
             ConnGet(mHttpURLConn);
         mHttpURLConn.connect();
-        if (P.isDebug) ;
+        if (taskParameter.isDebug) ;
 
-        if (P.isDebug)
+        if (taskParameter.isDebug)
             Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ ResponseCode", mHttpURLConn.getResponseCode() + "");
         String mResult = "";
         System.setProperty("http.keepAlive", "false");
         // 206 is accepted alongside 200 because a range request is answered with Partial Content.
         if (mHttpURLConn.getResponseCode() == HttpURLConnection.HTTP_OK
                 || mHttpURLConn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) { // 连续传输响应码206
-            if (!P.isStop) {
+            if (!taskParameter.isStop) {
                 //response直接写文件
-                if (P.getResponseFile() != null && P.getResponseFile().isFile() && P.getResponseFile().exists()) {
-                    if (!P.isContinuous)
+                if (taskParameter.getResponseFile() != null && taskParameter.getResponseFile().isFile() && taskParameter.getResponseFile().exists()) {
+                    if (!taskParameter.isContinuous)
                         writeFile(mHttpURLConn);
                     else//RandomAccessFile才支持断点续传
                         writeRandomAccessFile(mHttpURLConn);
-                    mResult = P.getContext().getString(R.string.network_download_over);
-                    if (P.isDebug)
-                        Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ params", "file: " + P.getResponseFile().getPath());
+                    mResult = taskParameter.getContext().getString(R.string.network_download_over);
+                    if (taskParameter.isDebug)
+                        Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ params", "file: " + taskParameter.getResponseFile().getPath());
                 } else {
                     //正常返回文本信息
                     mResult = read(mHttpURLConn);
@@ -121,14 +121,14 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
             mHttpURLConn.disconnect();
             // A success resets the counter for this url to 0 in the static map shared by all
             // managers.
-            HttpTaskManger.rTime.put(P.getUrl(), 0);
+            HttpTaskManger.rTime.put(taskParameter.getUrl(), 0);
             if (handler != null)
                 msg.what = SuperTaskHandler.SUCCESS;   //恢复成正常状态
         } else
             mResult = "getResponseCode()" + mHttpURLConn.getResponseCode();
-        if (P.isDebug)
+        if (taskParameter.isDebug)
             Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ request task", mResult + "");
-        if (P.isDebug)
+        if (taskParameter.isDebug)
             Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ request task", "RequestTask end:" + (float) (System.currentTimeMillis() - start) + "ms");
 
         if (handler != null) {
@@ -150,8 +150,8 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
         mHttpURLConn.setDoInput(true);
         mHttpURLConn.setUseCaches(false);  //不要用缓存
         mHttpURLConn.setInstanceFollowRedirects(true); // 系统默认可以重定向。（301,302） 。
-        mHttpURLConn.setConnectTimeout(P.getCONNECTION_TIMEOUT());
-        mHttpURLConn.setReadTimeout(P.getREAD_TIMEOUT());
+        mHttpURLConn.setConnectTimeout(taskParameter.getCONNECTION_TIMEOUT());
+        mHttpURLConn.setReadTimeout(taskParameter.getREAD_TIMEOUT());
         mHttpURLConn.setRequestProperty("Content-Type",
                 "multipart/form-data;" + "boundary=" + BOUNDARY);
         mHttpURLConn.setRequestProperty("Connection", "keep-alive");
@@ -161,7 +161,7 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
         // VERSION.SDK is the API level as a string. Keep-alive is disabled globally below API 8.
         if (Integer.parseInt(android.os.Build.VERSION.SDK) < 8)
             System.setProperty("http.keepAlive", "false");
-        if (P.getSparameter() != null) {
+        if (taskParameter.getSparameter() != null) {
             try {
                 // If opening the stream fails, the error is only logged and dos stays null (or
                 // keeps a previous stream). The writes below then fail.
@@ -169,34 +169,34 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
             } catch (Exception e) {
                 Log.e("error", e + "     可能是manifest中没有加网络权限");
             }
-            if (P.getSparameter().getSingleFileBody() != null) {
-                if (P.getSparameter().getParameters() != null && !P.getSparameter().getParameters().isEmpty())
+            if (taskParameter.getSparameter().getSingleFileBody() != null) {
+                if (taskParameter.getSparameter().getParameters() != null && !taskParameter.getSparameter().getParameters().isEmpty())
                     Log.w("warn", "Post方法参数优先检查singleBody，只有singleBody为空才会继续检查params，因为singleBody会独自霸占整个流体（某些公司后台程序员会get整个流而不检查筛选流中的内容，所以我才会加入singleBody参数）。");
                 //添加文件，流传递数据
-                if (P.isDebug)
-                    Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ singleBody", P.getSparameter().getSingleFileBody().getPath());
+                if (taskParameter.isDebug)
+                    Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ singleBody", taskParameter.getSparameter().getSingleFileBody().getPath());
 
                 dos.writeBytes(PREFIX + BOUNDARY + LINE_END);
                 dos.writeBytes("Content-Disposition: form-data; " + "name=\"file1\";filename=\""
-                        + P.getSparameter().getSingleFileBody().getName() + "\"" + LINE_END);
+                        + taskParameter.getSparameter().getSingleFileBody().getName() + "\"" + LINE_END);
                 dos.writeBytes(LINE_END);
                 // The file bytes are followed by the CRLF from putParamSingleFile, before the closing
                 // boundary.
-                putParamSingleFile(P.getSparameter().getSingleFileBody());
+                putParamSingleFile(taskParameter.getSparameter().getSingleFileBody());
 
                 dos.writeBytes(PREFIX + BOUNDARY + PREFIX + LINE_END);
-            } else if (P.getSparameter().getSingleBody() != null) {
-                if (P.getSparameter().getParameters() != null && !P.getSparameter().getParameters().isEmpty())
+            } else if (taskParameter.getSparameter().getSingleBody() != null) {
+                if (taskParameter.getSparameter().getParameters() != null && !taskParameter.getSparameter().getParameters().isEmpty())
                     Log.w("warn", "Post方法参数优先检查singleBody，只有singleBody为空才会继续检查params，因为singleBody会独自霸占整个流体（某些公司后台程序员会get整个流而不检查筛选流中的内容，所以我才会加入singleBody参数）。");
                 //添加字符串流传数据
-                if (P.isDebug)
-                    Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ singleBody", P.getSparameter().getSingleBody());
+                if (taskParameter.isDebug)
+                    Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ singleBody", taskParameter.getSparameter().getSingleBody());
                 // The raw string is sent with the platform default charset, not inside a multipart
                 // part.
-                byte[] body = P.getSparameter().getSingleBody().getBytes();
+                byte[] body = taskParameter.getSparameter().getSingleBody().getBytes();
                 dos.write(body);
             } else {
-                HashMap<String, Object> params = P.getSparameter().getParameters();
+                HashMap<String, Object> params = taskParameter.getSparameter().getParameters();
                 if (params != null && !params.isEmpty()) {
                     // Files are streamed into dos straight away, but string params are only
                     // collected in sb. Because of that, all file parts go before all string parts
@@ -205,12 +205,12 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
                         if (entry.getValue() instanceof File) {
                             File file = (File) entry.getValue();
                             putParamFile(entry.getKey(), file);
-                            if (P.isDebug)
+                            if (taskParameter.isDebug)
                                 Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ params", "key: " + entry.getKey() + "   , file: " + file.getPath());
                         } else {
                             // Any value that is not a File is sent as its text, as the GET path does.
                             putParamString(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
-                            if (P.isDebug)
+                            if (taskParameter.isDebug)
                                 Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ params", "key: " + entry.getKey() + "   , value: " + entry.getValue());
                         }
                     }
@@ -232,8 +232,8 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
         mHttpURLConn.setUseCaches(false);
         mHttpURLConn.setRequestMethod("GET");  //设置请求方法
         mHttpURLConn.setInstanceFollowRedirects(true); // 系统默认可以重定向。（301,302） 。
-        mHttpURLConn.setConnectTimeout(P.getCONNECTION_TIMEOUT());
-        mHttpURLConn.setReadTimeout(P.getREAD_TIMEOUT());
+        mHttpURLConn.setConnectTimeout(taskParameter.getCONNECTION_TIMEOUT());
+        mHttpURLConn.setReadTimeout(taskParameter.getREAD_TIMEOUT());
         // The later "close" Connection header replaces this "keep-alive" one on API levels above
         // 13.
         mHttpURLConn.setRequestProperty("Content-type", "text/json");
@@ -248,18 +248,18 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
             System.setProperty("http.keepAlive", "false");
         // Output is never turned on here (no setDoOutput), so getOutputStream throws a
         // ProtocolException, which is only logged, and the request stays a GET.
-        if (P.getSparameter() != null) {
+        if (taskParameter.getSparameter() != null) {
             try {
                 dos = new DataOutputStream(mHttpURLConn.getOutputStream());
             } catch (Exception e) {
                 Log.e("error", e + "     可能是manifest中没有加网络权限");
             }
-            if (P.getSparameter().getSingleFileBody() != null) {
-                if (P.getSparameter().getParameters() != null && !P.getSparameter().getParameters().isEmpty())
+            if (taskParameter.getSparameter().getSingleFileBody() != null) {
+                if (taskParameter.getSparameter().getParameters() != null && !taskParameter.getSparameter().getParameters().isEmpty())
                     Log.w("warn", "Post方法参数优先检查singleBody，只有singleBody为空才会继续检查params，因为singleBody会独自霸占整个流体（某些公司后台程序员会get整个流而不检查筛选流中的内容，所以我才会加入singleBody参数）。");
-                if (P.isDebug)
-                    Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ singleBody", P.getSparameter().getSingleFileBody().getPath());
-                putParamSingleFile(P.getSparameter().getSingleFileBody());
+                if (taskParameter.isDebug)
+                    Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ singleBody", taskParameter.getSparameter().getSingleFileBody().getPath());
+                putParamSingleFile(taskParameter.getSparameter().getSingleFileBody());
                 dos.flush();
                 dos.close();
             }
@@ -268,19 +268,19 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
 
     private void ConnGetParam() throws UnsupportedEncodingException {
         //生成相应URL
-        if (P.getSparameter() != null && P.getSparameter().getParameters() != null) {
-            HashMap<String, Object> params = P.getSparameter().getParameters();
+        if (taskParameter.getSparameter() != null && taskParameter.getSparameter().getParameters() != null) {
+            HashMap<String, Object> params = taskParameter.getSparameter().getParameters();
             if (params.size() > 0) {
                 // Values are URL encoded, keys are appended as they are. A null value becomes the
                 // text "null".
-                P.url += "?";
+                taskParameter.url += "?";
                 boolean first = false;
                 for (String key : params.keySet()) {
                     if (first) {
-                        P.url += "&" + key + "=" + URLEncoder.encode(String.valueOf(params.get(key)), CHARSET);
+                        taskParameter.url += "&" + key + "=" + URLEncoder.encode(String.valueOf(params.get(key)), CHARSET);
                     } else {
                         first = true;
-                        P.url += (key + "=" + URLEncoder.encode(String.valueOf(params.get(key)), CHARSET));
+                        taskParameter.url += (key + "=" + URLEncoder.encode(String.valueOf(params.get(key)), CHARSET));
                     }
                 }
             }
@@ -300,12 +300,12 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
                 && (contentEncoding.equalsIgnoreCase("gzip"))) {
             is = new GZIPInputStream(is);
         }
-        // The loop also ends early if P.isStop is set. In that case the text returned is
+        // The loop also ends early if taskParameter.isStop is set. In that case the text returned is
         // truncated.
         byte[] data = new byte[downSize];
         ByteArrayOutputStream outs = new ByteArrayOutputStream();// 读出缓存中数据
         int count = -1;
-        while ((count = is.read(data)) != -1 && !P.isStop) {// 用户可能已经停止
+        while ((count = is.read(data)) != -1 && !taskParameter.isStop) {// 用户可能已经停止
             outs.write(data, 0, count);
         }
         byte[] result_bt = outs.toByteArray();
@@ -319,9 +319,9 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
         InputStream is = conn.getInputStream();
         FileOutputStream outs;
         if (isSdCardExitOrCouldWrite())
-            outs = new FileOutputStream(P.getResponseFile());
+            outs = new FileOutputStream(taskParameter.getResponseFile());
         else
-            outs = P.getContext().openFileOutput(P.getResponseFile().getName(), P.getContext().MODE_WORLD_READABLE);
+            outs = taskParameter.getContext().openFileOutput(taskParameter.getResponseFile().getName(), taskParameter.getContext().MODE_WORLD_READABLE);
         byte[] data = new byte[downSize];  //获取需要写入到文件的数据
         int count = -1;
         long scale = 0;
@@ -331,14 +331,14 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
         long max = conn.getContentLength();  //文件大小
         // handler is used here without a null check, unlike in getRequestResult.
         handler.setTotalSize(max);
-        handler.setResponseFile(P.getResponseFile());
-        while ((count = is.read(data)) != -1 && !P.isStop) {// 用户可能已经停止
+        handler.setResponseFile(taskParameter.getResponseFile());
+        while ((count = is.read(data)) != -1 && !taskParameter.isStop) {// 用户可能已经停止
             // Pauses by polling every 0.5 s on the worker thread. The stop flag is not checked
             // while paused.
-            while (P.isPaused)
+            while (taskParameter.isPaused)
                 Thread.sleep(500);   //暂停0.5秒
             outs.write(data, 0, count);
-            if (P.isProcess) {
+            if (taskParameter.isProcess) {
                 scale += count;
 
                 // Integer division happens before the float cast, so progress moves in whole
@@ -354,7 +354,7 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
         outs.flush();
         outs.close();
         is.close();
-        P.getResponseFile().setLastModified(System.currentTimeMillis());
+        taskParameter.getResponseFile().setLastModified(System.currentTimeMillis());
     }
 
     private void writeRandomAccessFile(HttpURLConnection conn) throws IllegalStateException, IOException, InterruptedException {
@@ -368,30 +368,30 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
         // covers the resumed part, not the whole file.
         long max = conn.getContentLength();  //文件大小
         handler.setTotalSize(max);
-        handler.setResponseFile(P.getResponseFile());
+        handler.setResponseFile(taskParameter.getResponseFile());
 
-        RandomAccessFile raf = new RandomAccessFile(P.getResponseFile(), "rwd");
+        RandomAccessFile raf = new RandomAccessFile(taskParameter.getResponseFile(), "rwd");
         // Appends after the bytes already on disk, matching the "bytes=N-" range sent in the
         // request.
-        raf.seek(P.getResponseFile().length());
+        raf.seek(taskParameter.getResponseFile().length());
 
-        while ((count = is.read(data)) != -1 && !P.isStop) {// 用户可能已经停止
-            while (P.isPaused)
+        while ((count = is.read(data)) != -1 && !taskParameter.isStop) {// 用户可能已经停止
+            while (taskParameter.isPaused)
                 Thread.sleep(500);   //暂停0.5秒
             raf.write(data, 0, count);
-            if (P.isProcess) {
+            if (taskParameter.isProcess) {
                 scale += count;
                 process = (float) (100 * scale / max);
                 if (process > old) {  //有相同的进度也不提示直到进度增加
                     old = process;
                     handler.setProgress(process, scale);
-                    if (P.isDebug) Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ Progress", process + "");
+                    if (taskParameter.isDebug) Log.v("\u0028\u003A\u0437\u300D\u2220\u0029_ Progress", process + "");
                 }
             }
         }
         raf.close();
         is.close();
-        P.getResponseFile().setLastModified(System.currentTimeMillis());
+        taskParameter.getResponseFile().setLastModified(System.currentTimeMillis());
     }
 
     /**
@@ -424,10 +424,10 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
             float process, old = 0;
             long max = value.length();  //文件大小
             handler.setTotalSize(max);
-            handler.setResponseFile(P.getResponseFile());
+            handler.setResponseFile(taskParameter.getResponseFile());
             while ((count = is.read(data)) != -1) {
                 dos.write(data, 0, count);
-                if (P.isProcess) {
+                if (taskParameter.isProcess) {
                     scale += count;
                     // An empty file makes max 0, and this division then throws ArithmeticException
                     // when isProcess is set.
@@ -464,10 +464,10 @@ public class AsyncUrlConnectionPost extends AsyncBaseRequest {
             float process, old = 0;
             long max = value.length();  //文件大小
             handler.setTotalSize(max);
-            handler.setResponseFile(P.getResponseFile());
+            handler.setResponseFile(taskParameter.getResponseFile());
             while ((count = is.read(data)) != -1) {
                 dos.write(data, 0, count);
-                if (P.isProcess) {
+                if (taskParameter.isProcess) {
                     scale += count;
                     process = (float) (100 * scale / max);
                     if (process > old) {  //有相同的进度也不提示直到进度增加

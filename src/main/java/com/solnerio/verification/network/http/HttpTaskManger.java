@@ -27,13 +27,13 @@ public class HttpTaskManger {
      * successful request.
      */
     protected static Map<String, Integer> rTime = new HashMap<>();
-    private TaskParameter P;
+    private TaskParameter taskParameter;
 
     public HttpTaskManger(Context context, String url, SuperParameter sparameter) {
-        P = new TaskParameter(context);
-        P.setContext(context);
-        P.url = url;
-        P.sparameter = sparameter;
+        taskParameter = new TaskParameter(context);
+        taskParameter.setContext(context);
+        taskParameter.url = url;
+        taskParameter.sparameter = sparameter;
     }
 
     public HttpTaskManger(Context context, String url) {
@@ -48,14 +48,14 @@ public class HttpTaskManger {
         // Only netState 0 is treated as connected. Any other value fails straight away with code
         // 601, the same code a failed request uses.
         if (State.netState == 0) {
-            P.setCallBack(callBack);
-            if (P.isSingle) {
-                SINGLE_TASK_MANAGER.addTask(new AsyncUrlConnectionPost(P));
+            taskParameter.setCallBack(callBack);
+            if (taskParameter.isSingle) {
+                SINGLE_TASK_MANAGER.addTask(new AsyncUrlConnectionPost(taskParameter));
             } else
-                HTTP_TASK_MANAGER.addTask(new AsyncUrlConnectionPost(P));
+                HTTP_TASK_MANAGER.addTask(new AsyncUrlConnectionPost(taskParameter));
         } else {
             if (callBack != null) {
-                callBack.onFail("", SuperTaskHandler.FAILED, P.getContext().getString(R.string.network_unconnection));
+                callBack.onFail("", SuperTaskHandler.FAILED, taskParameter.getContext().getString(R.string.network_unconnection));
                 callBack.NotifyView("");
             }
             Log.e("error", "未检查到网络链接");
@@ -68,21 +68,21 @@ public class HttpTaskManger {
         httpTask.setPost(false).run();
     }
     private Context getContext() {
-        return P.context;
+        return taskParameter.context;
     }
 
     public HttpTaskManger setSingle(boolean isSingle) {
-        P.isSingle = isSingle;
+        taskParameter.isSingle = isSingle;
         return this;
     }
 
     public HttpTaskManger setPost(boolean isPost) {
-        P.setPost(isPost);
+        taskParameter.setPost(isPost);
         return this;
     }
 
     public HttpTaskManger setProcess(boolean isProcess) {
-        P.isProcess = isProcess;
+        taskParameter.isProcess = isProcess;
         return this;
     }
 
@@ -94,32 +94,32 @@ public class HttpTaskManger {
         } else if (!ResponseFile.isFile()) {
             Log.e("error", "文件" + ResponseFile.getPath() + "不是文件");
         } else
-            P.ResponseFile = ResponseFile;
+            taskParameter.ResponseFile = ResponseFile;
         return this;
     }
 
     public HttpTaskManger setContinuous(boolean isContinuous) {
-        P.isContinuous = isContinuous;
+        taskParameter.isContinuous = isContinuous;
         return this;
     }
 
     public void setPaused() {
         // Toggles the flag rather than setting it. Calling it twice resumes the download.
-        P.isPaused = !P.isPaused;
+        taskParameter.isPaused = !taskParameter.isPaused;
     }
 
     public boolean getPaused() {
-        return P.isPaused;
+        return taskParameter.isPaused;
     }
 
     public void setStop() {
         // Toggles the flag. A second call clears stop, but a read loop that has already ended does
         // not restart.
-        P.isStop = !P.isStop;
+        taskParameter.isStop = !taskParameter.isStop;
     }
 
     public HttpTaskManger setDebug(boolean isDebug) {
-        P.isDebug = isDebug;
+        taskParameter.isDebug = isDebug;
         return this;
     }
 }

@@ -15,7 +15,7 @@ public abstract class AsyncBaseRequest implements Runnable,Serializable {
 	protected int connectTimeout = 10000;
 	protected int readTimeout = 10000;
 	protected TaskHandler handler;
-	protected TaskParameter P;protected SuperTemplet parameter;
+	protected TaskParameter taskParameter;protected SuperTemplet parameter;
 	
 	// 是否停止
 	public boolean isInterrupted() {
@@ -35,10 +35,10 @@ public abstract class AsyncBaseRequest implements Runnable,Serializable {
 		this.readTimeout = readTimeout;
 	}
 
-	public AsyncBaseRequest(TaskParameter P) {
-		handler = new TaskHandler(P.getContext().getMainLooper());
-		handler.setP(P);
-		this.P = P;
+	public AsyncBaseRequest(TaskParameter taskParameter) {
+		handler = new TaskHandler(taskParameter.getContext().getMainLooper());
+		handler.setTaskParameter(taskParameter);
+		this.taskParameter = taskParameter;
 	}
 
 	@Override

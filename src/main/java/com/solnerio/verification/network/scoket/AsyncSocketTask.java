@@ -20,8 +20,8 @@ import org.apache.http.conn.ConnectTimeoutException;
 public class AsyncSocketTask extends AsyncBaseRequest {
 	private static final long serialVersionUID = 1L;
 
-	public AsyncSocketTask(TaskParameter p) {
-		super(p);
+	public AsyncSocketTask(TaskParameter taskParameter) {
+		super(taskParameter);
 	}
 
 	@Override
@@ -40,18 +40,18 @@ public class AsyncSocketTask extends AsyncBaseRequest {
 			socket.connect(isa, 15000);
 			socket.setSoTimeout(15000);
 			socket.setKeepAlive(false);
-			P.getParameter().setRequestJson(null);
+			taskParameter.getParameter().setRequestJson(null);
 			if (TaskParameter.isDebug) {
-				System.out.println("(:з」∠)_ RequestJson>>" + P.getParameter().getRequestJson());
-				System.out.println("(:з」∠)_ partner>>" + P.getParameter().getPartner());
-				System.out.println("(:з」∠)_ command>>" + P.getParameter().getCommand());
+				System.out.println("(:з」∠)_ RequestJson>>" + taskParameter.getParameter().getRequestJson());
+				System.out.println("(:з」∠)_ partner>>" + taskParameter.getParameter().getPartner());
+				System.out.println("(:з」∠)_ command>>" + taskParameter.getParameter().getCommand());
 			}
 			
 			// 通过输出流发送请求，再从输入流读取响应
-			Protocol.Request req = Protocol.Request.newBuilder().setPartner(P.getParameter().getPartner())
-					.setCommand(P.getParameter().getCommand())
-					.setSign(ScoketMD5.sign(P.getParameter().getRequestJson(), P.getParameter().getKey(), "utf-8"))
-					.setMessage(P.getParameter().getRequestJson()).build();
+			Protocol.Request req = Protocol.Request.newBuilder().setPartner(taskParameter.getParameter().getPartner())
+					.setCommand(taskParameter.getParameter().getCommand())
+					.setSign(ScoketMD5.sign(taskParameter.getParameter().getRequestJson(), taskParameter.getParameter().getKey(), "utf-8"))
+					.setMessage(taskParameter.getParameter().getRequestJson()).build();
 			req.writeDelimitedTo(socket.getOutputStream());
 			Protocol.Response rsp = null;
 			try {
@@ -62,17 +62,17 @@ public class AsyncSocketTask extends AsyncBaseRequest {
 				if (checkResponseNull(rsp)) {
 					result.what = SuperTaskHandler.FAILED;
 					result.arg1 = SuperTaskHandler.FAILED;
-					result.obj = P.getContext().getString(R.string.network_response_null);
+					result.obj = taskParameter.getContext().getString(R.string.network_response_null);
 				} else if (rsp.getMessage().contains("\"status\":500")) {
 					result.what = SuperTaskHandler.FAILED;
 					result.arg1 = SuperTaskHandler.FAILED;
-					result.obj = P.getContext().getString(R.string.network_response_500);
-					P.getParameter().setResponseJson(P.getContext().getString(R.string.network_response_500));
+					result.obj = taskParameter.getContext().getString(R.string.network_response_500);
+					taskParameter.getParameter().setResponseJson(taskParameter.getContext().getString(R.string.network_response_500));
 				} else if (rsp.getMessage().contains("<!DOCTYPE html>")) {
 					result.what = SuperTaskHandler.FAILED;
 					result.arg1 = SuperTaskHandler.FAILED;
-					result.obj = P.getContext().getString(R.string.network_response_jscode);
-					P.getParameter().setResponseJson(P.getContext().getString(R.string.network_response_jscode));
+					result.obj = taskParameter.getContext().getString(R.string.network_response_jscode);
+					taskParameter.getParameter().setResponseJson(taskParameter.getContext().getString(R.string.network_response_jscode));
 				} else if (rsp.getMessage().contains("errorCode")) {
 					JSONObject jo = new JSONObject();
 					jo = JSONObject.parseObject(rsp.getMessage().toString());
@@ -81,11 +81,11 @@ public class AsyncSocketTask extends AsyncBaseRequest {
 						if (jo.getString("errorCode").equals("232")) {
 							result.what = SuperTaskHandler.NOPermissions;
 							result.arg1 = SuperTaskHandler.NOPermissions;
-							result.obj = P.getContext().getString(R.string.network_response_error_workkey);
+							result.obj = taskParameter.getContext().getString(R.string.network_response_error_workkey);
 						} else if (jo.getString("errorCode").equals("301")) {
 							result.what = SuperTaskHandler.NOPermissions;
 							result.arg1 = SuperTaskHandler.NOPermissions;
-							result.obj = P.getContext().getString(R.string.network_response_error_workkey);
+							result.obj = taskParameter.getContext().getString(R.string.network_response_error_workkey);
 						} else {
 							result.what = SuperTaskHandler.FAILED;
 							result.arg1 = Integer.parseInt(jo.getString("errorCode"));
@@ -95,7 +95,7 @@ public class AsyncSocketTask extends AsyncBaseRequest {
 						if ("error workKey".equals(jo.getString("errorCode"))) {
 							result.what = SuperTaskHandler.FAILED;
 							result.arg1 = SuperTaskHandler.FAILED;
-							result.obj = P.getContext().getString(R.string.network_response_error_workkey);
+							result.obj = taskParameter.getContext().getString(R.string.network_response_error_workkey);
 						} else {
 							result.what = SuperTaskHandler.FAILED;
 							result.arg1 = SuperTaskHandler.FAILED;
@@ -103,12 +103,12 @@ public class AsyncSocketTask extends AsyncBaseRequest {
 						}
 					}
 					
-					P.getParameter().setResponseJson(rsp.getMessage().toString());
+					taskParameter.getParameter().setResponseJson(rsp.getMessage().toString());
 				} else {
 					result.what = SuperTaskHandler.SUCCESS;
 					result.arg1 = SuperTaskHandler.SUCCESS;
 					result.obj = rsp.getMessage().toString();
-					P.getParameter().setResponseJson(rsp.getMessage().toString());
+					taskParameter.getParameter().setResponseJson(rsp.getMessage().toString());
 				}
 				if (TaskParameter.isDebug) {
 					System.out.println("(:з」∠)_ response>>" + rsp.getMessage().toString());
@@ -120,23 +120,23 @@ public class AsyncSocketTask extends AsyncBaseRequest {
 			if (handler != null) {
 				result.what = SuperTaskHandler.FAILED;
 				result.arg1 = SuperTaskHandler.FAILED;
-				result.obj = P.getContext().getString(R.string.network_SocketTimeoutException);
-				P.getParameter().setResponseJson((String) result.obj);
+				result.obj = taskParameter.getContext().getString(R.string.network_SocketTimeoutException);
+				taskParameter.getParameter().setResponseJson((String) result.obj);
 			}
 		} catch (ConnectException e) {
 			if (handler != null) {
 				result.what = SuperTaskHandler.FAILED;
 				result.arg1 = SuperTaskHandler.FAILED;
-				result.obj = P.getContext().getString(R.string.network_unconnection);
-				P.getParameter().setResponseJson((String) result.obj);
+				result.obj = taskParameter.getContext().getString(R.string.network_unconnection);
+				taskParameter.getParameter().setResponseJson((String) result.obj);
 			}
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
 			if (handler != null) {
 				result.what = SuperTaskHandler.FAILED;
 				result.arg1 = SuperTaskHandler.FAILED;
-				result.obj = P.getContext().getString(R.string.network_SocketTimeoutException);
-				P.getParameter().setResponseJson((String) result.obj);
+				result.obj = taskParameter.getContext().getString(R.string.network_SocketTimeoutException);
+				taskParameter.getParameter().setResponseJson((String) result.obj);
 			}
 		} catch (SocketException e) {
 			e.printStackTrace();
@@ -144,24 +144,24 @@ public class AsyncSocketTask extends AsyncBaseRequest {
 			if (handler != null) {
 				result.what = SuperTaskHandler.FAILED;
 				result.arg1 = SuperTaskHandler.FAILED;
-				result.obj = P.getContext().getString(R.string.network_SocketException);
-				P.getParameter().setResponseJson((String) result.obj);
+				result.obj = taskParameter.getContext().getString(R.string.network_SocketException);
+				taskParameter.getParameter().setResponseJson((String) result.obj);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			if (handler != null) {
 				result.what = SuperTaskHandler.FAILED;
 				result.arg1 = SuperTaskHandler.FAILED;
-				result.obj = P.getContext().getString(R.string.network_IOException);
-				P.getParameter().setResponseJson((String) result.obj);
+				result.obj = taskParameter.getContext().getString(R.string.network_IOException);
+				taskParameter.getParameter().setResponseJson((String) result.obj);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
 			if (handler != null) {
 				result.what = SuperTaskHandler.FAILED;
 				result.arg1 = SuperTaskHandler.FAILED;
-				result.obj = P.getContext().getString(R.string.network_IOException);
-				P.getParameter().setResponseJson((String) result.obj);
+				result.obj = taskParameter.getContext().getString(R.string.network_IOException);
+				taskParameter.getParameter().setResponseJson((String) result.obj);
 			}
 		}
 		return result;

@@ -18,12 +18,12 @@ public class SocketTaskManger {
 	protected DefaultThreadPool DEFAULT_TASK_MANAGER = DefaultThreadPool.getInstance();
 	protected SingleThreadPool SINGLE_TASK_MANAGER = SingleThreadPool.getInstance();
 	
-	private TaskParameter P;
+	private TaskParameter taskParameter;
 	// 构造方法
 	public SocketTaskManger(Context context,SuperTemplet parameter){
-		P = new TaskParameter(context);
-		P.setContext(context);
-		P.parameter=parameter;
+		taskParameter = new TaskParameter(context);
+		taskParameter.setContext(context);
+		taskParameter.parameter=parameter;
 	}
 
 	public void run(){
@@ -32,32 +32,32 @@ public class SocketTaskManger {
 	// 执行任务
 	public void run(TaskCallBack callBack) {
 		if(State.netState==0){
-			P.setCallBack(callBack);
-			if(P.isSingle){
-				SINGLE_TASK_MANAGER.addTask(new AsyncSocketTask(P)); 
+			taskParameter.setCallBack(callBack);
+			if(taskParameter.isSingle){
+				SINGLE_TASK_MANAGER.addTask(new AsyncSocketTask(taskParameter)); 
 			}else{
-				DEFAULT_TASK_MANAGER.addTask(new AsyncSocketTask(P)); 
+				DEFAULT_TASK_MANAGER.addTask(new AsyncSocketTask(taskParameter)); 
 			}
 		}else{
 			if(callBack!=null){
-				callBack.onFail(P.getParameter().getCommand(),SuperTaskHandler.FAILED, P.getContext().getString(R.string.network_unconnection));
-				callBack.NotifyView(P.getParameter().getCommand());
+				callBack.onFail(taskParameter.getParameter().getCommand(),SuperTaskHandler.FAILED, taskParameter.getContext().getString(R.string.network_unconnection));
+				callBack.NotifyView(taskParameter.getParameter().getCommand());
 			}
-			Log.e("error",P.getContext().getString(R.string.network_unconnection));
+			Log.e("error",taskParameter.getContext().getString(R.string.network_unconnection));
 		}
 	}
 	// 获取上下文
 	private Context getContext(){
-		return P.context;
+		return taskParameter.context;
 	}
 	
 	public SocketTaskManger setSingle(boolean isSingle) {
-		P.isSingle=isSingle;
+		taskParameter.isSingle=isSingle;
 		return this;
 	}
 	
 	public SocketTaskManger setPost(boolean isPost) {
-		P.setPost(isPost);
+		taskParameter.setPost(isPost);
 		return this;
 	}
 
@@ -66,7 +66,7 @@ public class SocketTaskManger {
 	 * @param isProcess
 	 */
 	public SocketTaskManger setProcess(boolean isProcess) {
-		P.isProcess=isProcess;
+		taskParameter.isProcess=isProcess;
 		return this;
 	}
 	/**
@@ -79,7 +79,7 @@ public class SocketTaskManger {
 		}else if(!ResponseFile.isFile()){
 			Log.e("error","文件"+ResponseFile.getPath()+"不是文件");
 		}else{
-			P.ResponseFile=ResponseFile;
+			taskParameter.ResponseFile=ResponseFile;
 		}
 		return this;
 	}
@@ -88,7 +88,7 @@ public class SocketTaskManger {
 	 * 设置是否续联下载
 	 */
 	public SocketTaskManger setContinuous(boolean isContinuous) {
-		P.isContinuous=isContinuous;
+		taskParameter.isContinuous=isContinuous;
 		return this;
 	}
 
@@ -96,21 +96,21 @@ public class SocketTaskManger {
 	 * 切换暂停状态
 	 */
 	public void setPaused() {
-		P.isPaused = !P.isPaused;
+		taskParameter.isPaused = !taskParameter.isPaused;
 	}
 	/**
 	 * 获取是否暂停
 	 * @return
 	 */
 	public boolean getPaused() {
-		return P.isPaused;
+		return taskParameter.isPaused;
 	}
 
 	/**
 	 * 切换停止状态
 	 */
 	public void setStop() {
-		P.isStop = !P.isStop;
+		taskParameter.isStop = !taskParameter.isStop;
 	}
 
 	
