@@ -86,15 +86,15 @@ public class HttpTaskManger {
         return this;
     }
 
-    public HttpTaskManger setResponseFile(File ResponseFile) {
+    public HttpTaskManger setResponseFile(File responseFile) {
         // An invalid file is only logged and the setter still returns this. The previous response
         // file stays, and the body is then read as text.
-        if (!ResponseFile.exists()) {
-            Log.e("error", "文件" + ResponseFile.getPath() + "不存在");
-        } else if (!ResponseFile.isFile()) {
-            Log.e("error", "文件" + ResponseFile.getPath() + "不是文件");
+        if (!responseFile.exists()) {
+            Log.e("error", "文件" + responseFile.getPath() + "不存在");
+        } else if (!responseFile.isFile()) {
+            Log.e("error", "文件" + responseFile.getPath() + "不是文件");
         } else
-            taskParameter.ResponseFile = ResponseFile;
+            taskParameter.responseFile = responseFile;
         return this;
     }
 

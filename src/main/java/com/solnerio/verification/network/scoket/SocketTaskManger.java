@@ -71,15 +71,15 @@ public class SocketTaskManger {
 	}
 	/**
 	 * 设置响应文件保存的位置
-	 * @param ResponseFile
+	 * @param responseFile
 	 */
-	public SocketTaskManger setResponseFile(File ResponseFile) {
-		if(!ResponseFile.exists()){
-			Log.e("error","文件"+ResponseFile.getPath()+"不存在");
-		}else if(!ResponseFile.isFile()){
-			Log.e("error","文件"+ResponseFile.getPath()+"不是文件");
+	public SocketTaskManger setResponseFile(File responseFile) {
+		if(!responseFile.exists()){
+			Log.e("error","文件"+responseFile.getPath()+"不存在");
+		}else if(!responseFile.isFile()){
+			Log.e("error","文件"+responseFile.getPath()+"不是文件");
 		}else{
-			taskParameter.ResponseFile=ResponseFile;
+			taskParameter.responseFile=responseFile;
 		}
 		return this;
 	}

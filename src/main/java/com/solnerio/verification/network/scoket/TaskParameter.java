@@ -18,7 +18,7 @@ public class TaskParameter {
 	public String url=null;// URL连接
 	
 	public String flag=null;// 请求标记
-	public File ResponseFile=null;// 响应文件
+	public File responseFile=null;// 响应文件
 	private boolean isPost=true;
 	public boolean isStop=false;// 是否停止
 	public boolean isSingle=false;// 是否单线程
@@ -84,10 +84,10 @@ public class TaskParameter {
 		this.isContinuous = isContinuous;
 	}
 	public File getResponseFile() {
-		return ResponseFile;
+		return responseFile;
 	}
 	public void setResponseFile(File responseFile) {
-		ResponseFile = responseFile;
+		this.responseFile = responseFile;
 	}
 	public String getUrl() {
 		return url;
