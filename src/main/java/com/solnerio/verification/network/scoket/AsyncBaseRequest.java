@@ -46,18 +46,18 @@ public abstract class AsyncBaseRequest implements Runnable,Serializable {
 		if (interrupted) {
 			return;
 		}
-		Message m = getRequestResult();
-		if(m != null) {
+		Message msg = getRequestResult();
+		if(msg != null) {
 			if (handler != null) {
-				switch (m.what) {
+				switch (msg.what) {
 				case SuperTaskHandler.SUCCESS:
-					handler.setSucces(m.arg1, (String)m.obj);
+					handler.setSucces(msg.arg1, (String)msg.obj);
 					break;
 				case SuperTaskHandler.FAILED:
-					handler.setFail(m.arg1, (String)m.obj);
+					handler.setFail(msg.arg1, (String)msg.obj);
 					break;
 				case SuperTaskHandler.NOPermissions:
-					handler.setFail(m.arg1, (String)m.obj);
+					handler.setFail(msg.arg1, (String)msg.obj);
 					break;
 				}
 			}
@@ -65,9 +65,9 @@ public abstract class AsyncBaseRequest implements Runnable,Serializable {
 				handler.notifyViewChange();
 			}
 			
-			if(TaskParameter.isDebug&&m!=null) {
-				System.out.println("(:з」∠)_ msg.what>>"+m.arg1);
-				System.out.println("(:з」∠)_ msg.obj>>"+m.obj);
+			if(TaskParameter.isDebug&&msg!=null) {
+				System.out.println("(:з」∠)_ msg.what>>"+msg.arg1);
+				System.out.println("(:з」∠)_ msg.obj>>"+msg.obj);
 				
 			}
 		}
