@@ -22,7 +22,7 @@ public class DownloadImgUtils {
         FileOutputStream fos = null;
         BufferedInputStream bis = null;
         HttpURLConnection httpConn = null;
-        Bitmap b = null;
+        Bitmap bitmap = null;
         try {
             URL url = new URL(urlStr);
             httpConn = (HttpURLConnection) url.openConnection();
@@ -43,9 +43,9 @@ public class DownloadImgUtils {
             option.inJustDecodeBounds = false;
             // Rewinds to the mark so the second decode starts at the first byte.
             bis.reset();
-            b = BitmapFactory.decodeStream(bis, null, option);
+            bitmap = BitmapFactory.decodeStream(bis, null, option);
             httpConn.disconnect();
-            return b;
+            return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -70,7 +70,7 @@ public class DownloadImgUtils {
      * Returns true only after every byte is written and flushed; on failure a partial file may
      * remain.
      */
-    public static boolean downloadImgByUrl(TextView v, String urlStr, File file, TaskHandler UIHandler) {
+    public static boolean downloadImgByUrl(TextView v, String urlStr, File file, TaskHandler uiHandler) {
         FileOutputStream fos = null;
         InputStream is = null;
         try {
@@ -90,7 +90,7 @@ public class DownloadImgUtils {
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
 
-                if (UIHandler != null) {
+                if (uiHandler != null) {
                     progress += len;
                     // With no Content-Length, contentLength is -1 and the percent is negative;
                     // zero would throw and return false.
@@ -99,7 +99,7 @@ public class DownloadImgUtils {
                         onProgress = (int) percent;
                     }
                     // Sent on every 512-byte read, even when the percent has not changed.
-                    UIHandler.setProgress(percent);
+                    uiHandler.setProgress(percent);
                 }
             }
 
