@@ -2,6 +2,7 @@ package com.solnerio.verification.network.scoket;
 
 import android.os.Message;
 
+import com.solnerio.verification.network.croe.SuperTaskHandler;
 import com.solnerio.verification.network.croe.TaskHandler;
 import com.solnerio.verification.templetset.SuperTemplet;
 
@@ -14,7 +15,7 @@ public abstract class AsyncBaseRequest implements Runnable,Serializable {
 	protected int connectTimeout = 10000;
 	protected int readTimeout = 10000;
 	protected TaskHandler handler;
-	protected TaskParameter P;protected SuperTemplet parameter;
+	protected TaskParameter taskParameter;protected SuperTemplet parameter;
 	
 	// 是否停止
 	public boolean isInterrupted() {
@@ -34,10 +35,10 @@ public abstract class AsyncBaseRequest implements Runnable,Serializable {
 		this.readTimeout = readTimeout;
 	}
 
-	public AsyncBaseRequest(TaskParameter P) {
-		handler = new TaskHandler(P.getContext().getMainLooper());
-		handler.setP(P);
-		this.P = P;
+	public AsyncBaseRequest(TaskParameter taskParameter) {
+		handler = new TaskHandler(taskParameter.getContext().getMainLooper());
+		handler.setTaskParameter(taskParameter);
+		this.taskParameter = taskParameter;
 	}
 
 	@Override
@@ -45,18 +46,18 @@ public abstract class AsyncBaseRequest implements Runnable,Serializable {
 		if (interrupted) {
 			return;
 		}
-		Message m = getRequestResult();
-		if(m != null) {
+		Message msg = getRequestResult();
+		if(msg != null) {
 			if (handler != null) {
-				switch (m.what) {
-				case 0:
-					handler.setSucces(m.arg1, (String)m.obj);
+				switch (msg.what) {
+				case SuperTaskHandler.SUCCESS:
+					handler.setSucces(msg.arg1, (String)msg.obj);
 					break;
-				case 601:
-					handler.setFail(m.arg1, (String)m.obj);
+				case SuperTaskHandler.FAILED:
+					handler.setFail(msg.arg1, (String)msg.obj);
 					break;
-				case -2:
-					handler.setFail(m.arg1, (String)m.obj);
+				case SuperTaskHandler.NOPermissions:
+					handler.setFail(msg.arg1, (String)msg.obj);
 					break;
 				}
 			}
@@ -64,9 +65,9 @@ public abstract class AsyncBaseRequest implements Runnable,Serializable {
 				handler.notifyViewChange();
 			}
 			
-			if(TaskParameter.isDebug&&m!=null) {
-				System.out.println("(:з」∠)_ msg.what>>"+m.arg1);
-				System.out.println("(:з」∠)_ msg.obj>>"+(String)m.obj);
+			if(TaskParameter.isDebug&&msg!=null) {
+				System.out.println("(:з」∠)_ msg.what>>"+msg.arg1);
+				System.out.println("(:з」∠)_ msg.obj>>"+msg.obj);
 				
 			}
 		}

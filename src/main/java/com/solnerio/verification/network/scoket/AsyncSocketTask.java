@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.solnerio.proxy.message.Protocol;
 import com.solnerio.verification.R;
 import com.solnerio.verification.element.Constant;
+import com.solnerio.verification.network.croe.SuperTaskHandler;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -19,8 +20,8 @@ import org.apache.http.conn.ConnectTimeoutException;
 public class AsyncSocketTask extends AsyncBaseRequest {
 	private static final long serialVersionUID = 1L;
 
-	public AsyncSocketTask(TaskParameter p) {
-		super(p);
+	public AsyncSocketTask(TaskParameter taskParameter) {
+		super(taskParameter);
 	}
 
 	@Override
@@ -28,139 +29,139 @@ public class AsyncSocketTask extends AsyncBaseRequest {
 		Message result = null;
 		if (handler != null) {
 			result = handler.obtainMessage();
-			result.what = 601;
+			result.what = SuperTaskHandler.FAILED;
 		}
 		try {
 			// 创建一个新的Socket对象 和服务器连接
-			Socket scoket = new Socket();
+			Socket socket = new Socket();
 			// 创建Internet套接字地址
 			InetSocketAddress isa = new InetSocketAddress(Constant.Now_environment, Constant.port);
 			// 设置一个超时时间 和服务器连接
-			scoket.connect(isa, 15000);
-			scoket.setSoTimeout(15000);
-			scoket.setKeepAlive(false);
-			P.getParameter().setRequestJson(null);
+			socket.connect(isa, 15000);
+			socket.setSoTimeout(15000);
+			socket.setKeepAlive(false);
+			taskParameter.getParameter().setRequestJson(null);
 			if (TaskParameter.isDebug) {
-				System.out.println("(:з」∠)_ RequestJson>>" + P.getParameter().getRequestJson());
-				System.out.println("(:з」∠)_ partner>>" + P.getParameter().getPartner());
-				System.out.println("(:з」∠)_ command>>" + P.getParameter().getCommand());
+				System.out.println("(:з」∠)_ RequestJson>>" + taskParameter.getParameter().getRequestJson());
+				System.out.println("(:з」∠)_ partner>>" + taskParameter.getParameter().getPartner());
+				System.out.println("(:з」∠)_ command>>" + taskParameter.getParameter().getCommand());
 			}
 			
 			// 通过输出流发送请求，再从输入流读取响应
-			Protocol.Request req = Protocol.Request.newBuilder().setPartner(P.getParameter().getPartner())
-					.setCommand(P.getParameter().getCommand())
-					.setSign(ScoketMD5.sign(P.getParameter().getRequestJson(), P.getParameter().getKey(), "utf-8"))
-					.setMessage(P.getParameter().getRequestJson()).build();
-			req.writeDelimitedTo(scoket.getOutputStream());
+			Protocol.Request req = Protocol.Request.newBuilder().setPartner(taskParameter.getParameter().getPartner())
+					.setCommand(taskParameter.getParameter().getCommand())
+					.setSign(ScoketMD5.sign(taskParameter.getParameter().getRequestJson(), taskParameter.getParameter().getKey(), "utf-8"))
+					.setMessage(taskParameter.getParameter().getRequestJson()).build();
+			req.writeDelimitedTo(socket.getOutputStream());
 			Protocol.Response rsp = null;
 			try {
-				rsp = Protocol.Response.parseDelimitedFrom(scoket.getInputStream());
+				rsp = Protocol.Response.parseDelimitedFrom(socket.getInputStream());
 			} catch (Exception e) {
 			}
 			if (handler != null) {
 				if (checkResponseNull(rsp)) {
-					result.what = 601;
-					result.arg1 = 601;
-					result.obj = P.getContext().getString(R.string.network_response_null);
+					result.what = SuperTaskHandler.FAILED;
+					result.arg1 = SuperTaskHandler.FAILED;
+					result.obj = taskParameter.getContext().getString(R.string.network_response_null);
 				} else if (rsp.getMessage().contains("\"status\":500")) {
-					result.what = 601;
-					result.arg1 = 601;
-					result.obj = P.getContext().getString(R.string.network_response_500);
-					P.getParameter().setResponseJson(P.getContext().getString(R.string.network_response_500));
+					result.what = SuperTaskHandler.FAILED;
+					result.arg1 = SuperTaskHandler.FAILED;
+					result.obj = taskParameter.getContext().getString(R.string.network_response_500);
+					taskParameter.getParameter().setResponseJson(taskParameter.getContext().getString(R.string.network_response_500));
 				} else if (rsp.getMessage().contains("<!DOCTYPE html>")) {
-					result.what = 601;
-					result.arg1 = 601;
-					result.obj = P.getContext().getString(R.string.network_response_jscode);
-					P.getParameter().setResponseJson(P.getContext().getString(R.string.network_response_jscode));
+					result.what = SuperTaskHandler.FAILED;
+					result.arg1 = SuperTaskHandler.FAILED;
+					result.obj = taskParameter.getContext().getString(R.string.network_response_jscode);
+					taskParameter.getParameter().setResponseJson(taskParameter.getContext().getString(R.string.network_response_jscode));
 				} else if (rsp.getMessage().contains("errorCode")) {
 					JSONObject jo = new JSONObject();
 					jo = JSONObject.parseObject(rsp.getMessage().toString());
 
 					if (isNum(jo.getString("errorCode"))) {
 						if (jo.getString("errorCode").equals("232")) {
-							result.what = -2;
-							result.arg1 = -2;
-							result.obj = P.getContext().getString(R.string.network_response_error_workkey);
+							result.what = SuperTaskHandler.NOPermissions;
+							result.arg1 = SuperTaskHandler.NOPermissions;
+							result.obj = taskParameter.getContext().getString(R.string.network_response_error_workkey);
 						} else if (jo.getString("errorCode").equals("301")) {
-							result.what = -2;
-							result.arg1 = -2;
-							result.obj = P.getContext().getString(R.string.network_response_error_workkey);
+							result.what = SuperTaskHandler.NOPermissions;
+							result.arg1 = SuperTaskHandler.NOPermissions;
+							result.obj = taskParameter.getContext().getString(R.string.network_response_error_workkey);
 						} else {
-							result.what = 601;
+							result.what = SuperTaskHandler.FAILED;
 							result.arg1 = Integer.parseInt(jo.getString("errorCode"));
 							result.obj = jo.getString("errorMsg");
 						}
 					} else {
 						if ("error workKey".equals(jo.getString("errorCode"))) {
-							result.what = 601;
-							result.arg1 = 601;
-							result.obj = P.getContext().getString(R.string.network_response_error_workkey);
+							result.what = SuperTaskHandler.FAILED;
+							result.arg1 = SuperTaskHandler.FAILED;
+							result.obj = taskParameter.getContext().getString(R.string.network_response_error_workkey);
 						} else {
-							result.what = 601;
-							result.arg1 = 601;
+							result.what = SuperTaskHandler.FAILED;
+							result.arg1 = SuperTaskHandler.FAILED;
 							result.obj = jo.getString("errorCode") + jo.getString("errorMsg");
 						}
 					}
 					
-					P.getParameter().setResponseJson(rsp.getMessage().toString());
+					taskParameter.getParameter().setResponseJson(rsp.getMessage().toString());
 				} else {
-					result.what = 0;
-					result.arg1 = 0;
+					result.what = SuperTaskHandler.SUCCESS;
+					result.arg1 = SuperTaskHandler.SUCCESS;
 					result.obj = rsp.getMessage().toString();
-					P.getParameter().setResponseJson(rsp.getMessage().toString());
+					taskParameter.getParameter().setResponseJson(rsp.getMessage().toString());
 				}
 				if (TaskParameter.isDebug) {
 					System.out.println("(:з」∠)_ response>>" + rsp.getMessage().toString());
 				}
-				scoket.close();
+				socket.close();
 			}
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
 			if (handler != null) {
-				result.what = 601;
-				result.arg1 = 601;
-				result.obj = P.getContext().getString(R.string.network_SocketTimeoutException);
-				P.getParameter().setResponseJson((String) result.obj);
+				result.what = SuperTaskHandler.FAILED;
+				result.arg1 = SuperTaskHandler.FAILED;
+				result.obj = taskParameter.getContext().getString(R.string.network_SocketTimeoutException);
+				taskParameter.getParameter().setResponseJson((String) result.obj);
 			}
 		} catch (ConnectException e) {
 			if (handler != null) {
-				result.what = 601;
-				result.arg1 = 601;
-				result.obj = P.getContext().getString(R.string.network_unconnection);
-				P.getParameter().setResponseJson((String) result.obj);
+				result.what = SuperTaskHandler.FAILED;
+				result.arg1 = SuperTaskHandler.FAILED;
+				result.obj = taskParameter.getContext().getString(R.string.network_unconnection);
+				taskParameter.getParameter().setResponseJson((String) result.obj);
 			}
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
 			if (handler != null) {
-				result.what = 601;
-				result.arg1 = 601;
-				result.obj = P.getContext().getString(R.string.network_SocketTimeoutException);
-				P.getParameter().setResponseJson((String) result.obj);
+				result.what = SuperTaskHandler.FAILED;
+				result.arg1 = SuperTaskHandler.FAILED;
+				result.obj = taskParameter.getContext().getString(R.string.network_SocketTimeoutException);
+				taskParameter.getParameter().setResponseJson((String) result.obj);
 			}
 		} catch (SocketException e) {
 			e.printStackTrace();
 			e.printStackTrace();
 			if (handler != null) {
-				result.what = 601;
-				result.arg1 = 601;
-				result.obj = P.getContext().getString(R.string.network_SocketException);
-				P.getParameter().setResponseJson((String) result.obj);
+				result.what = SuperTaskHandler.FAILED;
+				result.arg1 = SuperTaskHandler.FAILED;
+				result.obj = taskParameter.getContext().getString(R.string.network_SocketException);
+				taskParameter.getParameter().setResponseJson((String) result.obj);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			if (handler != null) {
-				result.what = 601;
-				result.arg1 = 601;
-				result.obj = P.getContext().getString(R.string.network_IOException);
-				P.getParameter().setResponseJson((String) result.obj);
+				result.what = SuperTaskHandler.FAILED;
+				result.arg1 = SuperTaskHandler.FAILED;
+				result.obj = taskParameter.getContext().getString(R.string.network_IOException);
+				taskParameter.getParameter().setResponseJson((String) result.obj);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
 			if (handler != null) {
-				result.what = 601;
-				result.arg1 = 601;
-				result.obj = P.getContext().getString(R.string.network_IOException);
-				P.getParameter().setResponseJson((String) result.obj);
+				result.what = SuperTaskHandler.FAILED;
+				result.arg1 = SuperTaskHandler.FAILED;
+				result.obj = taskParameter.getContext().getString(R.string.network_IOException);
+				taskParameter.getParameter().setResponseJson((String) result.obj);
 			}
 		}
 		return result;
