@@ -8,7 +8,7 @@ import com.rallelin.core.vo.MllChatService;
 public interface GetUserVCardCallBack {
 
     /*获取成功的回调*/
-    public void onResponse(MllChatService mService);
+    public void onResponse(MllChatService chatService);
 
     /*获取失败的回调*/
     public void onError(Exception e);

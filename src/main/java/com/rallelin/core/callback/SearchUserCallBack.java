@@ -10,7 +10,7 @@ import java.util.List;
 public interface SearchUserCallBack {
 
     /*获取成功的回调*/
-    public void onResponse(List<MllChatService> mServices);
+    public void onResponse(List<MllChatService> chatServices);
 
     /*获取失败的回调*/
     public void onError(Exception e);

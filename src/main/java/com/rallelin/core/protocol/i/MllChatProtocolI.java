@@ -25,21 +25,21 @@ import org.jivesoftware.smack.packet.GuidePacket;
  */
 public interface MllChatProtocolI {
 
-    public void login(MllChatSetting m);
+    public void login(MllChatSetting setting);
     public void shutdown();
     public void checkLogin();
     public void sendMessage(MllChatMessage msg);
     public void sendEventMessage(MllChatMessage msg);
-    public void sendIQMessage(GuidePacket msg);
+    public void sendIQMessage(GuidePacket guidePacket);
     public void sendImageMessage(MllChatImageMessage msg);
     public void sendAudioMessage(MllChatAudioMessage msg);
     public long getCurrentDateTime();
 
-    public void searchUserByUsername(String keyword, SearchUserCallBack callBack);
+    public void searchUserByUsername(String username, SearchUserCallBack callBack);
     public void getVCardByUsername(String username, GetUserVCardCallBack callBack);
 
-    public void registerDeviceToken(String deviceToken, String platform);
-    public void recommendUserByUsername(String one, String two, String closeness, String note);
+    public void registerDeviceToken(String username, String token);
+    public void recommendUserByUsername(String username, String area, String channel, String latitudeLongitude);
 
     public int countAllUnReadMessage();
 
@@ -64,7 +64,7 @@ public interface MllChatProtocolI {
 
     public void addRosterByUsername(String username);
 
-    public int updateVCardByObject(MllChatService adapterService);
+    public int updateVCardByObject(MllChatService chatService);
     public int updateAudioMessage2ReadByMessageID(String messageID);
     public int updateMessageReadStatusByRoomID(String roomID);
     public MllChatService getRosterByUsername(String username);
