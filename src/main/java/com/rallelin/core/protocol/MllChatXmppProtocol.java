@@ -123,7 +123,7 @@ public class MllChatXmppProtocol implements MllChatProtocolI {
 
 	// 初始化客户端连接,设置监听器
 	private void initConnect(XMPPConnection connection, MllChatSetting setting) {
-		Exception e = null;
+		Exception error = null;
 		for (int i = 0; i < 1; i++) {
 			try {
 				// 开始连接服务
@@ -149,7 +149,7 @@ public class MllChatXmppProtocol implements MllChatProtocolI {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				e = new Exception(ex.getMessage());
+				error = new Exception(ex.getMessage());
 			}
 		}
 
@@ -179,22 +179,22 @@ public class MllChatXmppProtocol implements MllChatProtocolI {
 				connection.disconnect();
 			} catch (Exception ex) {
 			}
-			chatManager.notifyAllConncetionError(e);
+			chatManager.notifyAllConncetionError(error);
 		}
 	}
 
 	// 加载客户端通讯录
 	@SuppressWarnings("unused")
 	private void initRoster() {
-		Collection<RosterEntry> es = chatManager.getRoster().getEntries();
+		Collection<RosterEntry> entries = chatManager.getRoster().getEntries();
 		// 获取推荐客户服务
 		recommendUserByUsername(chatManager.getSetting().getUsername(), null, chatManager.getSetting().getChannel(), chatManager.getSetting().getLatitudeLongitude());
-		for (RosterEntry e : es) {
+		for (RosterEntry entry : entries) {
 			// 添加通讯录用户到数据库
-			MllChatService chatService = chatManager.getDataManager().getRosterByUsername(XmppStringUtils.parseLocalpart(e.getUser()), chatManager.getSetting().getUsername());
+			MllChatService chatService = chatManager.getDataManager().getRosterByUsername(XmppStringUtils.parseLocalpart(entry.getUser()), chatManager.getSetting().getUsername());
 			if (chatService == null) {
 				chatService = new MllChatService();
-				chatService.setUsername(e.getUser());
+				chatService.setUsername(entry.getUser());
 				chatService.setNickname(chatService.getUsername());
 				chatService.setFd(true);
 				chatService.setDel(false);
@@ -202,8 +202,8 @@ public class MllChatXmppProtocol implements MllChatProtocolI {
 				rosterHelper.initChatServiceInfoAndRoom(chatService);
 			}
 
-			Presence presence = chatManager.getRoster().getPresence(e.getUser());
-			chatManager.getPresences().put(XmppStringUtils.parseLocalpart(e.getUser()), presence);
+			Presence presence = chatManager.getRoster().getPresence(entry.getUser());
+			chatManager.getPresences().put(XmppStringUtils.parseLocalpart(entry.getUser()), presence);
 		}
 	}
 
@@ -357,8 +357,8 @@ public class MllChatXmppProtocol implements MllChatProtocolI {
 					sendMessage(chatMessage);
 					// 将录音文件复制到ACache
 					String md5 = Objects.MD5(result);
-					String subffix = result.substring(result.lastIndexOf("."));
-					FileUtils.copyFile(file.getPath(), "/data/data/" + chatMessage.getPackageName() + "/ACache/audio/" + md5 + subffix, true);
+					String suffix = result.substring(result.lastIndexOf("."));
+					FileUtils.copyFile(file.getPath(), "/data/data/" + chatMessage.getPackageName() + "/ACache/audio/" + md5 + suffix, true);
 				} else {
 					chatMessage.setBody(chatMessage.getFilePath());
 					chatMessage.setSentStatus(MllChatMessageSentStatus.failed.getType());
@@ -406,8 +406,7 @@ public class MllChatXmppProtocol implements MllChatProtocolI {
 		if (username == null) {
 			username = chatManager.getSetting().getUsername();
 		}
-		List<MllChatRoom> chatRooms = chatManager.getDataManager().getAllRoomByUsername(username);
-		return chatRooms;
+		return chatManager.getDataManager().getAllRoomByUsername(username);
 	}
 
 	@Override
@@ -530,9 +529,9 @@ public class MllChatXmppProtocol implements MllChatProtocolI {
 		try {
 			MllChatService chatService = chatManager.getDataManager().getRosterByUsername(username, chatManager.getSetting().getUsername());
 			if (chatService != null) {
-				List<MllChatService> s = new ArrayList<MllChatService>();
-				s.add(chatService);
-				callback.onResponse(s);
+				List<MllChatService> stored = new ArrayList<MllChatService>();
+				stored.add(chatService);
+				callback.onResponse(stored);
 				return;
 			}
 
@@ -569,21 +568,21 @@ public class MllChatXmppProtocol implements MllChatProtocolI {
 						JSONArray chatServices = json.getJSONArray("chatServices");
 						int len = chatServices.size();
 						for (int i = 0; i < len; i++) {
-							JSONObject obj = chatServices.getJSONObject(i);
+							JSONObject serviceJson = chatServices.getJSONObject(i);
 							MllChatService chatService = new MllChatService();
-							chatService.setAge(obj.getIntValue("age"));
-							chatService.setAvatar(obj.getString("userAvatar"));
-							String region = obj.getString("region") == null ? "" : obj.getString("region");
-							String locality = obj.getString("locality") == null ? "" : obj.getString("locality");
-							chatService.setCity(region + locality + (obj.getString("street") == null ? "" : obj.getString("street")));
+							chatService.setAge(serviceJson.getIntValue("age"));
+							chatService.setAvatar(serviceJson.getString("userAvatar"));
+							String region = serviceJson.getString("region") == null ? "" : serviceJson.getString("region");
+							String locality = serviceJson.getString("locality") == null ? "" : serviceJson.getString("locality");
+							chatService.setCity(region + locality + (serviceJson.getString("street") == null ? "" : serviceJson.getString("street")));
 							chatService.setDel(false);
 							chatService.setFd(false);
-							chatService.setEmail(obj.getString("email"));
-							chatService.setExperhanll(obj.getString("experhanll"));
-							chatService.setIndiysignature(obj.getString("indiysignature"));
-							chatService.setNickname(obj.getString("nickname"));
+							chatService.setEmail(serviceJson.getString("email"));
+							chatService.setExperhanll(serviceJson.getString("experhanll"));
+							chatService.setIndiysignature(serviceJson.getString("indiysignature"));
+							chatService.setNickname(serviceJson.getString("nickname"));
 							chatService.setRoot(null);
-							chatService.setSex(obj.getString("sex"));
+							chatService.setSex(serviceJson.getString("sex"));
 							chatService.setUsername(username);
 							chatServiceArr.add(chatService);
 						}
@@ -632,10 +631,10 @@ public class MllChatXmppProtocol implements MllChatProtocolI {
 					if (nickname != null && !"".equals(nickname.trim())) {
 						chatManager.setRecommdNickName(nickname);
 					}
-					JSONArray arrayList = jsonObject.getJSONArray("list");
-					int len = arrayList.size();
+					JSONArray usernames = jsonObject.getJSONArray("list");
+					int len = usernames.size();
 					for (int i = 0; i < len; i++) {
-						String username = arrayList.getString(i);
+						String username = usernames.getString(i);
 						addRosterByUsername(username);
 					}
 				} catch (Exception e) {

@@ -17,8 +17,7 @@ public class ChatIQListener implements PacketListener {
     public void processPacket(Packet packet) {
         if(packet.toXML().toString().contains("urn:rallelin:iq:StaffAcceptUser")){
             System.out.println("/////////////IQ "  + packet.toXML().toString());
-            GuidePacket iq = (GuidePacket) packet;
-            chatManager.notifyAllAskGuideAccept(iq);
+            chatManager.notifyAllAskGuideAccept((GuidePacket) packet);
         }
     }
 }

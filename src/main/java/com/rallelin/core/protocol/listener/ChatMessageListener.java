@@ -67,16 +67,16 @@ public class ChatMessageListener implements PacketListener {
 
             if(packetData.toString().contains("messageId")){
                 ReceiptModelLevel1 receiptModelLevel1 = com.alibaba.fastjson.JSONObject.parseObject(xml2JSON(packetData.toString()),ReceiptModelLevel1.class);
-                MllChatMessage msgObj = new MllChatMessage();
-                msgObj.setType(MllChatMessageType.receipt.getType());
-                msgObj.setFrom(receiptModelLevel1.getMessage().getTo().split("@")[0]);
-                msgObj.setTo(receiptModelLevel1.getMessage().getFrom().split("@")[0]);
-                msgObj.setMessageID(receiptModelLevel1.getMessage().getProperties().getProperty().getValue().getContent());
-                msgObj.setSentStatus(MllChatMessageSentStatus.arrived.getType());
-                msgObj.setReceive(false);
-                msgObj.setRead(true);
-                msgObj.setDel(false);
-                chatManager.notifyAllReceiveMessage(msgObj);
+                MllChatMessage receipt = new MllChatMessage();
+                receipt.setType(MllChatMessageType.receipt.getType());
+                receipt.setFrom(receiptModelLevel1.getMessage().getTo().split("@")[0]);
+                receipt.setTo(receiptModelLevel1.getMessage().getFrom().split("@")[0]);
+                receipt.setMessageID(receiptModelLevel1.getMessage().getProperties().getProperty().getValue().getContent());
+                receipt.setSentStatus(MllChatMessageSentStatus.arrived.getType());
+                receipt.setReceive(false);
+                receipt.setRead(true);
+                receipt.setDel(false);
+                chatManager.notifyAllReceiveMessage(receipt);
             }
 
         } else { //正常消息
@@ -95,8 +95,7 @@ public class ChatMessageListener implements PacketListener {
             chatMessage.setReceive(true);
             setMessageType(body, message, chatMessage);
 
-            Calendar c = Calendar.getInstance();
-            chatMessage.setSentDate(c.getTimeInMillis());
+            chatMessage.setSentDate(Calendar.getInstance().getTimeInMillis());
             messageHelper.smtq(chatMessage);
 
             MllChatRoom chatRoom = chatManager.getDataManager().getRoomByUsername(chatMessage.getFrom(), chatManager.getSetting().getUsername());//判断聊天会话是否存在

@@ -57,32 +57,32 @@ public class ChatPresenceListener implements PacketListener {
             if (mType != null){
                 String value = mType.getValue("value");
                 if("update".equals(value)){
-                    MllChatService userObj = chatManager.getDataManager().getRosterByUsername(XmppStringUtils.parseLocalpart(packet.getFrom()), chatManager.getSetting().getUsername());
-                    if (userObj != null) {
+                    MllChatService chatService = chatManager.getDataManager().getRosterByUsername(XmppStringUtils.parseLocalpart(packet.getFrom()), chatManager.getSetting().getUsername());
+                    if (chatService != null) {
                         //已经在缓存中则重新去服务器拉取
                         MllChatRosterHelper helper = new MllChatRosterHelper();
-                        helper.getChatServiceInfoByServer(userObj);
-                        chatManager.getDataManager().updateRosterByChatService(userObj);
+                        helper.getChatServiceInfoByServer(chatService);
+                        chatManager.getDataManager().updateRosterByChatService(chatService);
 
                         // 替换单聊的名称和 Avatar
-                        if(!userObj.getUsername().equals(chatManager.getSetting().getUsername())){
-                            String tmpNickName = userObj.getUsername();
-                            if(StringUtils.isNotEmpty(userObj.getNickname())){
-                                tmpNickName = userObj.getNickname();
+                        if(!chatService.getUsername().equals(chatManager.getSetting().getUsername())){
+                            String roomName = chatService.getUsername();
+                            if(StringUtils.isNotEmpty(chatService.getNickname())){
+                                roomName = chatService.getNickname();
                             }
-                            MllChatRoom chatRoom = chatManager.getDataManager().getRoomByUsername(userObj.getUsername(), chatManager.getSetting().getUsername());
+                            MllChatRoom chatRoom = chatManager.getDataManager().getRoomByUsername(chatService.getUsername(), chatManager.getSetting().getUsername());
                             if (chatRoom == null) {//还没有单聊房间
                                 return;
                             }
                             boolean containsUser = false;
                             for(String userName : chatRoom.getUsernames()){
-                                if(userName.equals(userObj.getUsername())){
+                                if(userName.equals(chatService.getUsername())){
                                     containsUser = true;
                                     break;
                                 }
                             }
                             if(containsUser){
-                                chatManager.getDataManager().updateRoomByChatRoom(userObj.getAvatar(),tmpNickName,chatRoom.getRoomID());
+                                chatManager.getDataManager().updateRoomByChatRoom(chatService.getAvatar(),roomName,chatRoom.getRoomID());
                             }
                         }
 

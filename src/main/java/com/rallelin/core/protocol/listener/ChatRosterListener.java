@@ -5,7 +5,6 @@ import com.rallelin.core.utils.XmppStringUtils;
 
 import java.util.Collection;
 
-import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterListener;
 import org.jivesoftware.smack.packet.Presence;
 
@@ -19,8 +18,7 @@ public class ChatRosterListener implements RosterListener {
     @Override
     public void entriesAdded(Collection<String> collection) {
 
-        Roster newRoster = chatManager.getConnection().getRoster();
-        chatManager.setRoster(newRoster);
+        chatManager.setRoster(chatManager.getConnection().getRoster());
 
         System.out.println("重新拉去好友列表个数>" + chatManager.getRoster().getEntries().size());
 
