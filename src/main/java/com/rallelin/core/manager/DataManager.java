@@ -234,14 +234,14 @@ public class DataManager {
 			if (StringUtils.isNotEmpty(usernames)) {
 				// String.split drops trailing empty strings, so "a,b," yields two names and not
 				// three.
-				String[] us = usernames.split(",");
+				String[] names = usernames.split(",");
 				// A list with fewer than two names gives a null room. Callers of this helper can
 				// receive null even when a row exists.
-				if (us.length < 2) {
+				if (names.length < 2) {
 					chatRoom = null;
 				} else {
-					for (String u : us) {
-						chatRoom.getUsernames().add(u);
+					for (String name : names) {
+						chatRoom.getUsernames().add(name);
 					}
 				}
 			}
@@ -393,11 +393,11 @@ public class DataManager {
 				// wins. countAllUnReadMessage sums over this de-duplicated list, so unread
 				// messages in a skipped duplicate room are not counted.
 				boolean add = true;
-				for (MllChatRoom chatRoomtemp : chatRooms) {
-					String chatRoomtempstr = chatRoomtemp.getUsernames()
+				for (MllChatRoom addedRoom : chatRooms) {
+					String addedNames = addedRoom.getUsernames()
 							.toString();
-					String curstr = chatRoom.getUsernames().toString();
-					if (chatRoomtempstr.equals(curstr)) {
+					String roomNames = chatRoom.getUsernames().toString();
+					if (addedNames.equals(roomNames)) {
 						add = false;
 						break;
 					}
@@ -665,11 +665,11 @@ public class DataManager {
 			while (set.next()) {
 				String usernames = set.getString("usernames");
 				if (usernames != null && !usernames.trim().isEmpty()) {
-					String[] us = usernames.split(",");
-					for (String u : us) {
+					String[] names = usernames.split(",");
+					for (String name : names) {
 						// Names not found in the roster for this user add a null entry, so the
 						// list can hold nulls.
-						chatServices.add(getRosterByUsername(u, user));
+						chatServices.add(getRosterByUsername(name, user));
 					}
 				}
 			}
@@ -701,11 +701,11 @@ public class DataManager {
 			while (set.next()) {
 				String usernames = set.getString("usernames");
 				if (usernames != null && !usernames.trim().isEmpty()) {
-					String[] us = usernames.split(",");
-					for (String u : us) {
+					String[] names = usernames.split(",");
+					for (String name : names) {
 						// Only an exact, case-sensitive match with the user is left out.
-						if (!u.equals(user)) {
-							chatServices.add(u);
+						if (!name.equals(user)) {
+							chatServices.add(name);
 						}
 					}
 				}
@@ -855,7 +855,7 @@ public class DataManager {
 		Connection conn = getConnection();
 		PreparedStatement createPrep = null;
 		ResultSet set = null;
-		int row = 0;
+		int count = 0;
 		try {
 			createPrep = conn.prepareStatement(sql);
 			createPrep.setString(1, roomID);
@@ -866,7 +866,7 @@ public class DataManager {
 				try {
 					int readStatus = set.getInt("readStatus");
 					if (readStatus == MllChatMessageReadStatus.unread.getType()) {
-						row++;
+						count++;
 					}
 				} catch (Exception e) {
 				}
@@ -878,7 +878,7 @@ public class DataManager {
 		} finally {
 			close(conn, set, createPrep);
 		}
-		return row;
+		return count;
 	}
 
 	/**
@@ -892,11 +892,11 @@ public class DataManager {
 		// Uses the de-duplicated room list from getAllRoomByUsername, so rooms with the same name
 		// list count only once.
 		List<MllChatRoom> all = getAllRoomByUsername(root);
-		int row = 0;
+		int count = 0;
 		for (MllChatRoom chatRoom : all) {
-			row += chatRoom.getUnReadMessageNumber();
+			count += chatRoom.getUnReadMessageNumber();
 		}
-		return row;
+		return count;
 	}
 
 	/**
@@ -1030,8 +1030,7 @@ public class DataManager {
 			set = createPrep.executeQuery();
 			// Only whether a row exists is checked. No match or any error returns null.
 			if (set.next()) {
-				MllChatMessage vo = new MllChatMessage();
-				return vo;
+				return new MllChatMessage();
 			}
 		} catch (Exception e) {
 		} finally {

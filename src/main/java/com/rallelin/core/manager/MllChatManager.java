@@ -442,10 +442,10 @@ public class MllChatManager {
     private void initCurrentDate() {
         try {
             URL url = new URL("http://www.baidu.com");
-            URLConnection uc = url.openConnection();
-            uc.connect();
+            URLConnection urlConnection = url.openConnection();
+            urlConnection.connect();
             // getDate returns 0 when the response has no Date header; local time is taken then.
-            currentDateTime = uc.getDate() > 0 ? uc.getDate() : System.currentTimeMillis();
+            currentDateTime = urlConnection.getDate() > 0 ? urlConnection.getDate() : System.currentTimeMillis();
         } catch (Exception e) {
             e.printStackTrace();
             currentDateTime = System.currentTimeMillis();
