@@ -108,7 +108,7 @@ public class FrescoManager {
                 MAX_MEMORY_CACHE_SINGELFILE_SIZE);
 
         //二级缓存内存空间大小
-        Supplier<MemoryCacheParams> mSupplierMemoryCacheParams = new Supplier<MemoryCacheParams>() {
+        Supplier<MemoryCacheParams> memoryCacheParamsSupplier = new Supplier<MemoryCacheParams>() {
             @Override
             public MemoryCacheParams get() {
                 // The same params instance is returned on every call, so the bitmap cache and the
@@ -135,8 +135,8 @@ public class FrescoManager {
         // The same supplier is passed to both memory caches, so encoded images get the same byte
         // and count caps as decoded bitmaps.
         configBuilder = ImagePipelineConfig.newBuilder(context)
-                .setBitmapMemoryCacheParamsSupplier(mSupplierMemoryCacheParams)
-                .setEncodedMemoryCacheParamsSupplier(mSupplierMemoryCacheParams)
+                .setBitmapMemoryCacheParamsSupplier(memoryCacheParamsSupplier)
+                .setEncodedMemoryCacheParamsSupplier(memoryCacheParamsSupplier)
                 .setMainDiskCacheConfig(diskCacheConfig);
         return configBuilder.build();
     }
@@ -180,12 +180,11 @@ public class FrescoManager {
      * @return
      */
     public static GenericDraweeHierarchy getRoundGenericDraweeHierarchy(@NonNull Context context,Bitmap bitmap) {
-    	GenericDraweeHierarchy  gdh = new GenericDraweeHierarchyBuilder(context.getResources())
+    	return new GenericDraweeHierarchyBuilder(context.getResources())
     		    .setPlaceholderImage(new BitmapDrawable(context.getResources(), bitmap), ScalingUtils.ScaleType.FIT_CENTER)
     		    .setProgressBarImage(context.getResources().getDrawable(R.drawable.image_loading_drawable),ScalingUtils.ScaleType.CENTER_INSIDE)
     		    .setRoundingParams(RoundingParams.asCircle()).build()
     		    ;
-        return gdh;
     }
     /**
      * 获取圆形的DraweeHierarchy

@@ -12,7 +12,7 @@ import com.solnerio.sdk.utils.LogUtil;
 
 public class MyLocationManager {
 
-	private Context mContex;
+	private Context mContext;
 	private final String TAG = "MyLocationManager";
 	Location location;
 	String msg = "";
@@ -23,21 +23,20 @@ public class MyLocationManager {
 	public boolean openGPSSettings(Context context) {
 		// This returns false and shows a toast when the GPS provider is disabled, which makes it a
 		// check rather than a way of opening settings.
-		boolean flag = true;
-		LocationManager alm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		 if (alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+		boolean enabled = true;
+		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			 LogUtil.d(context, TAG, "==GPS模块正常", true);
 		 } else {
 			 Toast.makeText(context, "请开启GPS！", Toast.LENGTH_SHORT).show();
-			 flag = false;
+			 enabled = false;
 		 }
-		return flag;
+		return enabled;
 	}
 
 	private void doWork(Context context) {
 		// 获取定位服务
-		String context_s = Context.LOCATION_SERVICE;
-		LocationManager locationManager = (LocationManager) context.getSystemService(context_s);
+		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		// 获取当前可用的位置控制器
 		Criteria criteria = new Criteria();
 		// Passing true means only enabled providers are considered. If none is enabled, provider
@@ -67,8 +66,8 @@ public class MyLocationManager {
 
 				@Override
 				public void onLocationChanged(Location location) {
-			        // mContex is never assigned in this class, so it is null here.
-			        Toast.makeText(mContex, "success", 0).show();
+			        // mContext is never assigned in this class, so it is null here.
+			        Toast.makeText(mContext, "success", Toast.LENGTH_SHORT).show();
 		        }
 			});
 		}

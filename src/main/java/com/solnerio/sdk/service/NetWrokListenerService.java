@@ -85,12 +85,12 @@ public class NetWrokListenerService extends Service {
     }
 
     /**
-     * Binding clients use getService1 to reach this service instance directly; this only works in
+     * Binding clients use getService to reach this service instance directly; this only works in
      * the same process.
      */
     public class MyBinder extends Binder {
 
-        public NetWrokListenerService getService1() {
+        public NetWrokListenerService getService() {
             return NetWrokListenerService.this;
         }
     }

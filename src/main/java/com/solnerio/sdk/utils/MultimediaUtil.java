@@ -25,7 +25,7 @@ public class MultimediaUtil {
     /**根目录 */
     private String multimediaRoot = "mll/";
     /**音频存储路径 */
-    private String multimediapatn = "multimedia/";
+    private String multimediaPath = "multimedia/";
     /**SDCARD根目录*/
     private static String ROOTPATH;
     /**音频存储路径-*/
@@ -42,21 +42,21 @@ public class MultimediaUtil {
                 + multimediaRoot;
         // MEDIAPATH is static and shared, so every new instance recomputes it and also PIC_PATH.
         MEDIAPATH = ROOTPATH;
-        String path = ROOTPATH + multimediapatn;/** 音频路径 */
+        String path = ROOTPATH + multimediaPath;/** 音频路径 */
         String picpath = ROOTPATH + "image/";
-        File file = new File(path);
+        File mediaDir = new File(path);
 
-        if (!file.exists()) {
+        if (!mediaDir.exists()) {
             // mkdirs also creates the root directory when it is missing.
-            file.mkdirs();
+            mediaDir.mkdirs();
         }
-        File file1 = new File(picpath);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File picDir = new File(picpath);
+        if (!picDir.exists()) {
+            picDir.mkdirs();
         }
 
-        PIC_PATH = file1.getAbsolutePath() + "/";
-        MEDIAPATH = file.getAbsolutePath() + "/";
+        PIC_PATH = picDir.getAbsolutePath() + "/";
+        MEDIAPATH = mediaDir.getAbsolutePath() + "/";
         // One player per instance; play reuses it through reset rather than creating new players.
         mediaPlayer = new MediaPlayer();
 
