@@ -50,10 +50,10 @@ public class IQService extends Service implements MllChatIQListener{
 
 		// FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a Service context. IQOrder
 		// receives the packet ID as "iqid" and the packet itself as "iq".
-		Intent pintent=new Intent(this, IQOrder.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		pintent.putExtra("iqid", guidePacket.getPacketID());
-		pintent.putExtra("iq", guidePacket);
-		startActivity(pintent);
+		Intent intent=new Intent(this, IQOrder.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("iqid", guidePacket.getPacketID());
+		intent.putExtra("iq", guidePacket);
+		startActivity(intent);
 
 	}
 
@@ -116,10 +116,10 @@ public class IQService extends Service implements MllChatIQListener{
 	
 	 private boolean isRunningForeground (Context context)
 	 {
-	    ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+	    ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 	    // This looks only at the top task. get(0) throws if the returned list is empty.
-	    ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-	    String currentPackageName = cn.getPackageName();
+	    ComponentName topActivity = activityManager.getRunningTasks(1).get(0).topActivity;
+	    String currentPackageName = topActivity.getPackageName();
 	    if(!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(getPackageName())){
 	        return true;
 	    }

@@ -53,10 +53,10 @@ import org.jivesoftware.smack.packet.MyReceipt;
  */
 public class MsgService extends Service implements MllChatMessageListener{
 	int temp=0;
-	private PowerManager pm;
-	private KeyguardManager km;  //得到键盘锁管理器对象
-	private PowerManager.WakeLock wl;
-	private KeyguardManager.KeyguardLock kl;
+	private PowerManager powerManager;
+	private KeyguardManager keyguardManager;  //得到键盘锁管理器对象
+	private PowerManager.WakeLock wakeLock;
+	private KeyguardManager.KeyguardLock keyguardLock;
 	private MllChatManager chatManager = MllChatManager.getInstance();
 
 	/**
@@ -82,15 +82,15 @@ public class MsgService extends Service implements MllChatMessageListener{
                     // Messages are stored before receipts are sent, so every receipted message
                     // already exists in the table.
                     IMMsgTable.getInstance().insertIMMsgs(list);
-                        for(IMMsgModel m:list){
+                        for(IMMsgModel imMsgModel:list){
                             // The customer's conversation on the messages tab (MsgStub lists RoomTable).
-                            RoomTable.getInstance().insertRoom(m.getMsg_unique_id(), m.getRoom_unique_id());
+                            RoomTable.getInstance().insertRoom(imMsgModel.getMsg_unique_id(), imMsgModel.getRoom_unique_id());
                             MyReceipt myReceipt=new MyReceipt();
-                            myReceipt.setMsgId(m.getMessageID());
+                            myReceipt.setMsgId(imMsgModel.getMessageID());
                             myReceipt.setFrom(VApplication.getUserModel().getUsers_unique_id());
                             // The receipt is sent from the current user to "h5_" plus the original
                             // sender.
-                            myReceipt.setTo("h5_"+m.getMsgfrom());
+                            myReceipt.setTo("h5_"+imMsgModel.getMsgfrom());
                             // Each send is caught on its own, so one failing receipt does not stop
                             // the rest.
                             try {
@@ -183,14 +183,14 @@ public class MsgService extends Service implements MllChatMessageListener{
 
 
 	@Override
-	public void sendMessageSuccess(MllChatMessage paramMllChatMessage) {
+	public void sendMessageSuccess(MllChatMessage chatMessage) {
 
 	}
 
 	@Override
-	public void sendMessageError(MllChatMessage paramMllChatMessage,Exception paramException) {
+	public void sendMessageError(MllChatMessage chatMessage,Exception error) {
         IMMsgModel imMsgModel = new IMMsgModel();
-        imMsgModel.setIMModel(paramMllChatMessage);
+        imMsgModel.setIMModel(chatMessage);
         imMsgModel.setSentStatus(MllChatMessageSentStatus.failed.getType());
         IMListeners.getInstance().notifyAllIMMessageListenerRefreshState(imMsgModel);
     }
@@ -223,39 +223,39 @@ public class MsgService extends Service implements MllChatMessageListener{
 	 * that earlier call, they are null. A true call makes the false call itself 10 s later
 	 * (message what=2), and first releases the locks of an earlier true call still held.
 	 */
-	private void wakeAndUnlock(boolean b){
-		if(b){
+	private void wakeAndUnlock(boolean wake){
+		if(wake){
 			if (handler.hasMessages(2)) {
 				handler.removeMessages(2);
 				wakeAndUnlock(false);
 			}
-			pm=(PowerManager)getSystemService(Context.POWER_SERVICE);
-			wl = this.pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
+			powerManager=(PowerManager)getSystemService(Context.POWER_SERVICE);
+			wakeLock = this.powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
 			//点亮屏幕  
-			wl.acquire();
-			km= (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
-			kl = km.newKeyguardLock("unLock");
+			wakeLock.acquire();
+			keyguardManager= (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
+			keyguardLock = keyguardManager.newKeyguardLock("unLock");
 			//解锁   
-			kl.disableKeyguard();
+			keyguardLock.disableKeyguard();
 			//10秒后锁屏、关灯
 			handler.sendEmptyMessageDelayed(2, 10 * 1000);
 		}else{
 			//锁屏  
-			kl.reenableKeyguard();
+			keyguardLock.reenableKeyguard();
 			//释放wakeLock，关灯  
-			wl.release();
+			wakeLock.release();
 		}
 	}
 	
 	 private void sendNotify(String content,String fansUuid){
 		 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		 Intent it=new Intent(this, HomePage111.class);
-		 it.putExtra("isChat", true);
-		 it.putExtra("fansUuid", fansUuid);
+		 Intent intent=new Intent(this, HomePage111.class);
+		 intent.putExtra("isChat", true);
+		 intent.putExtra("fansUuid", fansUuid);
 		 // FLAG_UPDATE_CURRENT makes the pending intent carry the latest fansUuid extra instead of
 		 // the first one.
-		 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,it , PendingIntent.FLAG_UPDATE_CURRENT);
-		 String s="您有新消息";
+		 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,intent , PendingIntent.FLAG_UPDATE_CURRENT);
+		 String text="您有新消息";
 		 Notification notify;
 		 // The screen is woken and unlocked before the notification is built and posted.
 		 wakeAndUnlock(true);
@@ -266,7 +266,7 @@ public class MsgService extends Service implements MllChatMessageListener{
 			.setCategory(Notification.CATEGORY_MESSAGE)
 			.setContentTitle(getString(R.string.notice_msg_content_title))
 			.setFullScreenIntent(pendingIntent, false)
-			.setContentText(s)
+			.setContentText(text)
 			.setSmallIcon(R.drawable.icon_notify)
 			.setAutoCancel(true)
 			.setPriority(Notification.PRIORITY_HIGH)//设置该通知优先级  
@@ -278,7 +278,7 @@ public class MsgService extends Service implements MllChatMessageListener{
 			.setSmallIcon(R.drawable.icon_notify)
 			.setTicker(getString(R.string.notice_msg_ticker))  
 			.setContentTitle(getString(R.string.notice_msg_content_title))  
-			.setContentText(s)
+			.setContentText(text)
 			.setContentIntent(pendingIntent)
 			.getNotification();//jelly bean之前 
 		} else {
@@ -287,7 +287,7 @@ public class MsgService extends Service implements MllChatMessageListener{
 			.setSmallIcon(R.drawable.icon_notify)
 			.setTicker(getString(R.string.notice_msg_ticker))  
 			.setContentTitle(getString(R.string.notice_msg_content_title))  
-			.setContentText(s)
+			.setContentText(text)
 			.setContentIntent(pendingIntent)
 			.build();
 		}
@@ -308,10 +308,10 @@ public class MsgService extends Service implements MllChatMessageListener{
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
         if (runningTaskInfos != null) {
-            ComponentName f = runningTaskInfos.get(0).topActivity;
+            ComponentName topActivity = runningTaskInfos.get(0).topActivity;
             // The dot is escaped because split() takes a regular expression.
-            String[] temp = f.getClassName().split("\\.");
-            topActivityName = temp[temp.length - 1];
+            String[] nameParts = topActivity.getClassName().split("\\.");
+            topActivityName = nameParts[nameParts.length - 1];
             System.out.println("topActivityName=" + topActivityName);
         }
         return topActivityName;
@@ -331,19 +331,19 @@ public class MsgService extends Service implements MllChatMessageListener{
         SocketTaskManger task = new SocketTaskManger(this, json);
         task.run(new TaskCallBack() {
             @Override
-            public void Progress(String command, float max, long progress, long soFarBytes) {
+            public void Progress(String command, float percent, long nowSize, long totalSize) {
 
             }
 
             @Override
-            public void onSucces(String command, int res, String msg, String data) {
+            public void onSucces(String command, int status, String message, String url) {
                 json.resolveResponseJson();
                 CustomerModel customerModel = json.getModel();
-                RoomModel mode = new RoomModel();
-                mode.setElement_unique_id(customerModel.getSysUuid());
-                mode.setRoomPic(customerModel.getFansHead());
-                mode.setRoomName(customerModel.getNickName());
-                mode.setRoom_unique_id(VApplication.getUserModel().getUsers_unique_id());
+                RoomModel roomModel = new RoomModel();
+                roomModel.setElement_unique_id(customerModel.getSysUuid());
+                roomModel.setRoomPic(customerModel.getFansHead());
+                roomModel.setRoomName(customerModel.getNickName());
+                roomModel.setRoom_unique_id(VApplication.getUserModel().getUsers_unique_id());
                 CustomersTable.getInstance().insertCustomer(customerModel);
 
             }

@@ -75,13 +75,13 @@ public class WIFIService extends Service {
 	public void setWifiDormancy(Context context) {  
 		// The value is read before and after the write so the effect can be logged. The default is
 		// returned when the setting is unset.
-		int WIFI_SLEEP_POLICY = Settings.System.getInt(getContentResolver(), Settings.System.WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_DEFAULT);
-		System.out.println("---> 修改前的Wifi休眠策略值 WIFI_SLEEP_POLICY="+WIFI_SLEEP_POLICY);
+		int sleepPolicy = Settings.System.getInt(getContentResolver(), Settings.System.WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_DEFAULT);
+		System.out.println("---> 修改前的Wifi休眠策略值 WIFI_SLEEP_POLICY="+sleepPolicy);
 		// Writing a Settings.System value needs the WRITE_SETTINGS permission. This sets Wi-Fi to
 		// never sleep.
 		Settings.System.putInt(getContentResolver(), Settings.System.WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_NEVER);
-		WIFI_SLEEP_POLICY = Settings.System.getInt(getContentResolver(), Settings.System.WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_DEFAULT);
-		System.out.println("---> 修改后的Wifi休眠策略值 WIFI_SLEEP_POLICY="+WIFI_SLEEP_POLICY);
+		sleepPolicy = Settings.System.getInt(getContentResolver(), Settings.System.WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_DEFAULT);
+		System.out.println("---> 修改后的Wifi休眠策略值 WIFI_SLEEP_POLICY="+sleepPolicy);
 	}  
 
 	@Override
