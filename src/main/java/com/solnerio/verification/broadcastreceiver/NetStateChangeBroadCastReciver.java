@@ -101,8 +101,8 @@ public class NetStateChangeBroadCastReciver extends BroadcastReceiver implements
 	}
 
 	@Override
-	public void onSucces(String command, int requestcode, String requestMsg,
-			String serializedType) {
+	public void onSucces(String command, int status, String message,
+			String url) {
 		switch (command) {
 		case "loginAuth":
 			// Only a loginAuth reply is handled: the response is parsed and its model replaces the

@@ -21,8 +21,8 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
         } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
             State.screenState = 0;
         } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
-            KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-            State.screenState = km.isKeyguardLocked() ? 1 : 0;
+            KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+            State.screenState = keyguardManager.isKeyguardLocked() ? 1 : 0;
         }
     }
 }

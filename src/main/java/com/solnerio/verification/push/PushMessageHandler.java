@@ -85,11 +85,11 @@ public class PushMessageHandler extends UmengMessageHandler {
                         .setTicker(msg.ticker)
                         .setAutoCancel(true);
 
-                Notification mNotification = builder.build();
+                Notification notification = builder.build();
                 // contentView is assigned again after build() so the built notification carries
                 // the custom layout.
-                mNotification.contentView = myNotificationView;
-                return mNotification;
+                notification.contentView = myNotificationView;
+                return notification;
             default:
                 //其他builder_id使用默认通知
                 return super.getNotification(context, msg);
