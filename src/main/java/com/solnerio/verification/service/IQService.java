@@ -68,7 +68,7 @@ public class IQService extends Service implements MllChatIQListener{
 		// There are three paths by SDK. On 21 and up, the full-screen intent and high priority
 		// give a heads-up alert. Below 16, getNotification() is used because build() does not
 		// exist there. From 16 to 20, build() is used.
-		if (Build.VERSION.SDK_INT >= 21) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { 
 			notify = new NotificationCompat.Builder(this)
     		.setVisibility(Notification.VISIBILITY_PUBLIC)
     		.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.appface))
@@ -82,7 +82,7 @@ public class IQService extends Service implements MllChatIQListener{
     		.setPriority(Notification.PRIORITY_HIGH)//设置该通知优先级  
     		.setContentIntent(pendingIntent)
     		.build();
-		} else if(Build.VERSION.SDK_INT < 16){
+		} else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			 notify = new Notification.Builder(this)  
             .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.appface))
     		.setSmallIcon(R.drawable.icon_notify)

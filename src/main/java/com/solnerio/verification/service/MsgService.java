@@ -259,7 +259,7 @@ public class MsgService extends Service implements MllChatMessageListener{
 		 Notification notify;
 		 // The screen is woken and unlocked before the notification is built and posted.
 		 wakeAndUnlock(true);
-		if (Build.VERSION.SDK_INT >= 21) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { 
 			notify = new NotificationCompat.Builder(this)
 			.setVisibility(Notification.VISIBILITY_PUBLIC)
 			.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.appface))
@@ -272,7 +272,7 @@ public class MsgService extends Service implements MllChatMessageListener{
 			.setPriority(Notification.PRIORITY_HIGH)//设置该通知优先级  
 			.setContentIntent(pendingIntent)
 			.build();
-		} else if(Build.VERSION.SDK_INT < 16){
+		} else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			 notify = new Notification.Builder(this)  
 			.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.appface))
 			.setSmallIcon(R.drawable.icon_notify)
