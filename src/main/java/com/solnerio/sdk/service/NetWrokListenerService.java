@@ -32,14 +32,14 @@ public class NetWrokListenerService extends Service {
             // and re-sent, so other actions must not reach networkBroadCast.
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()))
             {
-                ConnectivityManager conn = (ConnectivityManager) context
+                ConnectivityManager connectivityManager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (conn == null) {
+                if (connectivityManager == null) {
                     // State -1 means no connectivity information is available, either no manager
                     // or no active network.
                     networkBroadCast(context, intent, -1);
                 } else {
-                    NetworkInfo info = conn.getActiveNetworkInfo();
+                    NetworkInfo info = connectivityManager.getActiveNetworkInfo();
                     if (info == null) {
                         networkBroadCast(context, intent, -1);
                     } else {
@@ -104,11 +104,11 @@ public class NetWrokListenerService extends Service {
     public void onCreate() {
         super.onCreate();
         /** 监听网络是否切换监听器 */
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered in onCreate and removed in onDestroy, so the receiver lives exactly as long
         // as the service.
-        registerReceiver(mReceiver, mFilter);
+        registerReceiver(mReceiver, filter);
         LogUtil.i(NetWrokListenerService.this, TAG,
                 getString(R.string.regist_sys_net_brodcast), true);
     }
