@@ -32,14 +32,14 @@ public class NetWrokListenerService extends Service {
             // and re-sent, so other actions must not reach networkBroadCast.
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()))
             {
-                ConnectivityManager conn = (ConnectivityManager) context
+                ConnectivityManager connectivityManager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (conn == null) {
+                if (connectivityManager == null) {
                     // State -1 means no connectivity information is available, either no manager
                     // or no active network.
                     networkBroadCast(context, intent, -1);
                 } else {
-                    NetworkInfo info = conn.getActiveNetworkInfo();
+                    NetworkInfo info = connectivityManager.getActiveNetworkInfo();
                     if (info == null) {
                         networkBroadCast(context, intent, -1);
                     } else {
@@ -85,12 +85,12 @@ public class NetWrokListenerService extends Service {
     }
 
     /**
-     * Binding clients use getService1 to reach this service instance directly; this only works in
+     * Binding clients use getService to reach this service instance directly; this only works in
      * the same process.
      */
     public class MyBinder extends Binder {
 
-        public NetWrokListenerService getService1() {
+        public NetWrokListenerService getService() {
             return NetWrokListenerService.this;
         }
     }
@@ -104,11 +104,11 @@ public class NetWrokListenerService extends Service {
     public void onCreate() {
         super.onCreate();
         /** 监听网络是否切换监听器 */
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered in onCreate and removed in onDestroy, so the receiver lives exactly as long
         // as the service.
-        registerReceiver(mReceiver, mFilter);
+        registerReceiver(mReceiver, filter);
         LogUtil.i(NetWrokListenerService.this, TAG,
                 getString(R.string.regist_sys_net_brodcast), true);
     }

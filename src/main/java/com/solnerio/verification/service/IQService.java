@@ -50,10 +50,10 @@ public class IQService extends Service implements MllChatIQListener{
 
 		// FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a Service context. IQOrder
 		// receives the packet ID as "iqid" and the packet itself as "iq".
-		Intent pintent=new Intent(this, IQOrder.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		pintent.putExtra("iqid", guidePacket.getPacketID());
-		pintent.putExtra("iq", guidePacket);
-		startActivity(pintent);
+		Intent intent=new Intent(this, IQOrder.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("iqid", guidePacket.getPacketID());
+		intent.putExtra("iq", guidePacket);
+		startActivity(intent);
 
 	}
 
@@ -68,7 +68,7 @@ public class IQService extends Service implements MllChatIQListener{
 		// There are three paths by SDK. On 21 and up, the full-screen intent and high priority
 		// give a heads-up alert. Below 16, getNotification() is used because build() does not
 		// exist there. From 16 to 20, build() is used.
-		if (Build.VERSION.SDK_INT >= 21) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { 
 			notify = new NotificationCompat.Builder(this)
     		.setVisibility(Notification.VISIBILITY_PUBLIC)
     		.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.appface))
@@ -82,7 +82,7 @@ public class IQService extends Service implements MllChatIQListener{
     		.setPriority(Notification.PRIORITY_HIGH)//设置该通知优先级  
     		.setContentIntent(pendingIntent)
     		.build();
-		} else if(Build.VERSION.SDK_INT < 16){
+		} else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			 notify = new Notification.Builder(this)  
             .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.appface))
     		.setSmallIcon(R.drawable.icon_notify)
@@ -116,10 +116,10 @@ public class IQService extends Service implements MllChatIQListener{
 	
 	 private boolean isRunningForeground (Context context)
 	 {
-	    ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+	    ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 	    // This looks only at the top task. get(0) throws if the returned list is empty.
-	    ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-	    String currentPackageName = cn.getPackageName();
+	    ComponentName topActivity = activityManager.getRunningTasks(1).get(0).topActivity;
+	    String currentPackageName = topActivity.getPackageName();
 	    if(!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(getPackageName())){
 	        return true;
 	    }
