@@ -81,12 +81,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	 */
 	private int getBrand() {
 		int brand = 0;
-		String MODEL = Build.MODEL;
-		if (MODEL != null && MODEL.length() != 0) {
-			if (MODEL.toLowerCase().contains("mi")) {
+		String model = Build.MODEL;
+		if (model != null && model.length() != 0) {
+			if (model.toLowerCase().contains("mi")) {
 				brand = 1;
-			} else if (MODEL.toLowerCase().contains("meizu") ||
-					MODEL.toLowerCase().contains("mx")) {
+			} else if (model.toLowerCase().contains("meizu") ||
+					model.toLowerCase().contains("mx")) {
 				brand = 2;
 			}
 		}
@@ -300,9 +300,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 			// A forced offline broadcast opens MustExit with type 0; the logout action is received
 			// but does nothing here.
 			if ("com.solnerio.verification.com.mll.offline.manmade".equals(intent.getAction())) {
-				Intent intent1 = new Intent(BaseActivity.this, MustExit.class)
-						.putExtra("type", 0);
-				startActivity(intent1);
+				startActivity(new Intent(BaseActivity.this, MustExit.class)
+						.putExtra("type", 0));
 			} else if ("com.solnerio.verification.com.mll.ui.logout.action".equals(intent.getAction())) {
 			}
 		}
@@ -433,11 +432,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onSucces(String str, int functionMark, String url, String jsonObj) {
+	public void onSucces(String command, int status, String message, String url) {
 		// Only the "clientInfo" reply is handled. It is parsed into the shared json, cached in
 		// CustomersTable, and then passed to the listener, so a later searchCustomer call for the
 		// same id is answered locally.
-		switch (str) {
+		switch (command) {
 			case "clientInfo":
 				json.resolveResponseJson();
 				CustomersTable.getInstance().insertCustomer(json.getModel());
@@ -448,19 +447,19 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onFail(String str, int code, String state) {
-		switch (str) {
+	public void onFail(String command, int errorCode, String errorMsg) {
+		switch (command) {
 			case "clientInfo":
 				break;
 		}
 	}
 
 	@Override
-	public void Progress(String msg, float percent, long progress, long total) {
+	public void Progress(String command, float percent, long nowSize, long totalSize) {
 	}
 
 	@Override
-	public void NotifyView(String finishMsg) {
+	public void NotifyView(String command) {
 		dismissProcess();
 	}
 
@@ -584,13 +583,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 					UsersTable.getInstance().updateUser(model);
 				}
 
-				Intent intent = new Intent(BaseActivity.this, IQService.class);
-				Intent intent1 = new Intent(BaseActivity.this, MsgService.class);
-				Intent intent2 = new Intent(BaseActivity.this, TimerService.class);
+				Intent iqIntent = new Intent(BaseActivity.this, IQService.class);
+				Intent msgIntent = new Intent(BaseActivity.this, MsgService.class);
+				Intent timerIntent = new Intent(BaseActivity.this, TimerService.class);
 
-				stopService(intent);
-				stopService(intent1);
-				stopService(intent2);
+				stopService(iqIntent);
+				stopService(msgIntent);
+				stopService(timerIntent);
 
 				MllChatCore.getInstance().delAllIQ();
 			}

@@ -127,12 +127,12 @@ public class BaseFragment extends Fragment implements OnClickListener {
         int brand = 0;
         // Reads Build.MODEL, not the manufacturer; a model name holding "mi" anywhere, in any
         // case, counts as brand 1 and wins over the brand 2 checks.
-        String MANUFACTURER = android.os.Build.MODEL;
-        if (MANUFACTURER == null || MANUFACTURER.length() == 0)
+        String model = android.os.Build.MODEL;
+        if (model == null || model.length() == 0)
             return brand;
-        if (MANUFACTURER.toLowerCase().contains("mi")) {
+        if (model.toLowerCase().contains("mi")) {
             brand = 1;
-        } else if (MANUFACTURER.toLowerCase().contains("meizu") || MANUFACTURER.toLowerCase().contains("mx")) {
+        } else if (model.toLowerCase().contains("meizu") || model.toLowerCase().contains("mx")) {
             brand = 2;
         }
 
@@ -148,8 +148,7 @@ public class BaseFragment extends Fragment implements OnClickListener {
             // Height 0 means not yet measured, so it is measured first, and Constant.barHeight is
             // read after that.
             if (Constant.barHeight == 0) {
-                getStatusBarHeight getStatusBarHeight = new getStatusBarHeight();
-                getStatusBarHeight.getStatusBarHeight(getActivity());
+                new getStatusBarHeight().getStatusBarHeight(getActivity());
             }
 
             for (View v : views) {
