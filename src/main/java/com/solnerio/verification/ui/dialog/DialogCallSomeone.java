@@ -76,36 +76,35 @@ public class DialogCallSomeone extends DialogFragment{
             callModel.setHis_nickname(customerModel.getNickName());
             callModel.setHis_tel(customerModel.getFansPhone());
         }
-        ((TextView)content_tv).setText(callModel.getHis_tel());
-        ((Button)ok_btn).setText("呼叫");
+        content_tv.setText(callModel.getHis_tel());
+        ok_btn.setText("呼叫");
         cancel_btn.setText("取消");
         TelephonyManager mTelephonyManager =(TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         // Calling is only enabled when a SIM is ready; otherwise the button is greyed and
         // unclickable.
         if(mTelephonyManager.getSimState()== TelephonyManager.SIM_STATE_READY){
-            ((Button)ok_btn).setClickable(true);
-            ((Button)ok_btn).setTextColor(0xFF01C7DF);
-            ((Button)ok_btn).setOnClickListener(new View.OnClickListener() {
+            ok_btn.setClickable(true);
+            ok_btn.setTextColor(0xFF01C7DF);
+            ok_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // On API 23 and later CALL_PHONE is a runtime permission, so the call goes
                     // through the permission check.
                     if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
-                            openCameraWithPermission();
+                            callWithPermission();
                     }
                     else{
                         // The history row is written before the dial intent starts, whether or not
                         // the call connects.
                         CallTable.getInstance().insertCallHistory(callModel);
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+callModel.getHis_tel()));
-                        startActivity(intent);
+                        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+callModel.getHis_tel())));
                         dismiss();
                     }
                 }
             });
         }else{
-            ((Button)ok_btn).setTextColor(0xFF666666);
-            ((Button)ok_btn).setClickable(false);
+            ok_btn.setTextColor(0xFF666666);
+            ok_btn.setClickable(false);
         }
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,18 +119,17 @@ public class DialogCallSomeone extends DialogFragment{
      * does nothing.
      */
     private boolean askedPermission = false;
-    private static int cameraPermissionReqCode = 250;
+    private static int callPermissionReqCode = 250;
     @TargetApi(23)
-    private void openCameraWithPermission() {
+    private void callWithPermission() {
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             CallTable.getInstance().insertCallHistory(callModel);
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+callModel.getHis_tel()));
-            startActivity(intent);
+            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+callModel.getHis_tel())));
             dismiss();
         } else {
             if (!askedPermission) {
                 // The fragment's own request, so the result arrives at its onRequestPermissionsResult.
-                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, cameraPermissionReqCode);
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, callPermissionReqCode);
                 askedPermission = true;
             }
         }
@@ -141,12 +139,11 @@ public class DialogCallSomeone extends DialogFragment{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An empty grantResults array (interrupted request) is treated as a refusal.
-        if (requestCode == cameraPermissionReqCode) {
+        if (requestCode == callPermissionReqCode) {
             if ((grantResults.length > 0)
                     && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 CallTable.getInstance().insertCallHistory(callModel);
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+callModel.getHis_tel()));
-                startActivity(intent);
+                startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+callModel.getHis_tel())));
                 dismiss();
             } else {
                 // Tells the user to enable the phone permission manually in app settings.

@@ -50,14 +50,14 @@ public class DialogNotice extends DialogFragment{
         }
         model = (NoticeModel)getArguments().getSerializable("model");
         content_tv.setText(model.getContent());
-        ((Button)ok_btn).setText(model.getAcceptStr());
+        ok_btn.setText(model.getAcceptStr());
         cancel_btn.setText(model.getCancelStr());
         // Final so the click listeners can capture it; a null callback throws when a button is
         // tapped.
         final DiaglogCallback callback = model.getCallback();
-        ((Button)ok_btn).setClickable(true);
-        ((Button)ok_btn).setTextColor(0xFF01C7DF);
-        ((Button)ok_btn).setOnClickListener(new View.OnClickListener() {
+        ok_btn.setClickable(true);
+        ok_btn.setTextColor(0xFF01C7DF);
+        ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Accept does not dismiss; the callback must call dismiss on the passed dialog if

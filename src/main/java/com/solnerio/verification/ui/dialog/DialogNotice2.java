@@ -39,12 +39,12 @@ public class DialogNotice2 extends DialogFragment{
         }
         model = (NoticeModel)getArguments().getSerializable("model");
         content_tv.setText(model.getContent());
-        ((Button)ok_btn).setText(model.getAcceptStr());
+        ok_btn.setText(model.getAcceptStr());
         cancel_btn.setText(model.getCancelStr());
         final DiaglogCallback2 callback = model.getCallback2();
-        ((Button)ok_btn).setClickable(true);
-        ((Button)ok_btn).setTextColor(0xFF01C7DF);
-        ((Button)ok_btn).setOnClickListener(new View.OnClickListener() {
+        ok_btn.setClickable(true);
+        ok_btn.setTextColor(0xFF01C7DF);
+        ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Accept neither dismisses nor passes the dialog, so the caller must hold its own

@@ -83,7 +83,7 @@ public class DialogText2Btn4Order extends BaseDialogFragment {
             T.showShort(R.string.pass_data_error);
             dismiss();
         }
-        String str1 = "系统分配了客户给您，请确认是否接受";
+        String contentText = "系统分配了客户给您，请确认是否接受";
 
         ok_btn.setText("接受");
         cancel_btn.setText("放弃");
@@ -107,7 +107,7 @@ public class DialogText2Btn4Order extends BaseDialogFragment {
         }
         time = new TimeCount(cCount * 1000, 1000);//构造CountDownTimer对象
         time.start();
-        content_tv.setText(str1);
+        content_tv.setText(contentText);
         return rootView;
     }
 
@@ -135,7 +135,7 @@ public class DialogText2Btn4Order extends BaseDialogFragment {
         IQService.guidePacketGobel = null;
         IQService.guidePacketCount = -1;
         guidePacket.setFrom(guidePacket.getTo());
-        guidePacket.setTo("chat.shop.example");
+        guidePacket.setTo(Constant.host);
         if (accept)
             guidePacket.setResult("1");
         else guidePacket.setResult("0");

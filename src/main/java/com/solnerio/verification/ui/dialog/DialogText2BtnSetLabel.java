@@ -155,8 +155,7 @@ public class DialogText2BtnSetLabel extends BaseDialogFragment {
         try {
             // Halves the encoded byte count and rounds up; for example "ab中" is 4 GBK bytes,
             // giving 2, and "abc" is 3 bytes, giving 2.
-            double doubleBytes = Math.ceil((Double.parseDouble(byteCount + "") + content.getBytes(charSet).length) / 2);
-            byteCount = (int) doubleBytes;
+            byteCount = (int) Math.ceil((Double.parseDouble(byteCount + "") + content.getBytes(charSet).length) / 2);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             // If the charset is unsupported, this falls back to the plain character count.

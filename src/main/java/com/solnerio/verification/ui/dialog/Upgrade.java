@@ -52,8 +52,7 @@ public class Upgrade extends BaseActivity{
 		// The file is created before the download starts so that openLimits can widen its
 		// permissions; a name without '/' resolves into the app's private files directory.
 		apkFile=CreateFile("示例应用"+updateInfo.version+".apk");
-		FileManage fileManager=new FileManage(this);
-		fileManager.openLimits(apkFile);
+		new FileManage(this).openLimits(apkFile);
 		umeng_update_content.setText("检测到有新版本V"+updateInfo.version+"请升级到新版本后继续使用\n");
 		if(!(updateInfo.updateLog==null||updateInfo.updateLog.length()<=0)){
 			umeng_update_content.append("更新升级：\n\n"+updateInfo.updateLog);
