@@ -84,11 +84,11 @@ public class CAVInput extends BaseActivity {
 
             @Override
             public void onFail(String command, int errorCode, String errorMsg) {
-                DialogText1Btn doalog = DialogText1Btn.getInstance();
+                DialogText1Btn dialog = DialogText1Btn.getInstance();
                 Bundle bundle = new Bundle();
                 bundle.putString("content", errorMsg);
-                doalog.setArguments(bundle);
-                doalog.show(getFragmentManager(), null);
+                dialog.setArguments(bundle);
+                dialog.show(getFragmentManager(), null);
 
             }
 

@@ -41,10 +41,10 @@ public class CAVRecord extends BaseActivity {
     private Button ok_btn, reset_btn;
     private TextView start_date_tv, end_date_tv, card_type_tv;
     /**
-     * Despite the name, these hold dates packed as yyyymmdd, e.g. 2023, 5, 9 gives 20230509, so
-     * plain int order is date order; 0 means unset.
+     * Dates packed as yyyymmdd, e.g. 2023, 5, 9 gives 20230509, so plain int order is date order;
+     * 0 means unset.
      */
-    int startTimeMills, endTimeMills;
+    int startYmd, endYmd;
     String startTime, endTime, cardType;
     private LinearLayout filter_title_bar_ll, title_bar_ll;
     private FrameLayout filter_title_left_iv;
@@ -174,9 +174,9 @@ public class CAVRecord extends BaseActivity {
                     record_header_item.setVisibility(View.GONE);
                     // With filters set the default empty text is used, otherwise noData.
                     if (isLimit) {
-                        emptyView = showNoData(emptyView, (ListView) record_lv.getRefreshableView());
+                        emptyView = showNoData(emptyView, record_lv.getRefreshableView());
                     } else {
-                        emptyView = showNoData(emptyView, (ListView) record_lv
+                        emptyView = showNoData(emptyView, record_lv
                                         .getRefreshableView(),
                                 noData);
                     }
@@ -187,7 +187,7 @@ public class CAVRecord extends BaseActivity {
             @Override
             public void onFail(String command, int errorCode, String errorMsg) {
                 record_header_item.setVisibility(View.GONE);
-                emptyView = showNetError(emptyView, (ListView) record_lv.getRefreshableView());
+                emptyView = showNetError(emptyView, record_lv.getRefreshableView());
             }
 
             @Override
@@ -211,7 +211,7 @@ public class CAVRecord extends BaseActivity {
         switch (v.getId()) {
             case R.id.ok_btn:
                 // Rejects a start after the end only when an end date is set.
-                if (endTimeMills != 0 && startTimeMills > endTimeMills) {
+                if (endYmd != 0 && startYmd > endYmd) {
                     show(R.string.date_error);
                 } else {
                     list.clear();
@@ -230,8 +230,8 @@ public class CAVRecord extends BaseActivity {
                 start_date_tv.setText("");
                 end_date_tv.setText("");
                 card_type_tv.setText("");
-                startTimeMills = 0;
-                endTimeMills = 0;
+                startYmd = 0;
+                endYmd = 0;
                 startTime = "";
                 endTime = "";
                 cardType = "";
@@ -269,8 +269,8 @@ public class CAVRecord extends BaseActivity {
 
             @Override
             public void setDate(int y, int m, int d, String formatStr, long timeMills) {
-                // Packed as yyyymmdd so it can be compared with endTimeMills.
-                startTimeMills = y * 10000 + m * 100 + d;
+                // Packed as yyyymmdd so it can be compared with endYmd.
+                startYmd = y * 10000 + m * 100 + d;
                 startTime = formatStr;
                 start_date_tv.setText(y + "-" + m + "-" + d);
             }
@@ -282,7 +282,7 @@ public class CAVRecord extends BaseActivity {
 
             @Override
             public void setDate(int y, int m, int d, String formatStr, long timeMills) {
-                endTimeMills = y * 10000 + m * 100 + d;
+                endYmd = y * 10000 + m * 100 + d;
                 endTime = formatStr;
                 end_date_tv.setText(y + "-" + m + "-" + d);
             }

@@ -78,10 +78,10 @@ public class CouponDetails extends BaseActivity {
                 units_tv.setText("折");
                 // Going through Double.toString into BigDecimal avoids binary float error:
                 // discount 0.85 times 10 gives 8.5, which "#.##" shows as "8.5".
-                BigDecimal b1 = new BigDecimal(Double.toString(json.getDiscount()));
-                BigDecimal b2 = new BigDecimal(Double.toString(10));
+                BigDecimal discount = new BigDecimal(Double.toString(json.getDiscount()));
+                BigDecimal ten = new BigDecimal(Double.toString(10));
                 DecimalFormat df = new DecimalFormat("#.##");
-                num_tv.setText("" + df.format(b1.multiply(b2)));
+                num_tv.setText("" + df.format(discount.multiply(ten)));
                 card_bg_iv.setImageResource(R.drawable.coupon_discount);
                 break;
             case "2":
@@ -149,9 +149,9 @@ public class CouponDetails extends BaseActivity {
         listener = new CouponSpend.CouponSpendInterface() {
             @Override
             public void setRequest(String payCount) {
-                // The third argument is the merchant uuid, which requestReadCouponTask passes to
+                // The third argument is the merchant uuid, which requestSpendCouponTask passes to
                 // setMerchantname.
-                requestReadCouponTask(json.getCardno2(), payCount, json.getMchUuid());
+                requestSpendCouponTask(json.getCardno2(), payCount, json.getMchUuid());
             }
         };
         // One dialog instance is reused; its arguments are set again on each tap before it is
@@ -165,7 +165,7 @@ public class CouponDetails extends BaseActivity {
                 // Gift coupons have no amount to enter, so they are redeemed at once with an empty
                 // payable amount.
                 if (json.getCardtype().equals("3")) {// 礼品券直接核销
-                    requestReadCouponTask(json.getCardno2(), "", json.getMchUuid());
+                    requestSpendCouponTask(json.getCardno2(), "", json.getMchUuid());
                 } else {// 其他类型弹出计算金额对话框
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("json", json);
@@ -179,7 +179,7 @@ public class CouponDetails extends BaseActivity {
     }
 
     //核销卡券
-    public void requestReadCouponTask(String... args) {
+    public void requestSpendCouponTask(String... args) {
         final CAVCouponsSpend json = new CAVCouponsSpend();
         json.setCardno(args[0]);
         json.setPayable_amount(args[1]);

@@ -32,7 +32,7 @@ public class CouponSpend extends DialogFragment {
     Button ok_btn, cancel_btn;
     TextView coupon_name_tv, discount_amount_tv, paid_amount_tv;
     EditText spend_et;
-    String[] dStr;
+    String[] amountParts;
     DecimalFormat df2 = new DecimalFormat("0.00");
     CAVCoupons json;
     CouponSpendInterface listener;
@@ -87,16 +87,16 @@ public class CouponSpend extends DialogFragment {
                         if (s.length() != 0 && s.toString().contains(".")) {
                             // Split on a literal dot; "12.345" gives ["12", "345"]. A trailing dot
                             // such as "12." gives one part and is left alone.
-                            dStr = s.toString().split("\\.");
-                            if (dStr.length == 2 && dStr[1].length() > 2) {
+                            amountParts = s.toString().split("\\.");
+                            if (amountParts.length == 2 && amountParts[1].length() > 2) {
                                 // Keeps two decimals, so "12.345" becomes "12.34". setText fires
                                 // this watcher again with the shortened text, and that second pass
                                 // computes the amounts, which is why this pass returns early.
-                                String str = dStr[0] + "." + dStr[1].substring(0, 2);
-                                spend_et.setText(str);
+                                String trimmed = amountParts[0] + "." + amountParts[1].substring(0, 2);
+                                spend_et.setText(trimmed);
                                 // Puts the cursor back at the end, because setText would otherwise
                                 // move it to the start.
-                                spend_et.setSelection(str.length());
+                                spend_et.setSelection(trimmed.length());
                                 return;
                             }
                         }
