@@ -156,8 +156,7 @@ public class CaptureActivity extends BaseActivity {
         L.e("(:з」∠)_ 扫描结果 "+rawResult);
         // An empty result string counts as no code found.
         if(rawResult!=null&&rawResult.toString().length()>0){
-            String resultString = rawResult.getText();
-            startResult(resultString);
+            startResult(rawResult.getText());
         }else{
             show("未扫描到二维码");
         }
@@ -169,8 +168,7 @@ public class CaptureActivity extends BaseActivity {
     protected void returnResult(Result rawResult) {
         L.e("(:з」∠)_ 扫描结果 "+rawResult);
         if(rawResult!=null&&rawResult.toString().length()>0){
-            String resultString = rawResult.getText();
-            startResult(resultString);
+            startResult(rawResult.getText());
         }else{
             show(getString(R.string.qrcode_no_code));
         }
@@ -213,11 +211,11 @@ public class CaptureActivity extends BaseActivity {
             @Override
             public void onFail(String command, int errorCode, String errorMsg) {
 
-                DialogText1Btn doalog=DialogText1Btn.getInstance();
+                DialogText1Btn dialog=DialogText1Btn.getInstance();
                 Bundle bundle= new Bundle();
                 bundle.putString("content",errorMsg);
-                doalog.setArguments(bundle);
-                doalog.setListener(new DialogText1Btn.dialogDismissInterface() {
+                dialog.setArguments(bundle);
+                dialog.setListener(new DialogText1Btn.dialogDismissInterface() {
                     @Override
                     public void done() {
                         // Calls onResume directly to restart the camera after the dialog, then
@@ -226,7 +224,7 @@ public class CaptureActivity extends BaseActivity {
                         capture.decode();
                     }
                 });
-                doalog.show(getFragmentManager(),null);
+                dialog.show(getFragmentManager(),null);
             }
 
             @Override
@@ -246,12 +244,12 @@ public class CaptureActivity extends BaseActivity {
     public void requestAddNewTask(String resultString){
         // The part before the marker is the merchant id and the part after is the system id. With
         // no second part the request is silently dropped.
-        String[] strs=resultString.split(",bindingclerkzhale,");
+        String[] uuids=resultString.split(",bindingclerkzhale,");
         final AddNew json=new AddNew();
         json.setNewSysUuid(VApplication.getUserModel().getSysUuid());
         try {
-            json.setMchUuid(strs[0]);
-            json.setSysUuid(strs[1]);
+            json.setMchUuid(uuids[0]);
+            json.setSysUuid(uuids[1]);
         }catch (Exception e){
             return;
         }
@@ -263,18 +261,18 @@ public class CaptureActivity extends BaseActivity {
             public void onSucces(String command, int status, String message, String url) {
                 try {
                     json.resolveResponseJson();
-                    DialogText1Btn doalog=DialogText1Btn.getInstance();
+                    DialogText1Btn dialog=DialogText1Btn.getInstance();
                     Bundle bundle= new Bundle();
                     bundle.putString("content",message);
-                    doalog.setArguments(bundle);
-                    doalog.setListener(new DialogText1Btn.dialogDismissInterface() {
+                    dialog.setArguments(bundle);
+                    dialog.setListener(new DialogText1Btn.dialogDismissInterface() {
                         @Override
                         public void done() {
                             onResume();
                             capture.decode();
                         }
                     });
-                    doalog.show(getFragmentManager(),null);
+                    dialog.show(getFragmentManager(),null);
                 }catch (Exception e){
                     T.showShort(getString(R.string.qrcode_not_qrcode));
 
@@ -284,18 +282,18 @@ public class CaptureActivity extends BaseActivity {
             @Override
             public void onFail(String command, int errorCode, String errorMsg) {
                 try {
-                    DialogText1Btn doalog=DialogText1Btn.getInstance();
+                    DialogText1Btn dialog=DialogText1Btn.getInstance();
                     Bundle bundle= new Bundle();
                     bundle.putString("content",errorMsg);
-                    doalog.setArguments(bundle);
-                    doalog.setListener(new DialogText1Btn.dialogDismissInterface() {
+                    dialog.setArguments(bundle);
+                    dialog.setListener(new DialogText1Btn.dialogDismissInterface() {
                         @Override
                         public void done() {
                             onResume();
                             capture.decode();
                         }
                     });
-                    doalog.show(getFragmentManager(),null);
+                    dialog.show(getFragmentManager(),null);
                 }catch (Exception e){
                     T.showShort(getString(R.string.qrcode_not_qrcode));
                 }
@@ -314,14 +312,14 @@ public class CaptureActivity extends BaseActivity {
     }
 
 
-    private int ifOpenLight=0;
+    private int lightClicks=0;
     /**
      * Each call flips the torch; odd counts turn it on and even counts turn it off, starting from
      * off.
      */
     public void IfOpenLight(View view){
-        ifOpenLight++;
-        switch (ifOpenLight%2){
+        lightClicks++;
+        switch (lightClicks%2){
             case 0:
                 barcodeScannerView.setTorchOff();
                 break;
@@ -400,8 +398,7 @@ public class CaptureActivity extends BaseActivity {
         BitmapFactory.decodeFile(bitmapPath, options);
         // Downsamples so the image height is about 400 px or more. For example, height 1700 gives
         // a sample size of 4; heights under 400 give 0, which is raised to 1.
-        int sampleSize=options.outHeight/400;
-        options.inSampleSize=sampleSize;
+        options.inSampleSize=options.outHeight/400;
         if(options.inSampleSize <= 0)
             options.inSampleSize = 1;
 
