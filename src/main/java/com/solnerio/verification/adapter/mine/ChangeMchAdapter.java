@@ -97,7 +97,7 @@ public class ChangeMchAdapter extends SuperAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (select != position) {
 					select = position;
 					times++;

@@ -43,7 +43,7 @@ public class ChangeMch extends BaseActivity{
 	Button ok_btn;
 	TextView mch_tv;
 	ChangeMchAdapter changeMchAdapter;
-	String str1 = "欢迎登录示例应用，检测到您在", str2 = "个商家都有账号信息，请选择本次要登录的商家：";
+	String textBeforeCount = "欢迎登录示例应用，检测到您在", textAfterCount = "个商家都有账号信息，请选择本次要登录的商家：";
 	String acc,psw,sysUuid;
 	private LinearLayout psw_revised_ll;
 	// 数据集合
@@ -68,11 +68,11 @@ public class ChangeMch extends BaseActivity{
 			setTitle("");
 			title_left_fl.setVisibility(View.GONE);
 			isFormLogin = true;
-			str1 = "欢迎登录示例应用，检测到您在";
-			str2 = "个商家都有账号信息，请选择本次要登录的商家：";
+			textBeforeCount = "欢迎登录示例应用，检测到您在";
+			textAfterCount = "个商家都有账号信息，请选择本次要登录的商家：";
 		}else{
-			str1 = "您的账号在以下";
-			str2 = "个商家都有账号，请选择要切换的商家：";
+			textBeforeCount = "您的账号在以下";
+			textAfterCount = "个商家都有账号，请选择要切换的商家：";
 			isFormLogin =false;
 			setTitle("切换商家");
 		}
@@ -273,20 +273,20 @@ public class ChangeMch extends BaseActivity{
 					dismissProcess();
 					changeMchAdapter.notifyDataSetChanged();
 					mch_tv.setText("");
-					mch_tv.append(str1);
+					mch_tv.append(textBeforeCount);
 
-					String temp = json.getList().size()+"";
+					String count = json.getList().size()+"";
 					// Only the number is coloured: SPAN_EXCLUSIVE_EXCLUSIVE keeps text appended
-					// afterwards (str2) from taking the colour.
+					// afterwards (textAfterCount) from taking the colour.
 					ForegroundColorSpan redSpan = new ForegroundColorSpan(
 							0xffff900c);
 					SpannableStringBuilder builderCH = new SpannableStringBuilder(
-							temp);
-					builderCH.setSpan(redSpan, 0, temp.length(),
+							count);
+					builderCH.setSpan(redSpan, 0, count.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					mch_tv.append(builderCH);
 
-					mch_tv.append(str2);
+					mch_tv.append(textAfterCount);
 					mch_tv.setVisibility(View.VISIBLE);
 				}else {
 					show(R.string.network_list_data_null);

@@ -66,7 +66,7 @@ public class Config extends BaseActivity {
 				// The confirm dialog closes and the progress dialog opens before clearing starts,
 				// so the work runs behind the second dialog.
 				dialog.dismiss();
-				dialog2.show(getFragmentManager(), null);
+				cleaningDialog.show(getFragmentManager(), null);
 				cleanCache();
 			}
 		};
@@ -81,22 +81,21 @@ public class Config extends BaseActivity {
 
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 	
 	DialogText2Btn dialog = DialogText2Btn.getInstance();
-	DialogText0Btn dialog2 = DialogText0Btn.getInstance();
+	DialogText0Btn cleaningDialog = DialogText0Btn.getInstance();
 
 	/**
-	 * Message code from the cleaning thread; the handler updates dialog2 on the main thread
+	 * Message code from the cleaning thread; the handler updates cleaningDialog on the main thread
 	 * because it cannot be touched from the worker.
 	 */
 	private final int CLEARCACHEFINISH = 1;
 	private final Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == CLEARCACHEFINISH) {
-				dialog2.changeState();
+				cleaningDialog.changeState();
 			}
 		};
 	};

@@ -108,9 +108,9 @@ public class DiscountFansActivity extends BaseActivity{
 		String tittle = edit_share.getText().toString();
 		UMImage image = new UMImage(this,VApplication.getUserModel().getStaffHead());
 		String text = String.format("关注%s抢优惠券！", VApplication.getUserModel().getStaffName());
-		// temp_data is null until a coupon has been chosen, so this throws and onClick swallows
+		// chosenDiscount is null until a coupon has been chosen, so this throws and onClick swallows
 		// it; the share button is styled as active only after showData.
-		String url = temp_data.getShowReceiveUrl()+"&storeUuid="+VApplication.getUserModel().getStoreUuid()+"&storeUserUuid="+VApplication.getUserModel().getSysUuid();
+		String url = chosenDiscount.getShowReceiveUrl()+"&storeUuid="+VApplication.getUserModel().getStoreUuid()+"&storeUserUuid="+VApplication.getUserModel().getSysUuid();
 		if (!AppUtil.checkString(tittle)) {
 			tittle = "卡券来袭,打开您的口袋!";
 		}
@@ -139,14 +139,14 @@ public class DiscountFansActivity extends BaseActivity{
 			switch (resultCode) {
 			case 35:
 				// Cleared first so a failed read leaves no stale coupon from an earlier pick.
-				temp_data = null;
+				chosenDiscount = null;
 				try {
-					temp_data=(DiscountInfoModel) data.getExtras().getSerializable("data");
+					chosenDiscount=(DiscountInfoModel) data.getExtras().getSerializable("data");
 
 				} catch (Exception e) {
 				}
-				if (temp_data != null) {
-					showData(temp_data);
+				if (chosenDiscount != null) {
+					showData(chosenDiscount);
 				}
 				break;
 			}
@@ -171,17 +171,17 @@ public class DiscountFansActivity extends BaseActivity{
 		}
 	};
 
-	DiscountInfoModel temp_data;
-	private void showData(DiscountInfoModel temp) {
+	DiscountInfoModel chosenDiscount;
+	private void showData(DiscountInfoModel discount) {
 		card_info.setVisibility(View.VISIBLE);
 		tv_add_discount.setVisibility(View.GONE);
-		String ccType = temp.getCcType();
-		tv_discount_name.setText(temp.getCcName());
-		if (temp.getCcInventoryLast()>0) {
+		String ccType = discount.getCcType();
+		tv_discount_name.setText(discount.getCcName());
+		if (discount.getCcInventoryLast()>0) {
 			
 		}
-		tv_discount_left.setText("剩余"+temp.getCcInventoryLast()+"张");
-		tv_discount_time.setText(temp.getRealShowDate());
+		tv_discount_left.setText("剩余"+discount.getCcInventoryLast()+"张");
+		tv_discount_time.setText(discount.getRealShowDate());
 		// ccType "1" is a rebate, "2" a cash amount and "3" a gift with no value field; other
 		// types keep the previous visibility and type label. A null ccType throws.
 		if(ccType.equals("1")){
@@ -191,7 +191,7 @@ public class DiscountFansActivity extends BaseActivity{
 			tv_discountKey.setVisibility(View.VISIBLE);
 			iv_lift.setVisibility(View.GONE);
 			tv_discount_type.setText("折扣券");
-			tv_discountValue.setText(temp.getCcRebateStr());
+			tv_discountValue.setText(discount.getCcRebateStr());
 		}
 		else if(ccType.equals("2")){
 			tv_cashKey.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class DiscountFansActivity extends BaseActivity{
 			tv_discountKey.setVisibility(View.GONE);
 			iv_lift.setVisibility(View.GONE);
 			tv_discount_type.setText("代金券");
-			tv_cashValue.setText(temp.getCcAmountStr());
+			tv_cashValue.setText(discount.getCcAmountStr());
 		}
 		else if(ccType.equals("3")){
 			tv_cashKey.setVisibility(View.GONE);

@@ -130,9 +130,7 @@ public class Signature extends BaseActivity {
             case R.id.title_right_fl:
                 if (VApplication.getUserModel() != null) {
                     hideInput();
-                    // Sends the signature even though the method is named for passwords; it sets
-                    // only the signature field.
-                    requestRepasswordTask(et_signature.getText().toString());
+                    requestSignatureTask(et_signature.getText().toString());
                 } else {
                     show(R.string.network_response_error_workkey);
                 }
@@ -140,7 +138,7 @@ public class Signature extends BaseActivity {
         }
     }
 
-    public void requestRepasswordTask(final String... signatures) {
+    public void requestSignatureTask(final String... signatures) {
         final UpgradeUserTemplet json = new UpgradeUserTemplet();
 
         json.setStaffSig(signatures[0]);
