@@ -39,8 +39,7 @@ public class FirstUI extends BaseActivity {
         // The one-second timer is the only path off this screen; onFinish decides where to go.
         time.start();
 
-        String MODEL = Build.MODEL;
-        L.e("///////////////MODEL " + MODEL);
+        L.e("///////////////MODEL " + Build.MODEL);
 
     }
 

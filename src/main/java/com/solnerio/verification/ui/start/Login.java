@@ -53,7 +53,7 @@ public class Login extends BaseActivity {
     View vcode_ll, acount_ll;
 
 
-    private MllChatConnectionListener MllChatConnectionListener;
+    private MllChatConnectionListener connectionListener;
     TextView tingyong;
 
 
@@ -500,10 +500,10 @@ public class Login extends BaseActivity {
     }
 
     private void deleteConnectionListener() {
-        if (null != MllChatConnectionListener) {
-            MllChatCore.getInstance().deleteConnectionListener(MllChatConnectionListener);
+        if (null != connectionListener) {
+            MllChatCore.getInstance().deleteConnectionListener(connectionListener);
         }
-        MllChatConnectionListener = null;
+        connectionListener = null;
     }
 
 

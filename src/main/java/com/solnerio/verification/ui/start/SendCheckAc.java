@@ -271,16 +271,16 @@ public class SendCheckAc extends BaseActivity {
         deleteConnectionListener();
     }
 
-    private MllChatConnectionListener MllChatConnectionListener;
+    private MllChatConnectionListener connectionListener;
 
     /**
      * The field is cleared even when no listener was registered, so a second call is harmless.
      */
     private void deleteConnectionListener() {
-        if (MllChatConnectionListener != null) {
-            MllChatCore.getInstance().deleteConnectionListener(MllChatConnectionListener);
+        if (connectionListener != null) {
+            MllChatCore.getInstance().deleteConnectionListener(connectionListener);
         }
-        MllChatConnectionListener = null;
+        connectionListener = null;
     }
 
     LoginJson json;
