@@ -46,8 +46,7 @@ public class Shop extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.shop_clerk_ll:
-				Intent intent = new Intent(Shop.this,Clerk.class);
-				startActivity(intent);
+				startActivity(new Intent(Shop.this,Clerk.class));
 				break;
 		}
 	}
