@@ -480,10 +480,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 			lvListView.setEmptyView(emptyView);
 			view = emptyView;
 		}
-		ImageView iv_temp = (ImageView) view.findViewById(R.id.empty_view_iv);
-		TextView tv_temp = (TextView) view.findViewById(R.id.empty_view_tv);
-		iv_temp.setImageResource(R.drawable.neterror);
-		tv_temp.setText("服务器好像在偷懒哦，请稍后再试。");
+		ImageView empty_view_iv = (ImageView) view.findViewById(R.id.empty_view_iv);
+		TextView empty_view_tv = (TextView) view.findViewById(R.id.empty_view_tv);
+		empty_view_iv.setImageResource(R.drawable.neterror);
+		empty_view_tv.setText("服务器好像在偷懒哦，请稍后再试。");
 		return view;
 	}
 
@@ -497,10 +497,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 			lvListView.setEmptyView(emptyView);
 			view = emptyView;
 		}
-		ImageView iv_temp = (ImageView) view.findViewById(R.id.empty_view_iv);
-		TextView tv_temp = (TextView) view.findViewById(R.id.empty_view_tv);
-		iv_temp.setImageResource(ImgResource);
-		tv_temp.setText("服务器好像在偷懒哦，请稍后再试。");
+		ImageView empty_view_iv = (ImageView) view.findViewById(R.id.empty_view_iv);
+		TextView empty_view_tv = (TextView) view.findViewById(R.id.empty_view_tv);
+		empty_view_iv.setImageResource(ImgResource);
+		empty_view_tv.setText("服务器好像在偷懒哦，请稍后再试。");
 		return view;
 	}
 
@@ -514,10 +514,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 			lvListView.setEmptyView(emptyView);
 			view = emptyView;
 		}
-		ImageView iv_temp = (ImageView) view.findViewById(R.id.empty_view_iv);
-		TextView tv_temp = (TextView) view.findViewById(R.id.empty_view_tv);
-		iv_temp.setImageResource(R.drawable.nodata);
-		tv_temp.setText("没有符合条件的结果哦");
+		ImageView empty_view_iv = (ImageView) view.findViewById(R.id.empty_view_iv);
+		TextView empty_view_tv = (TextView) view.findViewById(R.id.empty_view_tv);
+		empty_view_iv.setImageResource(R.drawable.nodata);
+		empty_view_tv.setText("没有符合条件的结果哦");
 		return view;
 	}
 
@@ -531,10 +531,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 			lvListView.setEmptyView(emptyView);
 			view = emptyView;
 		}
-		ImageView iv_temp = (ImageView) view.findViewById(R.id.empty_view_iv);
-		TextView tv_temp = (TextView) view.findViewById(R.id.empty_view_tv);
-		tv_temp.setText(tip);
-		iv_temp.setImageResource(R.drawable.nodata);
+		ImageView empty_view_iv = (ImageView) view.findViewById(R.id.empty_view_iv);
+		TextView empty_view_tv = (TextView) view.findViewById(R.id.empty_view_tv);
+		empty_view_tv.setText(tip);
+		empty_view_iv.setImageResource(R.drawable.nodata);
 		return view;
 	}
 
@@ -548,10 +548,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 			lvListView.setEmptyView(emptyView);
 			view = emptyView;
 		}
-		ImageView iv_temp = (ImageView) view.findViewById(R.id.empty_view_iv);
-		TextView tv_temp = (TextView) view.findViewById(R.id.empty_view_tv);
-		tv_temp.setText(tip);
-		iv_temp.setImageResource(ImgResource);
+		ImageView empty_view_iv = (ImageView) view.findViewById(R.id.empty_view_iv);
+		TextView empty_view_tv = (TextView) view.findViewById(R.id.empty_view_tv);
+		empty_view_tv.setText(tip);
+		empty_view_iv.setImageResource(ImgResource);
 		return view;
 	}
 
