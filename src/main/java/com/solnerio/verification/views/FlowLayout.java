@@ -28,16 +28,16 @@ public class FlowLayout extends ViewGroup {
             }
             measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (lineWidth > 0 && lineWidth + cw > maxLine) {
+            int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+            if (lineWidth > 0 && lineWidth + childWidth > maxLine) {
                 width = Math.max(width, lineWidth);
                 height += lineHeight;
-                lineWidth = cw;
-                lineHeight = ch;
+                lineWidth = childWidth;
+                lineHeight = childHeight;
             } else {
-                lineWidth += cw;
-                lineHeight = Math.max(lineHeight, ch);
+                lineWidth += childWidth;
+                lineHeight = Math.max(lineHeight, childHeight);
             }
         }
         width = Math.max(width, lineWidth) + getPaddingLeft() + getPaddingRight();
@@ -56,17 +56,17 @@ public class FlowLayout extends ViewGroup {
                 continue;
             }
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (x > getPaddingLeft() && x + cw > maxRight) {
+            int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+            if (x > getPaddingLeft() && x + childWidth > maxRight) {
                 x = getPaddingLeft();
                 y += lineHeight;
                 lineHeight = 0;
             }
             int left = x + lp.leftMargin, top = y + lp.topMargin;
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
-            x += cw;
-            lineHeight = Math.max(lineHeight, ch);
+            x += childWidth;
+            lineHeight = Math.max(lineHeight, childHeight);
         }
     }
 
