@@ -92,10 +92,10 @@ public class LabelList extends SuperAdapter {
     /**
      * @param actDate 最后一次活动时间
      * @return int
-     * @Title: isOffline
+     * @Title: onlineMinutesLeft
      * @Description: 判断是否离线, 离线返回0, 不是返回倒计时
      */
-    public int isOffline(long actDate) {
+    public int onlineMinutesLeft(long actDate) {
         Calendar c = Calendar.getInstance();
         Calendar now = Calendar.getInstance();
         c.setTimeInMillis(actDate);

@@ -395,7 +395,7 @@ public class CustomerInfo extends BaseActivity {
                 // The countdown is seeded from the activity time, and the first tick is sent right
                 // away so the text appears without a one-minute delay, in place of a tick still
                 // queued from an earlier resume. That first tick already takes one minute off.
-                total = isOffline(json.getModel().getActDate());
+                total = onlineMinutesLeft(json.getModel().getActDate());
                 handler.removeMessages(1);
                 handler.sendEmptyMessage(1);
                 cName = json.getModel().getCliId();
@@ -488,7 +488,7 @@ public class CustomerInfo extends BaseActivity {
      *
      * @return 剩余分钟数
      */
-    public int isOffline(long actDate) {
+    public int onlineMinutesLeft(long actDate) {
         int i = 0;
         Calendar c = Calendar.getInstance();
         if (0 != actDate) {

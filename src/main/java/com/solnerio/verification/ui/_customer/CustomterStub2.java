@@ -593,11 +593,11 @@ public class CustomterStub2 extends BaseFragment {
             for (CustomerModel mm : list) {
                 int cC = 0;
                 // 在线离线初始化
-                mm.setM(isOffline(mm.getActDate()));
+                mm.setM(onlineMinutesLeft(mm.getActDate()));
                 String temp = mm.getTimeLineString();
                 if (map.containsKey(temp)) {
                     map.get(temp).add(mm);
-                    int a = isOffline(mm.getActDate());
+                    int a = onlineMinutesLeft(mm.getActDate());
                     if (a > 0) {
                         if ("1".equals(mm.getIsAtt())) {
                             // The key was put with 0 when its first model arrived, so
@@ -608,7 +608,7 @@ public class CustomterStub2 extends BaseFragment {
                     }
                 } else {
                     ArrayList al = new ArrayList();
-                    int a = isOffline(mm.getActDate());
+                    int a = onlineMinutesLeft(mm.getActDate());
                     al.add(mm);
                     map.put(temp, al);
                     map_int.put(temp, 0);
@@ -699,7 +699,7 @@ public class CustomterStub2 extends BaseFragment {
      * is 0 or falls outside the window. Example: activity 10 h 30 min ago in the same year gives
      * left = 630, so the result is 2880 - 630 = 2250.
      */
-    public int isOffline(long actDate) {
+    public int onlineMinutesLeft(long actDate) {
         Calendar c = Calendar.getInstance();
         Calendar now = Calendar.getInstance();
         c.setTimeInMillis(actDate);
@@ -807,7 +807,7 @@ public class CustomterStub2 extends BaseFragment {
 
     /**
      * 2880000 ms is 48 minutes with a tick every 60000 ms. Each tick lowers every model's minute
-     * count by one, so counts set by isOffline only fall by 48 before this timer ends.
+     * count by one, so counts set by onlineMinutesLeft only fall by 48 before this timer ends.
      */
     private TimeCount time = new TimeCount(2880000, 60000);
 

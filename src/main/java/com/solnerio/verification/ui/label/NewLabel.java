@@ -65,7 +65,7 @@ public class NewLabel extends BaseActivity {
 	private String labelUuid_wen= "";
 	/**
 	 * 2880000 ms is 48 minutes with a 60000 ms tick, so the timer ticks 48 times. Member counts
-	 * from isOffline are in minutes out of 2880.
+	 * from onlineMinutesLeft are in minutes out of 2880.
 	 */
 	private TimeCount time = new TimeCount(2880000L, 60000L);// 创建定时器
 	List<CustomerModel> selectListItem= new ArrayList<CustomerModel>();
@@ -586,7 +586,7 @@ public class NewLabel extends BaseActivity {
 					}
 				}
 				for (CustomerModel model : list) {
-					model.setM(isOffline(model.getActDate()));
+					model.setM(onlineMinutesLeft(model.getActDate()));
 				}
 				customerLabelAdapter.notifyDataSetChanged();
 				NewLabel.this.refreshTv();
@@ -643,7 +643,7 @@ public class NewLabel extends BaseActivity {
 	 * the gap is judged two or more days. Example: activity 90 minutes ago on the same day gives
 	 * 2880-90 = 2790.
 	 */
-	public int isOffline(long actDate){// 返回剩余分钟数，0为离线
+	public int onlineMinutesLeft(long actDate){// 返回剩余分钟数，0为离线
 		Calendar c= Calendar.getInstance();
 		Calendar now = Calendar.getInstance();
 		int nowYear,nowDay,nowHour,cYear,cDay,cHour,nowMi,cMi,left;

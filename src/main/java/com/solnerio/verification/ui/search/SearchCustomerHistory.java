@@ -284,7 +284,7 @@ public class SearchCustomerHistory extends BaseActivity {
 				// This runs after notifyDataSetChanged, so the new m values show up on the next
 				// redraw of the list.
 				for (CustomerModel m : customerList) {
-					m.setM(isOffline(m.getActDate()));
+					m.setM(onlineMinutesLeft(m.getActDate()));
 				}
 				dismissProcess();
 			}
@@ -300,7 +300,7 @@ public class SearchCustomerHistory extends BaseActivity {
 	 * 0, and so does anything outside the window. Same-year example: 1 day, 2 hours and 0 minutes
 	 * ago gives 1440+120 = 1560 elapsed, so 2880-1560 = 1320 minutes are returned.
 	 */
-	public int isOffline(long time) {
+	public int onlineMinutesLeft(long time) {
 		final long MINUTES_DURING = 2 * 24 * 60 * 60 * 1000L;//截取两天在线统计
 
 		Calendar c = Calendar.getInstance();
