@@ -58,16 +58,16 @@ public class CustomerLabelAdapter extends SuperAdapter {
         super.notifyDataSetChanged();
         if (list != null && list.size() > 0) {
             // Sorts the caller's list in place, so the caller sees the new order too.
-            sortMessage(list);
+            sortByActDate(list);
         }
     }
 
     /**
-     * @Title: sortMessage
+     * @Title: sortByActDate
      * @Description: 根据时间排序
      */
-    private void sortMessage(ArrayList<CustomerModel> cl) {
-        Collections.sort(cl, new Comparator<CustomerModel>() {
+    private void sortByActDate(ArrayList<CustomerModel> customers) {
+        Collections.sort(customers, new Comparator<CustomerModel>() {
 
             @Override
             public int compare(CustomerModel o1, CustomerModel o2) {

@@ -551,7 +551,7 @@ public class CustomterStub2 extends BaseFragment {
             time.cancel();
         }
 
-        sortMessage2(list);
+        sortByAttDate(list);
 
 
         for (CustomerModel model : list) {
@@ -576,7 +576,7 @@ public class CustomterStub2 extends BaseFragment {
         // is also the adapter's backing list, so the adapter sees the regrouped order.
         list.clear();
         for (Integer s : set) {
-            sortMessage(map2.get(s));
+            sortFollowedFirst(map2.get(s));
             // Inserting at index 0 reverses the TreeMap's ascending key order, so larger timeLine
             // values come first in both lists and list.
             lists.add(0, map2.get(s));
@@ -639,8 +639,8 @@ public class CustomterStub2 extends BaseFragment {
      * Models with isAtt "1" sort ahead of the others. Within the same isAtt, newer actDate comes
      * first. getIsAtt() must not be null.
      */
-    private void sortMessage(List<CustomerModel> cl) {
-        Collections.sort(cl, new Comparator<CustomerModel>() {
+    private void sortFollowedFirst(List<CustomerModel> customers) {
+        Collections.sort(customers, new Comparator<CustomerModel>() {
 
             public int compare(CustomerModel o1, CustomerModel o2) {
                 int i = 0;
@@ -672,8 +672,8 @@ public class CustomterStub2 extends BaseFragment {
      * Sorts by attDate, newest first. Equal dates keep their relative order because
      * Collections.sort is stable.
      */
-    private void sortMessage2(List<CustomerModel> cl) {
-        Collections.sort(cl, new Comparator<CustomerModel>() {
+    private void sortByAttDate(List<CustomerModel> customers) {
+        Collections.sort(customers, new Comparator<CustomerModel>() {
 
             public int compare(CustomerModel o1, CustomerModel o2) {
                 int i = 0;

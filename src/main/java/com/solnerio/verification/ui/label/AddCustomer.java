@@ -220,7 +220,7 @@ public class AddCustomer extends BaseActivity{
 	 */
 	public List<ArrayList<CustomerModel>> RefreshEL(List<CustomerModel> list) {
 		Map<Integer, ArrayList<CustomerModel>> map = new TreeMap<Integer, ArrayList<CustomerModel>>();
-		sortMessage2(list);
+		sortByAttDate(list);
 		// timeList is rebuilt with the groups, in place, as the adapter shares it.
 		timeList.clear();
 		for (CustomerModel model : list) {
@@ -235,7 +235,7 @@ public class AddCustomer extends BaseActivity{
 		this.lists.clear();
 		Set<Integer> s = map.keySet();
 		for (Integer i : s) {
-			this.sortMessage(map.get(i));
+			this.sortFollowedFirst(map.get(i));
 			this.lists.add(0, map.get(i));
 		}
 		L.e("------------------最后一次排序");
@@ -246,8 +246,8 @@ public class AddCustomer extends BaseActivity{
 	 * Followed-first order: customers with isAtt "1" come before the others, then actDate
 	 * descending within the same isAtt value.
 	 */
-	private void sortMessage(ArrayList<CustomerModel> cl) {
-		Collections.sort(cl, new Comparator<CustomerModel>() {
+	private void sortFollowedFirst(ArrayList<CustomerModel> customers) {
+		Collections.sort(customers, new Comparator<CustomerModel>() {
 			@Override
 			public int compare(CustomerModel o1, CustomerModel o2) {
 				int result = 1;
@@ -278,8 +278,8 @@ public class AddCustomer extends BaseActivity{
 	 * Sorts by attDate, newest first, before grouping, so models are added to their groups in that
 	 * order.
 	 */
-	private void sortMessage2(List<CustomerModel> cl) {
-		Collections.sort(cl, new Comparator<CustomerModel>() {
+	private void sortByAttDate(List<CustomerModel> customers) {
+		Collections.sort(customers, new Comparator<CustomerModel>() {
 			@Override
 			public int compare(CustomerModel o1, CustomerModel o2) {
 				int result = 1;

@@ -130,14 +130,14 @@ public class SearchResult extends BaseActivity {
      * @param list
      *            客户列表
      */
-    private void sortMessage(ArrayList<CustomerModel> list) {
+    private void sortByActDate(ArrayList<CustomerModel> list) {
         Collections.sort(list, new Comparator<CustomerModel>() {
-            public int compare(CustomerModel arg0, CustomerModel arg1) {
-                long sub1 = arg0.getActDate();
-                long sub2 = arg1.getActDate();
+            public int compare(CustomerModel o1, CustomerModel o2) {
+                long o1Time = o1.getActDate();
+                long o2Time = o2.getActDate();
                 // Newest first: a larger getActDate sorts earlier. Explicit comparison avoids the
                 // overflow that subtracting two longs could cause.
-                return sub1 == sub2 ? 0 : sub2 > sub1 ? 1 : -1;
+                return o1Time == o2Time ? 0 : o2Time > o1Time ? 1 : -1;
             }
         });
     }
@@ -180,7 +180,7 @@ public class SearchResult extends BaseActivity {
 
                         }
                     }
-                    sortMessage(list);
+                    sortByActDate(list);
                     searchResult.notifyDataSetChanged();
                 }
             }
