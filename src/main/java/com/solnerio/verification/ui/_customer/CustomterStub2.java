@@ -309,7 +309,7 @@ public class CustomterStub2 extends BaseFragment {
 
             }
 
-            public void onSucces(String command, int status, String message, String serverDataTime) {
+            public void onSucces(String command, int status, String message, String url) {
                 json.resolveResponseJson();
 
                 // Page 0 replaces the list; later pages append to it.
@@ -424,8 +424,7 @@ public class CustomterStub2 extends BaseFragment {
         }
         if (startTime.length() >= 3) {
             try {
-                long sT = Long.parseLong(startTime);
-                json.setStartTime(Format.dateToString(sT));
+                json.setStartTime(Format.dateToString(Long.parseLong(startTime)));
                 stateCount++;
             } catch (Exception e) {
 
@@ -434,8 +433,7 @@ public class CustomterStub2 extends BaseFragment {
         }
         if (endTime.length() >= 3) {
             try {
-                long eT = Long.parseLong(endTime);
-                json.setEndTime(Format.dateToString(eT));
+                json.setEndTime(Format.dateToString(Long.parseLong(endTime)));
                 stateCount++;
             } catch (Exception e) {
 
@@ -460,7 +458,7 @@ public class CustomterStub2 extends BaseFragment {
 
             }
 
-            public void onSucces(String command, int status, String message, String serverDataTime) {
+            public void onSucces(String command, int status, String message, String url) {
                 json.resolveResponseJson();
 
                 if (page == 0) {
@@ -545,7 +543,7 @@ public class CustomterStub2 extends BaseFragment {
      */
     public List<CustomerModel> RefreshEL(List<CustomerModel> list) {
         HashMap<String, ArrayList> map = new HashMap<String, ArrayList>();
-        Map<Integer, ArrayList<CustomerModel>> map2 = new TreeMap<Integer, ArrayList<CustomerModel>>();
+        Map<Integer, ArrayList<CustomerModel>> groups = new TreeMap<Integer, ArrayList<CustomerModel>>();
         HashMap<String, Integer> map_int = new HashMap<String, Integer>();
         if (time != null) {
             time.cancel();
@@ -556,31 +554,31 @@ public class CustomterStub2 extends BaseFragment {
 
         for (CustomerModel model : list) {
 
-            if (map2.containsKey(model.getTimeLine())) {
+            if (groups.containsKey(model.getTimeLine())) {
 
-                map2.get(model.getTimeLine()).add(model);
+                groups.get(model.getTimeLine()).add(model);
 
             } else {
                 // timeList is never cleared, so it grows by one entry for each new key on every
                 // call.
                 timeList.add(model.getTimeLineString() + "");
-                map2.put(model.getTimeLine(), new ArrayList<CustomerModel>());
-                map2.get(model.getTimeLine()).add(model);
+                groups.put(model.getTimeLine(), new ArrayList<CustomerModel>());
+                groups.get(model.getTimeLine()).add(model);
             }
         }
 
         lists.clear();
-        Set<Integer> set = map2.keySet();
+        Set<Integer> set = groups.keySet();
 
         // Clearing works on the same list the caller passed in. Callers pass the field list, which
         // is also the adapter's backing list, so the adapter sees the regrouped order.
         list.clear();
         for (Integer s : set) {
-            sortFollowedFirst(map2.get(s));
+            sortFollowedFirst(groups.get(s));
             // Inserting at index 0 reverses the TreeMap's ascending key order, so larger timeLine
             // values come first in both lists and list.
-            lists.add(0, map2.get(s));
-            list.addAll(0, map2.get(s));
+            lists.add(0, groups.get(s));
+            list.addAll(0, groups.get(s));
         }
 
         for (CustomerModel model : list) {
@@ -590,36 +588,36 @@ public class CustomterStub2 extends BaseFragment {
         }
 
         if (list != null) {
-            for (CustomerModel mm : list) {
-                int cC = 0;
+            for (CustomerModel model : list) {
+                int onlineCount = 0;
                 // 在线离线初始化
-                mm.setM(onlineMinutesLeft(mm.getActDate()));
-                String temp = mm.getTimeLineString();
-                if (map.containsKey(temp)) {
-                    map.get(temp).add(mm);
-                    int a = onlineMinutesLeft(mm.getActDate());
-                    if (a > 0) {
-                        if ("1".equals(mm.getIsAtt())) {
+                model.setM(onlineMinutesLeft(model.getActDate()));
+                String timeLine = model.getTimeLineString();
+                if (map.containsKey(timeLine)) {
+                    map.get(timeLine).add(model);
+                    int minutesLeft = onlineMinutesLeft(model.getActDate());
+                    if (minutesLeft > 0) {
+                        if ("1".equals(model.getIsAtt())) {
                             // The key was put with 0 when its first model arrived, so
-                            // map_int.get(temp) is never null here.
-                            cC = map_int.get(temp) + 1;
-                            map_int.put(temp, cC);
+                            // map_int.get(timeLine) is never null here.
+                            onlineCount = map_int.get(timeLine) + 1;
+                            map_int.put(timeLine, onlineCount);
                         }
                     }
                 } else {
-                    ArrayList al = new ArrayList();
-                    int a = onlineMinutesLeft(mm.getActDate());
-                    al.add(mm);
-                    map.put(temp, al);
-                    map_int.put(temp, 0);
-                    if (a > 0) {
-                        if ("1".equals(mm.getIsAtt())) {
-                            map_int.put(temp, 1);
+                    ArrayList members = new ArrayList();
+                    int minutesLeft = onlineMinutesLeft(model.getActDate());
+                    members.add(model);
+                    map.put(timeLine, members);
+                    map_int.put(timeLine, 0);
+                    if (minutesLeft > 0) {
+                        if ("1".equals(model.getIsAtt())) {
+                            map_int.put(timeLine, 1);
                         }
                     }
                 }
-                L.e("++++++++++++++++++++ " + mm.getNickName());
-                L.e("++++++++++++++++++++ " + mm.getNickName());
+                L.e("++++++++++++++++++++ " + model.getNickName());
+                L.e("++++++++++++++++++++ " + model.getNickName());
             }
         }
 
