@@ -88,8 +88,8 @@ public class CustomerInfo extends BaseActivity {
     String sysUuid;
     String mchUuid;
 
-    String cName;
-    String cId;
+    String cliId;
+    String cliCookie;
 
     /**
      * Minute countdown. total holds minutes left, and each message takes one off and redraws the
@@ -191,14 +191,14 @@ public class CustomerInfo extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.pan_1:
-                CallModel cmodel = new CallModel();
-                cmodel.setCall_unique_id(VApplication.getUserModel().getUsers_unique_id());
+                CallModel callModel = new CallModel();
+                callModel.setCall_unique_id(VApplication.getUserModel().getUsers_unique_id());
                 // ciModel is null until the info request succeeds. The button is only made
                 // clickable in that callback.
-                cmodel.setWho_to_call(ciModel.getFansUuid());
+                callModel.setWho_to_call(ciModel.getFansUuid());
                 DialogCallSomeone callSomeone = DialogCallSomeone.getInstance();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("model", cmodel);
+                bundle.putSerializable("model", callModel);
                 callSomeone.setArguments(bundle);
                 callSomeone.show(getFragmentManager(), null);
                 break;
@@ -375,9 +375,9 @@ public class CustomerInfo extends BaseActivity {
                 }
                 CustomerInfo.this.setTitle(nickName);
                 customer_name.setText(nickName);
-                String fname = json.getModel().getFansName();
-                if (fname != null && fname.length() > 0 && !fname.equals("null")) {
-                    wechat_nickname_tv.setText(fname);
+                String fansName = json.getModel().getFansName();
+                if (fansName != null && fansName.length() > 0 && !fansName.equals("null")) {
+                    wechat_nickname_tv.setText(fansName);
                 } else {
                     wechat_nickname_tv.setText("暂无");
                 }
@@ -398,8 +398,8 @@ public class CustomerInfo extends BaseActivity {
                 total = onlineMinutesLeft(json.getModel().getActDate());
                 handler.removeMessages(1);
                 handler.sendEmptyMessage(1);
-                cName = json.getModel().getCliId();
-                cId = json.getModel().getCliCookie();
+                cliId = json.getModel().getCliId();
+                cliCookie = json.getModel().getCliCookie();
                 CustomersTable.getInstance().insertCustomer(json.getModel());
             }
 
@@ -489,7 +489,7 @@ public class CustomerInfo extends BaseActivity {
      * @return 剩余分钟数
      */
     public int onlineMinutesLeft(long actDate) {
-        int i = 0;
+        int minutesLeft = 0;
         Calendar c = Calendar.getInstance();
         if (0 != actDate) {
             int nowDate = Format.dateToInt(c.getTimeInMillis());
@@ -505,13 +505,13 @@ public class CustomerInfo extends BaseActivity {
                 // On the second day back, there is time left only while the current time of day is
                 // earlier than the activity time. Days 0 and 1 always compute a remainder.
                 if (nowDate - date != 2 || nowTime < time) {
-                    i = 2880 - ((nowDate - date) * 24 * 60 + (nowHour - hour) * 60 + (nowM - m));
+                    minutesLeft = 2880 - ((nowDate - date) * 24 * 60 + (nowHour - hour) * 60 + (nowM - m));
                 }
 
             }
 
         }
-        return i;
+        return minutesLeft;
     }
 
     /**
