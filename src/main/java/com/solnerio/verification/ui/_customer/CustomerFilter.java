@@ -40,8 +40,8 @@ public class CustomerFilter extends BaseActivity {
      * These hold dates as yyyymmdd integers, for example 2020*10000 + 3*100 + 5 = 20200305, so
      * plain integer comparison orders dates correctly. -1 means unset.
      */
-    int startTimeMills = -1;
-    int endTimeMills = -1;
+    int startDate = -1;
+    int endDate = -1;
     String startTime = "-1";
     String endTime = "-1";
 
@@ -65,8 +65,8 @@ public class CustomerFilter extends BaseActivity {
         end_date_tv = (TextView) findViewById(R.id.end_date_tv);
         setDatePickerStart(view);
         setDatePickerEnd(view);
-        startTimeMills = -1;
-        endTimeMills = -1;
+        startDate = -1;
+        endDate = -1;
         start_date_tv.setText("");
         end_date_tv.setText("");
 
@@ -146,13 +146,13 @@ public class CustomerFilter extends BaseActivity {
                 start_date_tv.setText("");
             try {
                 // This expects a "y-m-d" string. Any other form is caught and leaves
-                // startTimeMills at -1, so that bound is skipped in the range check.
-                String[] str = getIntent().getStringExtra("startTime").split("-");
+                // startDate at -1, so that bound is skipped in the range check.
+                String[] parts = getIntent().getStringExtra("startTime").split("-");
 
-                int y = Integer.parseInt(str[0]);
-                int m = Integer.parseInt(str[1]);
-                int d = Integer.parseInt(str[2]);
-                startTimeMills = y * 10000 + m * 100 + d;
+                int y = Integer.parseInt(parts[0]);
+                int m = Integer.parseInt(parts[1]);
+                int d = Integer.parseInt(parts[2]);
+                startDate = y * 10000 + m * 100 + d;
             } catch (Exception e) {
 
             }
@@ -166,12 +166,12 @@ public class CustomerFilter extends BaseActivity {
 
             try {
 
-                String[] str = getIntent().getStringExtra("endTime").split("-");
+                String[] parts = getIntent().getStringExtra("endTime").split("-");
 
-                int y = Integer.parseInt(str[0]);
-                int m = Integer.parseInt(str[1]);
-                int d = Integer.parseInt(str[2]);
-                endTimeMills = y * 10000 + m * 100 + d;
+                int y = Integer.parseInt(parts[0]);
+                int m = Integer.parseInt(parts[1]);
+                int d = Integer.parseInt(parts[2]);
+                endDate = y * 10000 + m * 100 + d;
             } catch (Exception e) {
             }
 
@@ -187,7 +187,7 @@ public class CustomerFilter extends BaseActivity {
             case R.id.ok_btn:
                 // The check only runs when an end date is set. A start left at -1 can never be
                 // greater than the end, so a missing start also passes.
-                if (endTimeMills != -1 && startTimeMills > endTimeMills) {
+                if (endDate != -1 && startDate > endDate) {
                     tips_ll.setVisibility(View.VISIBLE);
                     tips_tv.setText(R.string.date_error);
                     break;
@@ -267,8 +267,8 @@ public class CustomerFilter extends BaseActivity {
             case R.id.reset_btn:
                 start_date_tv.setText("");
                 end_date_tv.setText("");
-                startTimeMills = -1;
-                endTimeMills = -1;
+                startDate = -1;
+                endDate = -1;
                 startTime = "-1";
                 endTime = "-1";
                 Reset(0, 0);
@@ -325,7 +325,7 @@ public class CustomerFilter extends BaseActivity {
                         // The comparable value is built as yyyymmdd, while startTime stores the
                         // picker's millisecond value as text, which is not the "y-m-d" form parsed
                         // in initWidget.
-                        startTimeMills = year * 10000 + mouth * 100 + day;
+                        startDate = year * 10000 + mouth * 100 + day;
                         startTime = TimeMill + "";
                         start_date_tv.setText(year + "-" + mouth + "-" + day);
                     }
@@ -339,7 +339,7 @@ public class CustomerFilter extends BaseActivity {
 
                     @Override
                     public void setDate(int year, int mouth, int day, String date, long TimeMill) {
-                        endTimeMills = year * 10000 + mouth * 100 + day;
+                        endDate = year * 10000 + mouth * 100 + day;
                         endTime = TimeMill + "";
                         end_date_tv.setText(year + "-" + mouth + "-" + day);
                     }
