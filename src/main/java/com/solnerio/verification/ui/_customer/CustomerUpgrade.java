@@ -227,7 +227,7 @@ public class CustomerUpgrade extends BaseActivity {
         SocketTaskManger taskManger = new SocketTaskManger(this, json);
         taskManger.run(new TaskCallBack() {
             @Override
-            public void onSucces(String command, int SourceType, String responseData, String conventCodes) {
+            public void onSucces(String command, int status, String message, String url) {
                 json.resolveResponseJson();
                 if("0".equals(getIntent().getStringExtra(STATE))){//0修改备注;1(修改手机号)
                     // Assumes getCode is non-null after resolveResponseJson; a null code throws
@@ -292,7 +292,7 @@ public class CustomerUpgrade extends BaseActivity {
                 }
             }
             @Override
-            public void onFail(String command, int exceptionType, String message) {
+            public void onFail(String command, int errorCode, String message) {
                 final NoticeModel  model =new NoticeModel();
                 model.setAcceptStr("我知道了");
                 model.setCancelStr("不保存");
@@ -318,7 +318,7 @@ public class CustomerUpgrade extends BaseActivity {
             }
 
             @Override
-            public void Progress(String command, float cent, long totalSize, long currentSize) {
+            public void Progress(String command, float progress, long nowSize, long totalSize) {
             }
 
             @Override

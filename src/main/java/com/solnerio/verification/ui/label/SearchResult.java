@@ -152,7 +152,7 @@ public class SearchResult extends BaseActivity {
         SocketTaskManger task = new SocketTaskManger(this, json);
         task.run(new TaskCallBack() {
             @Override
-            public void onSucces(String command, int errorCode, String errorMsg, String result) {
+            public void onSucces(String command, int status, String message, String url) {
                 dismissProcess();
                 json.resolveResponseJson();
                 if (json.getModel().size() <= 0) {
@@ -192,7 +192,7 @@ public class SearchResult extends BaseActivity {
             }
 
             @Override
-            public void Progress(String command, float progress, long totalSize, long currentSize) {
+            public void Progress(String command, float progress, long nowSize, long totalSize) {
 
             }
 

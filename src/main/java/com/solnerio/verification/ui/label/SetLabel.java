@@ -222,8 +222,8 @@ public class SetLabel extends BaseActivity {
 		SocketTaskManger task = new SocketTaskManger(this, json);
 		task.run(new TaskCallBack() {
 			@Override
-			public void onSucces(String command, int errorCode, String errorMsg,
-					String result) {
+			public void onSucces(String command, int status, String message,
+					String url) {
 				json.resolveResponseJson();
 				// A code of "1" means the label was created; only then is it shown in both rows,
 				// marked selected, and stored with the server uuid so saving can resolve it.
@@ -249,8 +249,8 @@ public class SetLabel extends BaseActivity {
 			}
 
 			@Override
-			public void Progress(String command, float progress, long totalSize,
-					long currentSize) {
+			public void Progress(String command, float progress, long nowSize,
+					long totalSize) {
 
 			}
 
@@ -291,8 +291,8 @@ public class SetLabel extends BaseActivity {
 		SocketTaskManger task = new SocketTaskManger(this, json);
 		task.run(new TaskCallBack() {
 			@Override
-			public void onSucces(String command, int errorCode, String errorMsg,
-					String result) {
+			public void onSucces(String command, int status, String message,
+					String url) {
 				json.resolveResponseJson();
 				if ("1".equals(json.getCode())) {
 					dismissProcess();
@@ -310,8 +310,8 @@ public class SetLabel extends BaseActivity {
 			}
 
 			@Override
-			public void Progress(String command, float progress, long totalSize,
-					long currentSize) {
+			public void Progress(String command, float progress, long nowSize,
+					long totalSize) {
 
 			}
 
@@ -327,8 +327,8 @@ public class SetLabel extends BaseActivity {
 		SocketTaskManger task = new SocketTaskManger(this, json);
 		task.run(new TaskCallBack() {
 			@Override
-			public void onSucces(String command, int errorCode, String errorMsg,
-					String result) {
+			public void onSucces(String command, int status, String message,
+					String url) {
 				json.resolveResponseJson();
 				// nameList is passed to the add-label dialog, and is filled only here, so labels
 				// added later on this screen are not in it.
@@ -349,8 +349,8 @@ public class SetLabel extends BaseActivity {
 			}
 
 			@Override
-			public void Progress(String command, float progress, long totalSize,
-					long currentSize) {
+			public void Progress(String command, float progress, long nowSize,
+					long totalSize) {
 
 			}
 
@@ -370,8 +370,8 @@ public class SetLabel extends BaseActivity {
 		SocketTaskManger task = new SocketTaskManger(this, json);
 		task.run(new TaskCallBack() {
 			@Override
-			public void onSucces(String command, int errorCode, String errorMsg,
-					String result) {
+			public void onSucces(String command, int status, String message,
+					String url) {
 				json.resolveResponseJson();
 				customerLabelList2.clear();
 				customerLabelList2.addAll(json.getList());
@@ -400,8 +400,8 @@ public class SetLabel extends BaseActivity {
 			}
 
 			@Override
-			public void Progress(String command, float progress, long totalSize,
-					long currentSize) {
+			public void Progress(String command, float progress, long nowSize,
+					long totalSize) {
 
 			}
 

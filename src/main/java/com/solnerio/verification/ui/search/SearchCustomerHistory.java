@@ -254,11 +254,11 @@ public class SearchCustomerHistory extends BaseActivity {
 			}
 
 			@Override
-			public void Progress(String url, float progress, long nowSize, long totalSize) {
+			public void Progress(String command, float progress, long nowSize, long totalSize) {
 			}
 
 			@Override
-			public void onSucces(String url, int code, String message, String tip) {
+			public void onSucces(String command, int status, String message, String url) {
 				json.resolveResponseJson();
 				customerList.clear();
 
@@ -289,7 +289,7 @@ public class SearchCustomerHistory extends BaseActivity {
 				dismissProcess();
 			}
 			@Override
-			public void onFail(String url, int code, String message) {
+			public void onFail(String command, int errorCode, String message) {
 				show(message);
 				dismissProcess();
 			}
