@@ -108,9 +108,9 @@ public class AddCustomer extends BaseActivity{
 		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT,
 				AbsListView.LayoutParams.WRAP_CONTENT);
-		View vv=getLayoutInflater().inflate(R.layout.view_search2, customer_list_expandable_lv, false);
-		vv.setLayoutParams(layoutParams);
-		vv.setOnClickListener(new View.OnClickListener() {
+		View searchHeader=getLayoutInflater().inflate(R.layout.view_search2, customer_list_expandable_lv, false);
+		searchHeader.setLayoutParams(layoutParams);
+		searchHeader.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mask.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class AddCustomer extends BaseActivity{
 			}
 		});
 		lv = customer_list_expandable_lv.getRefreshableView();
-		lv.addHeaderView(vv);
+		lv.addHeaderView(searchHeader);
 		lv.setGroupIndicator(null);
 		// The adapter keeps these same list instances, so RefreshEL and onActivityResult must
 		// change them in place rather than reassign them.
@@ -141,7 +141,7 @@ public class AddCustomer extends BaseActivity{
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				boolean b=false;
+				boolean handled=false;
 				if(actionId==EditorInfo.IME_ACTION_SEARCH){   
 					if(search_et.getText().toString().trim().length()>0){
 						startActivityForResult(new Intent(AddCustomer.this,SearchResult.class).putExtra("search", search_et.getText().toString()).putStringArrayListExtra("have", alreadySelectListItem).putExtra("alreadyadd", selectList),1);
@@ -149,9 +149,9 @@ public class AddCustomer extends BaseActivity{
 					}else{
 						show(R.string.search_key_null);
 					}
-					b=true;
+					handled=true;
 				}
-				return b;
+				return handled;
 			}
 		});
 	}

@@ -55,7 +55,7 @@ public class NewLabel extends BaseActivity {
 	ArrayList<String> selectList = new ArrayList<String>();
 	ArrayList<String> deleteList= new ArrayList<String>();
 	ArrayList<CustomerModel> list = new ArrayList<>();
-	ArrayList<CustomerModel> list2 = new ArrayList<>();
+	ArrayList<CustomerModel> removedList = new ArrayList<>();
 	CustomerLabelAdapter customerLabelAdapter;
 	boolean isNew = false;
 	private boolean isAdd = false;
@@ -250,7 +250,7 @@ public class NewLabel extends BaseActivity {
 	private void requestNewLabel() {
 		// On an existing label, nothing is sent when the name is unchanged and no members were
 		// added or removed.
-		if(model!=null&&model.getCliLabel().equals(label_name_tv.getText().toString())&&(selectListItem==null||selectListItem.size()<=0)&&(list2==null||list2.size()<=0)){
+		if(model!=null&&model.getCliLabel().equals(label_name_tv.getText().toString())&&(selectListItem==null||selectListItem.size()<=0)&&(removedList==null||removedList.size()<=0)){
 			show(R.string.label_no_edit);
 			return;
 		}
@@ -259,30 +259,30 @@ public class NewLabel extends BaseActivity {
 		JSONArray ja_delete = new JSONArray();
 		// Only the fans ids go into the delete and insert arrays; the CustomerInLabel objects
 		// built alongside are not sent.
-		if(list2!=null&&list2.size()>0){
-			for (CustomerModel model1 : list2) {
-				CustomerInLabel model2 = new CustomerInLabel();
+		if(removedList!=null&&removedList.size()>0){
+			for (CustomerModel member : removedList) {
+				CustomerInLabel inLabel = new CustomerInLabel();
 				if(model==null)
-					model2.setLabelUuid(labelUID);
+					inLabel.setLabelUuid(labelUID);
 				else
-					model2.setLabelUuid(model.getSysUuid());
-				model2.setFansUuid(model1.getFansUuid());
-				model2.setStaffUuid(VApplication.getUserModel().getSysUuid());
-				ja_delete.add(model1.getFansUuid());
+					inLabel.setLabelUuid(model.getSysUuid());
+				inLabel.setFansUuid(member.getFansUuid());
+				inLabel.setStaffUuid(VApplication.getUserModel().getSysUuid());
+				ja_delete.add(member.getFansUuid());
 			}
 		}
 
 		JSONArray ja_insert = new JSONArray();
 		if(selectListItem!=null&&selectListItem.size()>0){
-			for (CustomerModel model1 : selectListItem) {
-				CustomerInLabel model2 = new CustomerInLabel();
+			for (CustomerModel member : selectListItem) {
+				CustomerInLabel inLabel = new CustomerInLabel();
 				if(model==null)
-					model2.setLabelUuid(labelUID);
+					inLabel.setLabelUuid(labelUID);
 				else
-					model2.setLabelUuid(model.getSysUuid());
-				model2.setFansUuid(model1.getFansUuid());
-				model2.setStaffUuid(VApplication.getUserModel().getSysUuid());
-				ja_insert.add(model1.getFansUuid());
+					inLabel.setLabelUuid(model.getSysUuid());
+				inLabel.setFansUuid(member.getFansUuid());
+				inLabel.setStaffUuid(VApplication.getUserModel().getSysUuid());
+				ja_insert.add(member.getFansUuid());
 			}
 		}
 
@@ -388,19 +388,19 @@ public class NewLabel extends BaseActivity {
 		if(requestCode == 1 && resultCode == RESULT_OK){
 			if(((List<CustomerModel>) data.getSerializableExtra("listitem")).size()>0){
 				selectListItem= (List<CustomerModel>) data.getSerializableExtra("listitem");
-				// Members picked again after being removed here (in list2) go back into list. They
+				// Members picked again after being removed here (in removedList) go back into list. They
 				// leave both the pending-delete lists and the new-add list, so the save neither
 				// deletes nor re-inserts them. Each is matched once; i steps back to the member
 				// that moves into its place.
-				for (int i = 0; i < list2.size(); i++) {
+				for (int i = 0; i < removedList.size(); i++) {
 					for (int j = 0; j < selectListItem.size(); j++) {
-						if(list2.get(i).getFansUuid().equals(selectListItem.get(j).getFansUuid())){
+						if(removedList.get(i).getFansUuid().equals(selectListItem.get(j).getFansUuid())){
 							list.add(selectListItem.get(j));
 							selectList.add(selectListItem.get(j).getFansUuid());
-							deleteList.remove(list2.get(i)
+							deleteList.remove(removedList.get(i)
 									.getFansUuid());
 							selectListItem.remove(j);
-							list2.remove(i);
+							removedList.remove(i);
 							i--;
 							break;
 						}
@@ -502,7 +502,7 @@ public class NewLabel extends BaseActivity {
 			selectList.remove(model.getFansUuid());
 			deleteList.add(model.getFansUuid());
 			customerLabelAdapter.notifyDataSetChanged();
-			list2.add(model);
+			removedList.add(model);
 			refreshTv();
 		}else{
 			list.remove(model);
@@ -522,7 +522,7 @@ public class NewLabel extends BaseActivity {
 		}else{
 			isAdd = false;
 		}
-		if(list2!=null&&list2.size()>0){
+		if(removedList!=null&&removedList.size()>0){
 			isDel = true;
 		}else{
 			isDel = false;
@@ -574,15 +574,15 @@ public class NewLabel extends BaseActivity {
 				list.clear();
 				list.addAll(json.getList());
 				list.addAll(selectListItem);
-				//已删除(list2)的客户从list中剔除掉
-				for (CustomerModel temp : list2) {
-					alreadySelectListItem.remove(temp.getFansUuid());
+				//已删除(removedList)的客户从list中剔除掉
+				for (CustomerModel removed : removedList) {
+					alreadySelectListItem.remove(removed.getFansUuid());
 					// The index is not adjusted after a removal, so the element that shifts into
 					// place i is skipped for this pass.
 					for (int i = 0; i < list.size(); i++) {
-						CustomerModel temp_mode = list.get(i);
-						if(temp_mode.getFansUuid().equals(temp.getFansUuid()))
-							list.remove(temp_mode);
+						CustomerModel member = list.get(i);
+						if(member.getFansUuid().equals(removed.getFansUuid()))
+							list.remove(member);
 					}
 				}
 				for (CustomerModel model : list) {
@@ -763,13 +763,13 @@ public class NewLabel extends BaseActivity {
 
 			@Override
 			public void onFail(String command, int errorCode, String errorMsg) {
-				NoticeModel model2 = new NoticeModel();
-				model2.setAcceptStr("我知道了");
-				model2.setCancelStr("不保存");
-				model2.setContent(errorMsg);
-				model2.setIsShowOneNotice(true);
+				NoticeModel notice = new NoticeModel();
+				notice.setAcceptStr("我知道了");
+				notice.setCancelStr("不保存");
+				notice.setContent(errorMsg);
+				notice.setIsShowOneNotice(true);
 				final DialogNotice2 dialogNotice = new DialogNotice2();
-				model2.setCallback2(new DiaglogCallback2() {
+				notice.setCallback2(new DiaglogCallback2() {
 					@Override
 					public void cancel(DialogNotice2 dg) {
 						dialogNotice.dismiss();
@@ -782,7 +782,7 @@ public class NewLabel extends BaseActivity {
 					}
 				});
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("model", model2);
+				bundle.putSerializable("model", notice);
 				dialogNotice.setArguments(bundle);
 				dialogNotice.show(getFragmentManager(), null);
 				dismissProcess();

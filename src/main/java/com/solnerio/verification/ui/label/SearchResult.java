@@ -30,7 +30,7 @@ public class SearchResult extends BaseActivity {
 	ArrayList<CustomerModel> list = new ArrayList<CustomerModel>();
 	ArrayList<String> selectList = new ArrayList<String>();
 	CustomerSearchResult searchResult;
-	EditText label_name_tv;
+	EditText search_et;
 	ArrayList<String> alreadySelectListItem = new ArrayList<String>();
 	String key;
 	int page = 0;
@@ -77,10 +77,10 @@ public class SearchResult extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             }
         });
-        label_name_tv = (EditText) findViewById(R.id.search_et);
+        search_et = (EditText) findViewById(R.id.search_et);
         if (key != null && key.length() > 0) {
-            label_name_tv.setText(key);
-            label_name_tv.setSelection(key.length());
+            search_et.setText(key);
+            search_et.setSelection(key.length());
         }
         // The adapter receives the same list objects this activity fills and reads, which is why
         // notifyDataSetChanged alone is enough after a search.

@@ -74,11 +74,11 @@ public class SetLabel extends BaseActivity {
 
     /**
      * togray true shows the chip in the all-labels row as unselected, false as selected; only the
-     * first chip with text t changes.
+     * first chip with that text changes.
      */
-    public void updateMyLabel(String t, final boolean togray) {
+    public void updateMyLabel(String text, final boolean togray) {
 		for (final SetLabelModel model : allLabel) {
-			if (t.equals(model.getTv().getText().toString())) {
+			if (text.equals(model.getTv().getText().toString())) {
 				if (togray) {
 					model.setIsSelect(false);
 					model.getTv().setTextColor(0xff666666);
@@ -99,10 +99,10 @@ public class SetLabel extends BaseActivity {
      * Removal drops the first assigned chip with the same text; adding always creates a new chip,
      * so calling it twice with isAdd true shows the label twice.
      */
-    public void updateCustomerLabel(String t, final boolean isAdd) {
+    public void updateCustomerLabel(String text, final boolean isAdd) {
 		if (!isAdd) {
 			for (final SetLabelModel model : customerLabel) {
-				if (t.equals(model.getTv().getText().toString())) {
+				if (text.equals(model.getTv().getText().toString())) {
 					customer_flow.removeView(model.getTv());
 					// Safe to remove inside the for-each only because the loop breaks at once.
 					customerLabel.remove(model);
@@ -110,7 +110,7 @@ public class SetLabel extends BaseActivity {
 				}
 			}
         } else {
-			add2CustomerLabel(t);
+			add2CustomerLabel(text);
 		}
 	}
 
@@ -169,19 +169,19 @@ public class SetLabel extends BaseActivity {
 		all_flow.addView(item.getTv());
 	}
 
-	public boolean findInMyLabel(String t) {
+	public boolean findInMyLabel(String text) {
 		for (SetLabelModel model : allLabel) {
-			if (t.equals(model.getTv().getText().toString())) {
+			if (text.equals(model.getTv().getText().toString())) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	public boolean findInCustomerLabel(String t) {
+	public boolean findInCustomerLabel(String text) {
 
 		for (SetLabelModel model : customerLabel) {
-			if (t.equals(model.getTv().getText().toString())) {
+			if (text.equals(model.getTv().getText().toString())) {
 				return true;
 			}
 		}
@@ -266,25 +266,25 @@ public class SetLabel extends BaseActivity {
 	 * assigned names not in that list are silently left out of the request.
 	 */
 	public void requestSaveLabelTask() {
-		List<String> select = new ArrayList<String>();
+		List<String> selectedNames = new ArrayList<String>();
 		for (SetLabelModel m : customerLabel) {
-			select.add(m.getTv().getText().toString());
+			selectedNames.add(m.getTv().getText().toString());
 		}
 		showProcess();
-		List<CustomerInLabel> otherList = new ArrayList<CustomerInLabel>();
+		List<CustomerInLabel> inLabelList = new ArrayList<CustomerInLabel>();
 		final saveLabelListJson json = new saveLabelListJson();
 		json.setFansUuid(fansUuid);
 		JSONArray ja = new JSONArray();
 		for (labelModel m : allLabelList) {
 			CustomerInLabel model = new CustomerInLabel();
-			if (select.contains(m.getCliLabel())) {
+			if (selectedNames.contains(m.getCliLabel())) {
 				model.setLabelUuid(m.getSysUuid());
 				model.setFansUuid(fansUuid);
 				model.setStaffUuid(VApplication.getUserModel().getSysUuid());
-				otherList.add(model);
+				inLabelList.add(model);
 			}
 		}
-		for (CustomerInLabel model : otherList) {
+		for (CustomerInLabel model : inLabelList) {
 			ja.add(model);
 		}
 		json.setJa(ja);
