@@ -56,8 +56,7 @@ public class CallRecordList extends SuperBaseExpandableListAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.sale_words_filter_item, null);
         }
-        long t = lists.get(groupPosition).get(childPosition).getT();
-        ((TextView) convertView.findViewById(R.id.tv)).setText(timeFormat.format(new Date(t)) + " 拨打电话");
+        ((TextView) convertView.findViewById(R.id.tv)).setText(timeFormat.format(new Date(lists.get(groupPosition).get(childPosition).getT())) + " 拨打电话");
         return convertView;
     }
 

@@ -303,9 +303,9 @@ public class CustomerAdapter extends BaseAdapter {
     private void showTop(CustomerModel temp) {
         childHolder.top_ll.setVisibility(View.VISIBLE);
         if (null != map) {
-            ArrayList arrayList = map.get(temp.getTimeLineString());
-            int temp_i = (Integer) map_int.get(temp.getTimeLineString());
-            childHolder.count_tv.setText(temp_i + "/" + arrayList.size());
+            ArrayList members = map.get(temp.getTimeLineString());
+            int onlineCount = map_int.get(temp.getTimeLineString());
+            childHolder.count_tv.setText(onlineCount + "/" + members.size());
         } else {
             childHolder.count_tv.setText("0/0");
         }

@@ -65,10 +65,10 @@ public class CustomerChooseList extends SuperBaseExpandableListAdapter {
         // is non-zero and getMm() is positive. For example, 2 qualifying out of 5 shows "2/5".
         int count = 0;
         Calendar.getInstance();
-        for (CustomerModel aList : lists.get(groupPosition)) {
-            if ("1".equals(aList.getIsAtt())
-                    && 0l != aList.getActDate()
-                    && aList.getMm() > 0) {
+        for (CustomerModel customer : lists.get(groupPosition)) {
+            if ("1".equals(customer.getIsAtt())
+                    && 0l != customer.getActDate()
+                    && customer.getMm() > 0) {
                 count++;
             }
         }

@@ -57,11 +57,11 @@ public class SearchChatHistoryDetail extends BaseActivity {
 	public void setSearchKey(String keywords) {
 		key = keywords;
 	}
-	TextView search_tv;
+	TextView search_et;
 	private void initWidget(){
 		initTitleBar();
 		setTitle(nickname);
-		search_tv = findViewById(R.id.search_et);
+		search_et = findViewById(R.id.search_et);
 		search_lv = findViewById(R.id.search_lv);
 		mask_no_content = findViewById(R.id.mask_no_content);
 		searchSomeOneChatRecordAdapter =new SearchSomeOneChatRecordAdapter(this,chatRecordList,mask_no_content);

@@ -137,8 +137,7 @@ public class SearchCustomerHistory extends BaseActivity {
 		});
 		// History is filtered by both the user id and the state, so chat searches and customer
 		// searches keep separate lists.
-		List<SearchHistoryModel> tList = SearchTable.getInstance().getAllSearchHistory(VApplication.getUserModel().getUsers_unique_id(),""+state);
-		list_search_history.addAll(tList);
+		list_search_history.addAll(SearchTable.getInstance().getAllSearchHistory(VApplication.getUserModel().getUsers_unique_id(),""+state));
 		searchHistoryAdapter = new SearchHistoryAdapter(this,list_search_history,clean_tv);
 		search_history_lv.setAdapter(searchHistoryAdapter);
 		searchHistoryAdapter.notifyDataSetChanged();
@@ -154,8 +153,7 @@ public class SearchCustomerHistory extends BaseActivity {
 				startSearch(list_search_history.get(position).getSearchWords());
 				SearchTable.getInstance().insertSearchHistory(searchHistoryModel);
 				list_search_history.clear();
-				List<SearchHistoryModel> tList = SearchTable.getInstance().getAllSearchHistory(VApplication.getUserModel().getUsers_unique_id(),""+state);
-				list_search_history.addAll(tList);
+				list_search_history.addAll(SearchTable.getInstance().getAllSearchHistory(VApplication.getUserModel().getUsers_unique_id(),""+state));
 				searchHistoryAdapter.notifyDataSetChanged();
 			}
 		});
@@ -168,14 +166,14 @@ public class SearchCustomerHistory extends BaseActivity {
 	 * Switches from the history panel (mask1) to the results panel (mask2) before running the
 	 * search for the current state.
 	 */
-	public void startSearch(String trim) {
+	public void startSearch(String key) {
 		startSearch = true;
 		mask1.setVisibility(View.GONE);
 		mask2.setVisibility(View.VISIBLE);
 		if (state == 1) {
-			searchChatHistory(trim);
+			searchChatHistory(key);
 		}else {
-			searchCustormer(trim);
+			searchCustormer(key);
 		}
 	}
 
@@ -224,8 +222,7 @@ public class SearchCustomerHistory extends BaseActivity {
 					public void onClick(View v) {
 						SearchTable.getInstance().deleteSearchHistory();
 						list_search_history.clear();
-						List<SearchHistoryModel> tList = SearchTable.getInstance().getAllSearchHistory(VApplication.getUserModel().getUsers_unique_id(),""+state);
-						list_search_history.addAll(tList);
+						list_search_history.addAll(SearchTable.getInstance().getAllSearchHistory(VApplication.getUserModel().getUsers_unique_id(),""+state));
 						searchHistoryAdapter.notifyDataSetChanged();
 						clean_tv.setVisibility(View.GONE);
 						dialog.dismiss();
@@ -301,7 +298,7 @@ public class SearchCustomerHistory extends BaseActivity {
 	 * ago gives 1440+120 = 1560 elapsed, so 2880-1560 = 1320 minutes are returned.
 	 */
 	public int onlineMinutesLeft(long time) {
-		final long MINUTES_DURING = 2 * 24 * 60 * 60 * 1000L;//截取两天在线统计
+		final long TWO_DAYS_MILLIS = 2 * 24 * 60 * 60 * 1000L;//截取两天在线统计
 
 		Calendar c = Calendar.getInstance();
 		Calendar now = Calendar.getInstance();
@@ -341,8 +338,8 @@ public class SearchCustomerHistory extends BaseActivity {
 				Calendar cc = Calendar.getInstance();
 				Calendar nnow = Calendar.getInstance();
 
-				cc.setTimeInMillis(time - MINUTES_DURING);
-				nnow.setTimeInMillis(nnow.getTimeInMillis() - MINUTES_DURING);
+				cc.setTimeInMillis(time - TWO_DAYS_MILLIS);
+				nnow.setTimeInMillis(nnow.getTimeInMillis() - TWO_DAYS_MILLIS);
 
 				dayNow = nnow.get(Calendar.DAY_OF_YEAR);
 				hourNow = nnow.get(Calendar.HOUR_OF_DAY);

@@ -226,10 +226,10 @@ public class ChooseSMS extends BaseActivity {
 	}
 
 	private void getDialog(String text) {
-		DialogText1BtnIKnow doalog = DialogText1BtnIKnow.getInstance();
+		DialogText1BtnIKnow dialog = DialogText1BtnIKnow.getInstance();
 		Bundle bundle = new Bundle();
 		bundle.putString("content", text);
-		doalog.setArguments(bundle);
-		doalog.show(getFragmentManager(),null);
+		dialog.setArguments(bundle);
+		dialog.show(getFragmentManager(),null);
 	}
 }
