@@ -138,7 +138,7 @@ public class CustomerAdapter extends BaseAdapter {
                     break;
                 case TYPE_EMPTY:
                     convertView = LayoutInflater.from(con).inflate(R.layout.view_no_customer, null);
-                    TextView tv_temp = (TextView) convertView.findViewById(R.id.mask_text);
+                    TextView mask_text = (TextView) convertView.findViewById(R.id.mask_text);
                     // The placeholder's height is emptyViewTop, 0 unless it has been set, so it
                     // fills whatever space the caller measured below the headers.
                     AbsListView.LayoutParams layoutParams2 = new AbsListView.LayoutParams(
@@ -158,18 +158,18 @@ public class CustomerAdapter extends BaseAdapter {
                     // on whether this is a filter result or simply no customers.
                     if (isOnline) {
                         if (filter) {
-                            tv_temp.setText("没有符合条件的结果哦");
-                            tv_temp.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.nodata,
+                            mask_text.setText("没有符合条件的结果哦");
+                            mask_text.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.nodata,
                                     0, 0);
                         } else {
-                            tv_temp.setText("暂时还没有客户");
-                            tv_temp.setCompoundDrawablesWithIntrinsicBounds(0,
+                            mask_text.setText("暂时还没有客户");
+                            mask_text.setCompoundDrawablesWithIntrinsicBounds(0,
                                     R.drawable.customer, 0, 0);
                         }
 
                     } else {
-                        tv_temp.setText("服务器好像在偷懒哦，请稍后再试。");
-                        tv_temp.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.neterror, 0, 0);
+                        mask_text.setText("服务器好像在偷懒哦，请稍后再试。");
+                        mask_text.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.neterror, 0, 0);
                     }
                     break;
 

@@ -145,8 +145,8 @@ public class LabelList extends SuperAdapter {
 
         // Elapsed minutes from the day, hour and minute gaps; for example, 1 day 2 hours 5 minutes
         // gives 1565, and 2880 - 1565 = 1315.
-        int min = (nowDay - cDay) * 24 * 60 + (nowHour - cHour) * 60 + (nowMi - cMi);
-        return 48 * 60 - min;
+        int elapsed = (nowDay - cDay) * 24 * 60 + (nowHour - cHour) * 60 + (nowMi - cMi);
+        return 48 * 60 - elapsed;
 
     }
 

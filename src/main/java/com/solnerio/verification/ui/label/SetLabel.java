@@ -40,7 +40,7 @@ public class SetLabel extends BaseActivity {
 			LinearLayout.LayoutParams.WRAP_CONTENT);
 	List<labelModel> allLabelList = new ArrayList<labelModel>();
 	List<labelModel> customerLabelList = new ArrayList<labelModel>();
-    List<labelModel> customerLabelList2 = new ArrayList<labelModel>();
+    List<labelModel> serverLabelList = new ArrayList<labelModel>();
     ArrayList<String> nameList = new ArrayList<String>();
 
 	@Override
@@ -373,12 +373,12 @@ public class SetLabel extends BaseActivity {
 			public void onSucces(String command, int status, String message,
 					String url) {
 				json.resolveResponseJson();
-				customerLabelList2.clear();
-				customerLabelList2.addAll(json.getList());
+				serverLabelList.clear();
+				serverLabelList.addAll(json.getList());
 				customerLabelList.clear();
 				// Keeps only customer labels whose name exists in the full list; a name listed
 				// twice in allLabelList adds the customer label twice.
-				for (labelModel m1 : customerLabelList2) {
+				for (labelModel m1 : serverLabelList) {
 					for (labelModel m2 : allLabelList) {
 						if (m2.getCliLabel().equals(m1.getCliLabel())) {
                             customerLabelList.add(m1);
