@@ -309,7 +309,7 @@ public class CustomterStub2 extends BaseFragment {
 
             }
 
-            public void onSucces(String command, int status, String message, String serverDataTime) {
+            public void onSucces(String command, int status, String message, String url) {
                 json.resolveResponseJson();
 
                 // Page 0 replaces the list; later pages append to it.
@@ -424,8 +424,7 @@ public class CustomterStub2 extends BaseFragment {
         }
         if (startTime.length() >= 3) {
             try {
-                long sT = Long.parseLong(startTime);
-                json.setStartTime(Format.dateToString(sT));
+                json.setStartTime(Format.dateToString(Long.parseLong(startTime)));
                 stateCount++;
             } catch (Exception e) {
 
@@ -434,8 +433,7 @@ public class CustomterStub2 extends BaseFragment {
         }
         if (endTime.length() >= 3) {
             try {
-                long eT = Long.parseLong(endTime);
-                json.setEndTime(Format.dateToString(eT));
+                json.setEndTime(Format.dateToString(Long.parseLong(endTime)));
                 stateCount++;
             } catch (Exception e) {
 
@@ -460,7 +458,7 @@ public class CustomterStub2 extends BaseFragment {
 
             }
 
-            public void onSucces(String command, int status, String message, String serverDataTime) {
+            public void onSucces(String command, int status, String message, String url) {
                 json.resolveResponseJson();
 
                 if (page == 0) {
@@ -545,42 +543,42 @@ public class CustomterStub2 extends BaseFragment {
      */
     public List<CustomerModel> RefreshEL(List<CustomerModel> list) {
         HashMap<String, ArrayList> map = new HashMap<String, ArrayList>();
-        Map<Integer, ArrayList<CustomerModel>> map2 = new TreeMap<Integer, ArrayList<CustomerModel>>();
+        Map<Integer, ArrayList<CustomerModel>> groups = new TreeMap<Integer, ArrayList<CustomerModel>>();
         HashMap<String, Integer> map_int = new HashMap<String, Integer>();
         if (time != null) {
             time.cancel();
         }
 
-        sortMessage2(list);
+        sortByAttDate(list);
 
 
         for (CustomerModel model : list) {
 
-            if (map2.containsKey(model.getTimeLine())) {
+            if (groups.containsKey(model.getTimeLine())) {
 
-                map2.get(model.getTimeLine()).add(model);
+                groups.get(model.getTimeLine()).add(model);
 
             } else {
                 // timeList is never cleared, so it grows by one entry for each new key on every
                 // call.
                 timeList.add(model.getTimeLineString() + "");
-                map2.put(model.getTimeLine(), new ArrayList<CustomerModel>());
-                map2.get(model.getTimeLine()).add(model);
+                groups.put(model.getTimeLine(), new ArrayList<CustomerModel>());
+                groups.get(model.getTimeLine()).add(model);
             }
         }
 
         lists.clear();
-        Set<Integer> set = map2.keySet();
+        Set<Integer> set = groups.keySet();
 
         // Clearing works on the same list the caller passed in. Callers pass the field list, which
         // is also the adapter's backing list, so the adapter sees the regrouped order.
         list.clear();
         for (Integer s : set) {
-            sortMessage(map2.get(s));
+            sortFollowedFirst(groups.get(s));
             // Inserting at index 0 reverses the TreeMap's ascending key order, so larger timeLine
             // values come first in both lists and list.
-            lists.add(0, map2.get(s));
-            list.addAll(0, map2.get(s));
+            lists.add(0, groups.get(s));
+            list.addAll(0, groups.get(s));
         }
 
         for (CustomerModel model : list) {
@@ -590,36 +588,36 @@ public class CustomterStub2 extends BaseFragment {
         }
 
         if (list != null) {
-            for (CustomerModel mm : list) {
-                int cC = 0;
+            for (CustomerModel model : list) {
+                int onlineCount = 0;
                 // 在线离线初始化
-                mm.setM(isOffline(mm.getActDate()));
-                String temp = mm.getTimeLineString();
-                if (map.containsKey(temp)) {
-                    map.get(temp).add(mm);
-                    int a = isOffline(mm.getActDate());
-                    if (a > 0) {
-                        if ("1".equals(mm.getIsAtt())) {
+                model.setM(onlineMinutesLeft(model.getActDate()));
+                String timeLine = model.getTimeLineString();
+                if (map.containsKey(timeLine)) {
+                    map.get(timeLine).add(model);
+                    int minutesLeft = onlineMinutesLeft(model.getActDate());
+                    if (minutesLeft > 0) {
+                        if ("1".equals(model.getIsAtt())) {
                             // The key was put with 0 when its first model arrived, so
-                            // map_int.get(temp) is never null here.
-                            cC = map_int.get(temp) + 1;
-                            map_int.put(temp, cC);
+                            // map_int.get(timeLine) is never null here.
+                            onlineCount = map_int.get(timeLine) + 1;
+                            map_int.put(timeLine, onlineCount);
                         }
                     }
                 } else {
-                    ArrayList al = new ArrayList();
-                    int a = isOffline(mm.getActDate());
-                    al.add(mm);
-                    map.put(temp, al);
-                    map_int.put(temp, 0);
-                    if (a > 0) {
-                        if ("1".equals(mm.getIsAtt())) {
-                            map_int.put(temp, 1);
+                    ArrayList members = new ArrayList();
+                    int minutesLeft = onlineMinutesLeft(model.getActDate());
+                    members.add(model);
+                    map.put(timeLine, members);
+                    map_int.put(timeLine, 0);
+                    if (minutesLeft > 0) {
+                        if ("1".equals(model.getIsAtt())) {
+                            map_int.put(timeLine, 1);
                         }
                     }
                 }
-                L.e("++++++++++++++++++++ " + mm.getNickName());
-                L.e("++++++++++++++++++++ " + mm.getNickName());
+                L.e("++++++++++++++++++++ " + model.getNickName());
+                L.e("++++++++++++++++++++ " + model.getNickName());
             }
         }
 
@@ -639,8 +637,8 @@ public class CustomterStub2 extends BaseFragment {
      * Models with isAtt "1" sort ahead of the others. Within the same isAtt, newer actDate comes
      * first. getIsAtt() must not be null.
      */
-    private void sortMessage(List<CustomerModel> cl) {
-        Collections.sort(cl, new Comparator<CustomerModel>() {
+    private void sortFollowedFirst(List<CustomerModel> customers) {
+        Collections.sort(customers, new Comparator<CustomerModel>() {
 
             public int compare(CustomerModel o1, CustomerModel o2) {
                 int i = 0;
@@ -672,8 +670,8 @@ public class CustomterStub2 extends BaseFragment {
      * Sorts by attDate, newest first. Equal dates keep their relative order because
      * Collections.sort is stable.
      */
-    private void sortMessage2(List<CustomerModel> cl) {
-        Collections.sort(cl, new Comparator<CustomerModel>() {
+    private void sortByAttDate(List<CustomerModel> customers) {
+        Collections.sort(customers, new Comparator<CustomerModel>() {
 
             public int compare(CustomerModel o1, CustomerModel o2) {
                 int i = 0;
@@ -699,7 +697,7 @@ public class CustomterStub2 extends BaseFragment {
      * is 0 or falls outside the window. Example: activity 10 h 30 min ago in the same year gives
      * left = 630, so the result is 2880 - 630 = 2250.
      */
-    public int isOffline(long actDate) {
+    public int onlineMinutesLeft(long actDate) {
         Calendar c = Calendar.getInstance();
         Calendar now = Calendar.getInstance();
         c.setTimeInMillis(actDate);
@@ -807,7 +805,7 @@ public class CustomterStub2 extends BaseFragment {
 
     /**
      * 2880000 ms is 48 minutes with a tick every 60000 ms. Each tick lowers every model's minute
-     * count by one, so counts set by isOffline only fall by 48 before this timer ends.
+     * count by one, so counts set by onlineMinutesLeft only fall by 48 before this timer ends.
      */
     private TimeCount time = new TimeCount(2880000, 60000);
 

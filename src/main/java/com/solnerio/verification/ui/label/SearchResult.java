@@ -30,7 +30,7 @@ public class SearchResult extends BaseActivity {
 	ArrayList<CustomerModel> list = new ArrayList<CustomerModel>();
 	ArrayList<String> selectList = new ArrayList<String>();
 	CustomerSearchResult searchResult;
-	EditText label_name_tv;
+	EditText search_et;
 	ArrayList<String> alreadySelectListItem = new ArrayList<String>();
 	String key;
 	int page = 0;
@@ -77,10 +77,10 @@ public class SearchResult extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             }
         });
-        label_name_tv = (EditText) findViewById(R.id.search_et);
+        search_et = (EditText) findViewById(R.id.search_et);
         if (key != null && key.length() > 0) {
-            label_name_tv.setText(key);
-            label_name_tv.setSelection(key.length());
+            search_et.setText(key);
+            search_et.setSelection(key.length());
         }
         // The adapter receives the same list objects this activity fills and reads, which is why
         // notifyDataSetChanged alone is enough after a search.
@@ -130,14 +130,14 @@ public class SearchResult extends BaseActivity {
      * @param list
      *            客户列表
      */
-    private void sortMessage(ArrayList<CustomerModel> list) {
+    private void sortByActDate(ArrayList<CustomerModel> list) {
         Collections.sort(list, new Comparator<CustomerModel>() {
-            public int compare(CustomerModel arg0, CustomerModel arg1) {
-                long sub1 = arg0.getActDate();
-                long sub2 = arg1.getActDate();
+            public int compare(CustomerModel o1, CustomerModel o2) {
+                long o1Time = o1.getActDate();
+                long o2Time = o2.getActDate();
                 // Newest first: a larger getActDate sorts earlier. Explicit comparison avoids the
                 // overflow that subtracting two longs could cause.
-                return sub1 == sub2 ? 0 : sub2 > sub1 ? 1 : -1;
+                return o1Time == o2Time ? 0 : o2Time > o1Time ? 1 : -1;
             }
         });
     }
@@ -152,7 +152,7 @@ public class SearchResult extends BaseActivity {
         SocketTaskManger task = new SocketTaskManger(this, json);
         task.run(new TaskCallBack() {
             @Override
-            public void onSucces(String command, int errorCode, String errorMsg, String result) {
+            public void onSucces(String command, int status, String message, String url) {
                 dismissProcess();
                 json.resolveResponseJson();
                 if (json.getModel().size() <= 0) {
@@ -180,7 +180,7 @@ public class SearchResult extends BaseActivity {
 
                         }
                     }
-                    sortMessage(list);
+                    sortByActDate(list);
                     searchResult.notifyDataSetChanged();
                 }
             }
@@ -192,7 +192,7 @@ public class SearchResult extends BaseActivity {
             }
 
             @Override
-            public void Progress(String command, float progress, long totalSize, long currentSize) {
+            public void Progress(String command, float progress, long nowSize, long totalSize) {
 
             }
 

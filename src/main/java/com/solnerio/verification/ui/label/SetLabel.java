@@ -40,7 +40,7 @@ public class SetLabel extends BaseActivity {
 			LinearLayout.LayoutParams.WRAP_CONTENT);
 	List<labelModel> allLabelList = new ArrayList<labelModel>();
 	List<labelModel> customerLabelList = new ArrayList<labelModel>();
-    List<labelModel> customerLabelList2 = new ArrayList<labelModel>();
+    List<labelModel> serverLabelList = new ArrayList<labelModel>();
     ArrayList<String> nameList = new ArrayList<String>();
 
 	@Override
@@ -74,11 +74,11 @@ public class SetLabel extends BaseActivity {
 
     /**
      * togray true shows the chip in the all-labels row as unselected, false as selected; only the
-     * first chip with text t changes.
+     * first chip with that text changes.
      */
-    public void updateMyLabel(String t, final boolean togray) {
+    public void updateMyLabel(String text, final boolean togray) {
 		for (final SetLabelModel model : allLabel) {
-			if (t.equals(model.getTv().getText().toString())) {
+			if (text.equals(model.getTv().getText().toString())) {
 				if (togray) {
 					model.setIsSelect(false);
 					model.getTv().setTextColor(0xff666666);
@@ -99,10 +99,10 @@ public class SetLabel extends BaseActivity {
      * Removal drops the first assigned chip with the same text; adding always creates a new chip,
      * so calling it twice with isAdd true shows the label twice.
      */
-    public void updateCustomerLabel(String t, final boolean isAdd) {
+    public void updateCustomerLabel(String text, final boolean isAdd) {
 		if (!isAdd) {
 			for (final SetLabelModel model : customerLabel) {
-				if (t.equals(model.getTv().getText().toString())) {
+				if (text.equals(model.getTv().getText().toString())) {
 					customer_flow.removeView(model.getTv());
 					// Safe to remove inside the for-each only because the loop breaks at once.
 					customerLabel.remove(model);
@@ -110,7 +110,7 @@ public class SetLabel extends BaseActivity {
 				}
 			}
         } else {
-			add2CustomerLabel(t);
+			add2CustomerLabel(text);
 		}
 	}
 
@@ -169,19 +169,19 @@ public class SetLabel extends BaseActivity {
 		all_flow.addView(item.getTv());
 	}
 
-	public boolean findInMyLabel(String t) {
+	public boolean findInMyLabel(String text) {
 		for (SetLabelModel model : allLabel) {
-			if (t.equals(model.getTv().getText().toString())) {
+			if (text.equals(model.getTv().getText().toString())) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	public boolean findInCustomerLabel(String t) {
+	public boolean findInCustomerLabel(String text) {
 
 		for (SetLabelModel model : customerLabel) {
-			if (t.equals(model.getTv().getText().toString())) {
+			if (text.equals(model.getTv().getText().toString())) {
 				return true;
 			}
 		}
@@ -222,8 +222,8 @@ public class SetLabel extends BaseActivity {
 		SocketTaskManger task = new SocketTaskManger(this, json);
 		task.run(new TaskCallBack() {
 			@Override
-			public void onSucces(String command, int errorCode, String errorMsg,
-					String result) {
+			public void onSucces(String command, int status, String message,
+					String url) {
 				json.resolveResponseJson();
 				// A code of "1" means the label was created; only then is it shown in both rows,
 				// marked selected, and stored with the server uuid so saving can resolve it.
@@ -249,8 +249,8 @@ public class SetLabel extends BaseActivity {
 			}
 
 			@Override
-			public void Progress(String command, float progress, long totalSize,
-					long currentSize) {
+			public void Progress(String command, float progress, long nowSize,
+					long totalSize) {
 
 			}
 
@@ -266,33 +266,33 @@ public class SetLabel extends BaseActivity {
 	 * assigned names not in that list are silently left out of the request.
 	 */
 	public void requestSaveLabelTask() {
-		List<String> select = new ArrayList<String>();
+		List<String> selectedNames = new ArrayList<String>();
 		for (SetLabelModel m : customerLabel) {
-			select.add(m.getTv().getText().toString());
+			selectedNames.add(m.getTv().getText().toString());
 		}
 		showProcess();
-		List<CustomerInLabel> otherList = new ArrayList<CustomerInLabel>();
+		List<CustomerInLabel> inLabelList = new ArrayList<CustomerInLabel>();
 		final saveLabelListJson json = new saveLabelListJson();
 		json.setFansUuid(fansUuid);
 		JSONArray ja = new JSONArray();
 		for (labelModel m : allLabelList) {
 			CustomerInLabel model = new CustomerInLabel();
-			if (select.contains(m.getCliLabel())) {
+			if (selectedNames.contains(m.getCliLabel())) {
 				model.setLabelUuid(m.getSysUuid());
 				model.setFansUuid(fansUuid);
 				model.setStaffUuid(VApplication.getUserModel().getSysUuid());
-				otherList.add(model);
+				inLabelList.add(model);
 			}
 		}
-		for (CustomerInLabel model : otherList) {
+		for (CustomerInLabel model : inLabelList) {
 			ja.add(model);
 		}
 		json.setJa(ja);
 		SocketTaskManger task = new SocketTaskManger(this, json);
 		task.run(new TaskCallBack() {
 			@Override
-			public void onSucces(String command, int errorCode, String errorMsg,
-					String result) {
+			public void onSucces(String command, int status, String message,
+					String url) {
 				json.resolveResponseJson();
 				if ("1".equals(json.getCode())) {
 					dismissProcess();
@@ -310,8 +310,8 @@ public class SetLabel extends BaseActivity {
 			}
 
 			@Override
-			public void Progress(String command, float progress, long totalSize,
-					long currentSize) {
+			public void Progress(String command, float progress, long nowSize,
+					long totalSize) {
 
 			}
 
@@ -327,8 +327,8 @@ public class SetLabel extends BaseActivity {
 		SocketTaskManger task = new SocketTaskManger(this, json);
 		task.run(new TaskCallBack() {
 			@Override
-			public void onSucces(String command, int errorCode, String errorMsg,
-					String result) {
+			public void onSucces(String command, int status, String message,
+					String url) {
 				json.resolveResponseJson();
 				// nameList is passed to the add-label dialog, and is filled only here, so labels
 				// added later on this screen are not in it.
@@ -349,8 +349,8 @@ public class SetLabel extends BaseActivity {
 			}
 
 			@Override
-			public void Progress(String command, float progress, long totalSize,
-					long currentSize) {
+			public void Progress(String command, float progress, long nowSize,
+					long totalSize) {
 
 			}
 
@@ -370,15 +370,15 @@ public class SetLabel extends BaseActivity {
 		SocketTaskManger task = new SocketTaskManger(this, json);
 		task.run(new TaskCallBack() {
 			@Override
-			public void onSucces(String command, int errorCode, String errorMsg,
-					String result) {
+			public void onSucces(String command, int status, String message,
+					String url) {
 				json.resolveResponseJson();
-				customerLabelList2.clear();
-				customerLabelList2.addAll(json.getList());
+				serverLabelList.clear();
+				serverLabelList.addAll(json.getList());
 				customerLabelList.clear();
 				// Keeps only customer labels whose name exists in the full list; a name listed
 				// twice in allLabelList adds the customer label twice.
-				for (labelModel m1 : customerLabelList2) {
+				for (labelModel m1 : serverLabelList) {
 					for (labelModel m2 : allLabelList) {
 						if (m2.getCliLabel().equals(m1.getCliLabel())) {
                             customerLabelList.add(m1);
@@ -400,8 +400,8 @@ public class SetLabel extends BaseActivity {
 			}
 
 			@Override
-			public void Progress(String command, float progress, long totalSize,
-					long currentSize) {
+			public void Progress(String command, float progress, long nowSize,
+					long totalSize) {
 
 			}
 
