@@ -372,7 +372,7 @@ public class CustomerModel extends BaseModel {
 
 	// 按最后一次活跃时间刷新离线倒计时，并返回剩余分钟数
 	public int getMm() {
-		setM(isOffline(getActDate()));
+		setM(onlineMinutesLeft(getActDate()));
 		return getM();
 	}
 
@@ -408,7 +408,7 @@ public class CustomerModel extends BaseModel {
 	}
 
 	// 离线时间为48小时 以分钟为单位做递减
-	public int isOffline(long actDate) {
+	public int onlineMinutesLeft(long actDate) {
 		Calendar cal = Calendar.getInstance();
 		Calendar now = Calendar.getInstance();
 		cal.setTimeInMillis(actDate);
