@@ -65,7 +65,7 @@ public class ChatAdapter3 extends SuperAdapter implements XListView.IXListViewLi
      */
     private int limit = 0;
 
-    public ChatAdapter3(List<String> hahalist, XListView listView, String customerId, Chat chat, String fansHead) {
+    public ChatAdapter3(List<String> placeholderList, XListView listView, String customerId, Chat chat, String fansHead) {
         super(chat);
         this.listView = listView;
         this.customerId = customerId;

@@ -128,7 +128,7 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
     int SEND_OFFLINE_REQUEST_CODE = 25;
     CustomerModel customerModel = new CustomerModel();
     int aimItem = 0;
-    List<String> hahalist = new ArrayList<>();
+    List<String> placeholderList = new ArrayList<>();
     int totalCount = 0;
     private int screenHeight = 0;
     private int keyHeight = 0;
@@ -177,8 +177,8 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
             finish();
         }
 
-        hahalist.add("xxx");
-        chatAdapter = new ChatAdapter3(hahalist, lv_msg, customerId, this, customerModel.getFansHead());
+        placeholderList.add("xxx");
+        chatAdapter = new ChatAdapter3(placeholderList, lv_msg, customerId, this, customerModel.getFansHead());
         chatAdapter.setIsOffline(customerModel.getM() > 0 && "1".equals(customerModel.getIsAtt()));
 
         lv_msg.setAdapter(chatAdapter);
@@ -189,7 +189,7 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
         receiver = new NetStateChangeBroadCastReciver(new NetStateListener() {
 
             @Override
-            public void NetState(boolean NetState, NetworkInfo.State mState, String flag) {
+            public void NetState(boolean on, NetworkInfo.State mState, String flag) {
 
                 // CONNECTIVITY_CHANGE is a sticky broadcast, so registering delivers the current
                 // state at once. The first CONNECTED report is skipped for that reason; later
@@ -228,8 +228,8 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
                 int selection = content_et.getSelectionStart();
                 String text = content_et.getText().toString();
                 if (selection > 0) {
-                    String text2 = text.substring(selection - 1);
-                    if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
+                    String tail = text.substring(selection - 1);
+                    if ("]".equals(tail) && text.lastIndexOf("[") >= 0) {
                         int start = text.lastIndexOf("[");
                         int end = selection;
                         content_et.getText().delete(start, end);
@@ -380,7 +380,7 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
                         try {
 
                             Intent it = new Intent(Chat.this, PhotoList.class);
-                            startActivityForResult(it, 1);
+                            startActivityForResult(it, ACTIVITY_REQUEST_CODE);
                         } catch (SecurityException e) {
                             show(R.string.permissions_forbid_camera);
                         }
@@ -640,12 +640,12 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
     @Override
     public void conncetionError(Exception exception) {
 
-        DialogText1Btn doalog = DialogText1Btn.getInstance();
+        DialogText1Btn dialog = DialogText1Btn.getInstance();
         Bundle bundle = new Bundle();
         bundle.putString("content", "IM链接断开");
-        doalog.setArguments(bundle);
-        doalog.show(getFragmentManager(), null);
-        doalog.setListener(new DialogText1Btn.dialogDismissInterface() {
+        dialog.setArguments(bundle);
+        dialog.show(getFragmentManager(), null);
+        dialog.setListener(new DialogText1Btn.dialogDismissInterface() {
 
             @Override
             public void done() {
@@ -680,12 +680,12 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
 
     @Override
     public void conflictingResourceError(Exception exception) {
-        DialogText1Btn doalog = DialogText1Btn.getInstance();
+        DialogText1Btn dialog = DialogText1Btn.getInstance();
         Bundle bundle = new Bundle();
         bundle.putString("content", "您的账户再其他地方登录，你被挤下线。");
-        doalog.setArguments(bundle);
-        doalog.show(getFragmentManager(), null);
-        doalog.setListener(new DialogText1Btn.dialogDismissInterface() {
+        dialog.setArguments(bundle);
+        dialog.show(getFragmentManager(), null);
+        dialog.setListener(new DialogText1Btn.dialogDismissInterface() {
 
             @Override
             public void done() {
@@ -750,17 +750,17 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == ACTIVITY_REQUEST_CODE) {
                 List<String> pics = data.getStringArrayListExtra("pics");
-                Map<String, Integer> picsTemp = new HashMap<>();
+                Map<String, Integer> picDegrees = new HashMap<>();
                 // Album pictures are queued with 0 degrees, so sendImages doesn't rotate them.
                 for (final String picPath : pics) {
                     try {
-                        picsTemp.put(picPath, 0);
+                        picDegrees.put(picPath, 0);
                     } catch (OutOfMemoryError e) {
                         continue;
                     }
                 }
                 try {
-                    HTTP_TASK_MANAGER.addTask(sendImages(picsTemp));
+                    HTTP_TASK_MANAGER.addTask(sendImages(picDegrees));
                 } catch (Exception e) {
                     show("发送失败，请重试");
                 }
@@ -778,10 +778,10 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
 
                 BitmapUtil.saveBitmapToJpgFile(BitmapUtil.getLocalFileImageBitmap(mFilePath, 500 * 1024), f, 100);
                 if (f != null && f.getPath() != null) {
-                    Map<String, Integer> picsTemp = new HashMap<>();
-                    picsTemp.put(f.getPath(), getBitmapDegree(mFilePath));
+                    Map<String, Integer> picDegrees = new HashMap<>();
+                    picDegrees.put(f.getPath(), getBitmapDegree(mFilePath));
                     try {
-                        HTTP_TASK_MANAGER.addTask(sendImages(picsTemp));
+                        HTTP_TASK_MANAGER.addTask(sendImages(picDegrees));
                     } catch (Exception e) {
                         show("发送失败，请重试");
                     }
@@ -799,9 +799,9 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
         } else {
             if (requestCode == 30) {
                 if (resultCode == 31) {
-                    Bundle bundle1 = data.getExtras();
-                    String url = bundle1.getString("url");
-                    String json = bundle1.getString("json");
+                    Bundle extras = data.getExtras();
+                    String url = extras.getString("url");
+                    String json = extras.getString("json");
                     Intent it = new Intent(Chat.this, SuitInfoWebViewActivity.class);
                     chatAdapter.sendMsg(MllChatMessageType.suit_pic.getType(),
                             json, customerId, true);
@@ -809,12 +809,12 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
                 }
             } else if (requestCode == 32) {
                 if (resultCode == 33) {
-                    Bundle bundle1 = data.getExtras();
-                    String id = bundle1.getString("id");
-                    String type = bundle1.getString("type");
-                    String json = bundle1.getString("json");
-                    String title = bundle1.getString("title");
-                    String content = bundle1.getString("content");
+                    Bundle extras = data.getExtras();
+                    String id = extras.getString("id");
+                    String type = extras.getString("type");
+                    String json = extras.getString("json");
+                    String title = extras.getString("title");
+                    String content = extras.getString("content");
                     L.e("-----------------------------" + json);
                     chatAdapter.sendMsg(MllChatMessageType.discount
                                     .getType(), json,
@@ -926,20 +926,20 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
      * stays as it is), then the copy is posted as an outgoing image message. The first failure of
      * any kind shows an out-of-memory toast and stops the remaining images.
      */
-    public Runnable sendImages(final Map<String, Integer> picsTemp) {
+    public Runnable sendImages(final Map<String, Integer> picDegrees) {
         return new Runnable() {
 
             @Override
             public void run() {
-                for (String path : picsTemp.keySet()) {
-                    Bitmap bitmap1;
-                    Bitmap bitmap2;
+                for (String path : picDegrees.keySet()) {
+                    Bitmap decoded;
+                    Bitmap rotated;
                     String copy = getFilesDir() + "/" + new MD5().getMD5(path) + ".jpg";
                     try {
-                        bitmap1 = BitmapFactory.decodeFile(path);
-                        bitmap2 = rotateBitmapByDegree(bitmap1, picsTemp.get(path));
+                        decoded = BitmapFactory.decodeFile(path);
+                        rotated = rotateBitmapByDegree(decoded, picDegrees.get(path));
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(copy));
-                        bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        rotated.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                         bos.flush();
                         bos.close();
                     } catch (OutOfMemoryError e) {
@@ -961,8 +961,8 @@ public class Chat extends BaseActivity implements MllChatConnectionListener, Cus
                         T.showShort(R.string.out_of_memory_error);
                         return;
                     }
-                    bitmap1.recycle();
-                    bitmap2.recycle();
+                    decoded.recycle();
+                    rotated.recycle();
 
                     // Every message is marked read and outgoing. The room and element ids are both
                     // the customer id.
