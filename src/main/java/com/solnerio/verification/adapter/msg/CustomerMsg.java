@@ -30,16 +30,16 @@ public class CustomerMsg extends SuperAdapter {
 
 
 	ListView listView;
-	View headerView4;
+	View emptyHeader;
 	SmileyParser parser;
 
 
-	public CustomerMsg(Context context, ListView listView, View headerView4,
+	public CustomerMsg(Context context, ListView listView, View emptyHeader,
 					   IOnClickInterface click) {
 		super(context);
 		this.click = click;
 		this.listView = listView;
-		this.headerView4 = headerView4;
+		this.emptyHeader = emptyHeader;
 		parser = new SmileyParser(context);
 	}
 
@@ -293,7 +293,7 @@ public class CustomerMsg extends SuperAdapter {
 		holder.above_view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				click.click(rooms.get(position));
 			}
 		});
@@ -332,10 +332,10 @@ public class CustomerMsg extends SuperAdapter {
 			IMMsgTable.getInstance().updateUnreads();
 		}
 		if (rooms.size() <= 0) {
-			listView.removeHeaderView(headerView4);
-			listView.addHeaderView(headerView4);
+			listView.removeHeaderView(emptyHeader);
+			listView.addHeaderView(emptyHeader);
 		} else {
-			listView.removeHeaderView(headerView4);
+			listView.removeHeaderView(emptyHeader);
 		}
 		super.notifyDataSetChanged();
 	}

@@ -108,7 +108,7 @@ public class MsgStub extends BaseFragment implements CustomerRefreshUI {
     };
 
     PullToRefreshListView customer_msg_lv;
-    View headerView1, headerView4;
+    View searchHeader, emptyHeader;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -119,7 +119,7 @@ public class MsgStub extends BaseFragment implements CustomerRefreshUI {
         vs = (ViewSwitcher) view.findViewById(R.id.vs);
         title_ll = (LinearLayout) view.findViewById(R.id.title_ll);
         customer_msg_list_btn = (Button) view.findViewById(R.id.customer_msg_list_btn);
-        net_state = (View) view.findViewById(R.id.net_state);
+        net_state = view.findViewById(R.id.net_state);
         customer_call_list_btn = (Button) view.findViewById(R.id.customer_call_list_btn);
         mask_no_content = view.findViewById(R.id.mask_no_content2);
         customer_msg_list_btn.setOnClickListener(this);
@@ -139,22 +139,22 @@ public class MsgStub extends BaseFragment implements CustomerRefreshUI {
         setViewPadding(title_ll);
 
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        headerView1 = getActivity().getLayoutInflater().inflate(R.layout.view_search, customer_msg_lv, false);
-        headerView1.setLayoutParams(layoutParams);
+        searchHeader = getActivity().getLayoutInflater().inflate(R.layout.view_search, customer_msg_lv, false);
+        searchHeader.setLayoutParams(layoutParams);
         // The empty-state header fills the screen height minus 268dp. For example, 1920px at
         // density 3 gives 1920 - 804 = 1116px.
         int height = ToolUtil.getDisplayHeight(getActivity()) - ToolUtil.dip2px(getActivity(), 268);
         AbsListView.LayoutParams layoutParams2 = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-        headerView4 = getActivity().getLayoutInflater().inflate(R.layout.view_no_msg, customer_msg_lv, false);
-        headerView4.setLayoutParams(layoutParams2);
+        emptyHeader = getActivity().getLayoutInflater().inflate(R.layout.view_no_msg, customer_msg_lv, false);
+        emptyHeader.setLayoutParams(layoutParams2);
 
         customer_msg_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
                                                  @Override
                                                  public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-                                                     List<RoomModel> model = RoomTable.getInstance().findAllRooms(VApplication.getUserModel().getUsers_unique_id());
-                                                     if (null != model && model.size() != 0) {
+                                                     List<RoomModel> stored = RoomTable.getInstance().findAllRooms(VApplication.getUserModel().getUsers_unique_id());
+                                                     if (null != stored && stored.size() != 0) {
                                                          rooms.clear();
-                                                         rooms.addAll(model);
+                                                         rooms.addAll(stored);
                                                          mHandler.sendEmptyMessage(UPDATE_CHAT_ROOMS);
                                                      } else {
                                                          mHandler.sendEmptyMessage(CLEAR_CHAT_ROOMS);
@@ -168,7 +168,7 @@ public class MsgStub extends BaseFragment implements CustomerRefreshUI {
         );
         // Header views must be added before setAdapter, and they shift item positions.
         lv = customer_msg_lv.getRefreshableView();
-        lv.addHeaderView(headerView1);
+        lv.addHeaderView(searchHeader);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                       @Override
                                       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -184,7 +184,7 @@ public class MsgStub extends BaseFragment implements CustomerRefreshUI {
                                       }
                                   }
         );
-        customerMsg = new CustomerMsg(getActivity(), lv, headerView4,
+        customerMsg = new CustomerMsg(getActivity(), lv, emptyHeader,
                 new CustomerMsg.IOnClickInterface() {
                     @Override
                     public void click(RoomModel room) {
@@ -198,11 +198,11 @@ public class MsgStub extends BaseFragment implements CustomerRefreshUI {
                 });
         lv.setAdapter(customerMsg);
 
-        List<RoomModel> model = RoomTable.getInstance().findAllRooms(VApplication.getUserModel().getUsers_unique_id());
-        if (null != model && model.size() != 0) {
+        List<RoomModel> stored = RoomTable.getInstance().findAllRooms(VApplication.getUserModel().getUsers_unique_id());
+        if (null != stored && stored.size() != 0) {
             // Replaces the rooms reference instead of copying into it, unlike the other refresh
             // paths. The handler then clears and refills whichever list rooms points to.
-            rooms = model;
+            rooms = stored;
             mHandler.sendEmptyMessage(UPDATE_CHAT_ROOMS);
         } else {
             mHandler.sendEmptyMessage(CLEAR_CHAT_ROOMS);
@@ -313,13 +313,13 @@ public class MsgStub extends BaseFragment implements CustomerRefreshUI {
     @Override
     public void onResume() {
         super.onResume();
-        List<RoomModel> model = RoomTable.getInstance().findAllRooms(VApplication.getUserModel().getUsers_unique_id());
+        List<RoomModel> stored = RoomTable.getInstance().findAllRooms(VApplication.getUserModel().getUsers_unique_id());
         callList.clear();
         callList.addAll(CallTable.getInstance().queryCallHistorySynopsisTable(VApplication.getUserModel().getSysUuid()));
         callLog.notifyDataSetChanged();
-        if (null != model && model.size() != 0) {
+        if (null != stored && stored.size() != 0) {
             rooms.clear();
-            rooms.addAll(model);
+            rooms.addAll(stored);
             mHandler.sendEmptyMessage(UPDATE_CHAT_ROOMS);
         } else {
             mHandler.sendEmptyMessage(CLEAR_CHAT_ROOMS);
@@ -338,10 +338,10 @@ public class MsgStub extends BaseFragment implements CustomerRefreshUI {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            List<RoomModel> model = RoomTable.getInstance().findAllRooms(VApplication.getUserModel().getUsers_unique_id());
-            if (null != model && model.size() != 0) {
+            List<RoomModel> stored = RoomTable.getInstance().findAllRooms(VApplication.getUserModel().getUsers_unique_id());
+            if (null != stored && stored.size() != 0) {
                 rooms.clear();
-                rooms.addAll(model);
+                rooms.addAll(stored);
                 mHandler.sendEmptyMessage(UPDATE_CHAT_ROOMS);
             } else {
                 mHandler.sendEmptyMessage(CLEAR_CHAT_ROOMS);
@@ -350,10 +350,10 @@ public class MsgStub extends BaseFragment implements CustomerRefreshUI {
     }
 
     public void refreshFmt() {
-        List<RoomModel> model = RoomTable.getInstance().findAllRooms(VApplication.getUserModel().getUsers_unique_id());
-        if (null != model && model.size() != 0) {
+        List<RoomModel> stored = RoomTable.getInstance().findAllRooms(VApplication.getUserModel().getUsers_unique_id());
+        if (null != stored && stored.size() != 0) {
             rooms.clear();
-            rooms.addAll(model);
+            rooms.addAll(stored);
             mHandler.sendEmptyMessage(UPDATE_CHAT_ROOMS);
         } else {
             mHandler.sendEmptyMessage(CLEAR_CHAT_ROOMS);
