@@ -74,11 +74,11 @@ public class OfflineMsgAdapter extends SuperAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		OffLineMOdel.GreetingsEntity temp = data.get(position);
+		OffLineMOdel.GreetingsEntity greeting = data.get(position);
 
 		// The template content is stored as HTML and rendered through Html.fromHtml.
-		holder.content.setText(Html.fromHtml(temp.getAppTemplateContent()));
-		holder.title.setText(temp.getTitle());
+		holder.content.setText(Html.fromHtml(greeting.getAppTemplateContent()));
+		holder.title.setText(greeting.getTitle());
 		// The select icon and its click handler are only updated when sending is allowed.
 		// Otherwise no selection can be made from the list.
 		if (isCanSend) {

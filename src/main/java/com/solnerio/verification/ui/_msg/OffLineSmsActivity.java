@@ -29,7 +29,7 @@ public class OffLineSmsActivity extends BaseActivity implements XListView.IXList
     private Button btn_ok;
     View title_all;
     OffLineMOdel data;
-    String temp_data;
+    String sentContent;
     long sendTime;
     // 页码
     private int pageNum = 0;
@@ -48,7 +48,7 @@ public class OffLineSmsActivity extends BaseActivity implements XListView.IXList
     }
 
     private void initWidget() {
-        title_all = (View) findViewById(R.id.title_all);
+        title_all = findViewById(R.id.title_all);
         setViewPadding(title_all);
         tv_title = (TextView) findViewById(R.id.tv_title);
         btn_ok = (Button) findViewById(R.id.btn_right_fl1);
@@ -92,25 +92,25 @@ public class OffLineSmsActivity extends BaseActivity implements XListView.IXList
         }
     }
 
-    private void sendSelectIndex(int posiztion) {
+    private void sendSelectIndex(int position) {
         showProcess(R.layout.loading_process_offline);
         final SendOfflineMsgTemplet json = new SendOfflineMsgTemplet();
-        json.setTemplateId(((OffLineMOdel.GreetingsEntity) adapter.getData().get(posiztion)).getTemplateId());
+        json.setTemplateId(adapter.getData().get(position).getTemplateId());
         json.setCustomerOpenId(openId);
         // The text is kept in a field so finishData can return it after the asynchronous reply.
-        temp_data = ((OffLineMOdel.GreetingsEntity) adapter.getData().get(posiztion)).getAppTemplateContent();
+        sentContent = adapter.getData().get(position).getAppTemplateContent();
         SocketTaskManger task = new SocketTaskManger(OffLineSmsActivity.this, json);
         task.run(new TaskCallBack() {
             @Override
             public void onSucces(String command, int status, String message, String url) {
-                final SendOffLineMOdel temp = json.getRealData();
+                final SendOffLineMOdel reply = json.getRealData();
                 // Success needs both a non-null reply and no error code or message; otherwise the
                 // page stays open and the result is not set.
-                if (temp != null && temp.getErrorMsg() == null && temp.getErrorCode() == null) {
+                if (reply != null && reply.getErrorMsg() == null && reply.getErrorCode() == null) {
                     try {
                         // A send time that cannot be parsed is returned as 0 and does not block
                         // the result.
-                        sendTime = Long.parseLong(temp.getSendTime());
+                        sendTime = Long.parseLong(reply.getSendTime());
                     } catch (Exception e) {
                         sendTime = 0L;
                     }
@@ -145,7 +145,7 @@ public class OffLineSmsActivity extends BaseActivity implements XListView.IXList
     private void finishData() {
         Intent it = new Intent();
         Bundle b = new Bundle();
-        b.putSerializable("show_str", temp_data);
+        b.putSerializable("show_str", sentContent);
         b.putLong("sendTime", sendTime);
         it.putExtras(b);
         setResult(RESULT_OK, it);
@@ -188,8 +188,7 @@ public class OffLineSmsActivity extends BaseActivity implements XListView.IXList
 
             @Override
             public void onFail(String command, int errorCode, String errorMsg) {
-                String temp = command;
-                Toast.makeText(OffLineSmsActivity.this, temp + errorMsg, Toast.LENGTH_LONG).show();
+                Toast.makeText(OffLineSmsActivity.this, command + errorMsg, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -212,7 +211,7 @@ public class OffLineSmsActivity extends BaseActivity implements XListView.IXList
      * This asks for page pageNum and appends to the current adapter, which the first page created
      * before it turned loading more on.
      */
-    public void requestOfflineModelTaskWen(String customerOpenId) {
+    public void requestMoreOfflineModels(String customerOpenId) {
         showProcess();
         final OfflineMsgTemplet json = new OfflineMsgTemplet();
         json.setCustomerOpenId(customerOpenId);
@@ -262,10 +261,9 @@ public class OffLineSmsActivity extends BaseActivity implements XListView.IXList
 
             @Override
             public void onFail(String command, int errorCode, String errorMsg) {
-                String temp = command;
                 // The command name is put before the error text, so the toast shows which request
                 // failed.
-                Toast.makeText(OffLineSmsActivity.this, temp + errorMsg, Toast.LENGTH_LONG).show();
+                Toast.makeText(OffLineSmsActivity.this, command + errorMsg, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -296,7 +294,7 @@ public class OffLineSmsActivity extends BaseActivity implements XListView.IXList
         // 添加页码
         pageNum++;
         // 获取尾部数据
-        requestOfflineModelTaskWen(openId);
+        requestMoreOfflineModels(openId);
     }
 
     /**
