@@ -130,7 +130,7 @@ public class CallRecord extends BaseActivity implements CustomerRefreshUI {
     /**
      * Online or offline suffix appended to the nickname; it is reset on every customer refresh.
      */
-    String isZaixian = "";
+    String onlineSuffix = "";
 
     @Override
     public void onClick(View v) {
@@ -187,11 +187,11 @@ public class CallRecord extends BaseActivity implements CustomerRefreshUI {
         // Shown as online only when getMm() is positive and getIsAtt() is exactly "1". Any other
         // value, including null, counts as offline.
         if (customerModel.getMm() > 0 && "1".equals(customerModel.getIsAtt())) {
-            isZaixian = "（在线）";
+            onlineSuffix = "（在线）";
         } else {
-            isZaixian = "（离线）";
+            onlineSuffix = "（离线）";
         }
-        customer_name.setText(customerModel.getNickName() + isZaixian);
+        customer_name.setText(customerModel.getNickName() + onlineSuffix);
         setTitle(customerModel.getNickName());
         ciModel = customerModel;
     }

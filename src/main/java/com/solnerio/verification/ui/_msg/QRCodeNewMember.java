@@ -111,14 +111,14 @@ public class QRCodeNewMember extends BaseActivity{
 		try {
 			QRCodeWriter writer = new QRCodeWriter();
 			// The UTF-8 character set is placed under a DecodeHintType key in the encode hints.
-			Hashtable hst = new Hashtable();
-			hst.put(DecodeHintType.CHARACTER_SET, "utf-8");
+			Hashtable hints = new Hashtable();
+			hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
 			// A margin of 0 leaves no quiet zone, so the code fills the whole bitmap.
-			hst.put(EncodeHintType.MARGIN, 0);
+			hints.put(EncodeHintType.MARGIN, 0);
 			// The size is 400dp converted to pixels for both sides, so the bitmap scales with
 			// screen density.
-			BitMatrix m = writer.encode(content, BarcodeFormat.QR_CODE, ToolUtil.dip2px(QRCodeNewMember.this, 400),ToolUtil.dip2px(QRCodeNewMember.this, 400), hst);
-			bitmap = bitMatrix2Bitmap(m);
+			BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, ToolUtil.dip2px(QRCodeNewMember.this, 400),ToolUtil.dip2px(QRCodeNewMember.this, 400), hints);
+			bitmap = bitMatrix2Bitmap(matrix);
 		} catch (WriterException e) {
 			e.printStackTrace();
 		}
