@@ -96,29 +96,29 @@ public class DiscountAdapter extends SuperAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		DiscountInfoModel temp = data.get(position);
+		DiscountInfoModel coupon = data.get(position);
 		// Only the cash and discount layouts have a value field. Lift rows show just the shared
 		// fields.
 		if(type == EnumDiscountAdapter.TYPE_CASH.getValue()) {
-			holder.tv_show_value.setText(temp.getCcAmountStr());
+			holder.tv_show_value.setText(coupon.getCcAmountStr());
 		} else if (type == EnumDiscountAdapter.TYPE_DISCOUNT.getValue()) {
-			holder.tv_discount_value.setText(temp.getCcRebateStr());
+			holder.tv_discount_value.setText(coupon.getCcRebateStr());
 		} else if (type == EnumDiscountAdapter.TYPE_LIFT.getValue()) {
 			
 		}
-		holder.tv_discount_time.setText(temp.getRealShowDate());
+		holder.tv_discount_time.setText(coupon.getRealShowDate());
 		String num ;
 		// A stock of zero is wrapped in an HTML font tag so it shows orange. For example, 0 gives
 		// an orange "0" and 5 gives a plain "5".
-		if(temp.getCcInventoryLast() == 0){
-			num ="<font color=\"#ff900c\">"+ temp.getCcInventoryLast()+"</font>";
+		if(coupon.getCcInventoryLast() == 0){
+			num ="<font color=\"#ff900c\">"+ coupon.getCcInventoryLast()+"</font>";
 		}else{
-			num =temp.getCcInventoryLast()+"";
+			num =coupon.getCcInventoryLast()+"";
 		}
 		holder.tv_discount_left.setText(Html.fromHtml("剩余"+num+"张"));
-		holder.tv_discount_name.setText(temp.getCcName());
+		holder.tv_discount_name.setText(coupon.getCcName());
 		// The check icon is hidden when no stock is left, so an exhausted coupon cannot be tapped.
-		if(temp.getCcInventoryLast() > 0){
+		if(coupon.getCcInventoryLast() > 0){
 			holder.iv_check.setVisibility(View.VISIBLE);
 		}else{
 			holder.iv_check.setVisibility(View.GONE);

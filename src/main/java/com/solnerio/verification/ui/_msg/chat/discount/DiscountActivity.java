@@ -85,17 +85,17 @@ public class DiscountActivity extends BaseActivity implements MllXListView.IXLis
                     Intent it=new Intent(DiscountActivity.this,DiscountInfoActivity.class);
                     // The list's first row is a header, so adapter positions are one ahead of data
                     // indexes; position 1 maps to data[0].
-                    DiscountInfoModel temp = data.get(position - 1);
-                    if(temp != null && AppUtil.checkString(temp.getCcId())){
+                    DiscountInfoModel coupon = data.get(position - 1);
+                    if(coupon != null && AppUtil.checkString(coupon.getCcId())){
                         if (isShare) {
                             // In share mode a coupon whose remaining stock is zero or less cannot
                             // be selected, and the tap is ignored.
-                            if (temp.getCcInventoryLast() > 0) { //当需要时分享，并且优惠卷库存已经分享完的情况下默认不做任何操作
+                            if (coupon.getCcInventoryLast() > 0) { //当需要时分享，并且优惠卷库存已经分享完的情况下默认不做任何操作
                                 adapter.setSelectIndex(position - 1);
                                 adapter.notifyDataSetChanged();
                             }
                         }else {
-                            it.putExtra("ccid",temp.getCcId());
+                            it.putExtra("ccid",coupon.getCcId());
                             // Request 39 pairs with the branch in onActivityResult that sends the
                             // coupon returned with result 33.
                             startActivityForResult(it,39);
@@ -126,23 +126,23 @@ public class DiscountActivity extends BaseActivity implements MllXListView.IXLis
         task.run(new TaskCallBack() {
             @Override
             public void onSucces(String command, int status, String message, String url) {
-                DiscountMOdel temp_data= (DiscountMOdel) json.getRealData();
+                DiscountMOdel reply= (DiscountMOdel) json.getRealData();
                 // Only a non-empty page changes data; an empty page leaves earlier rows in place.
-                if(temp_data!=null&&temp_data.getContent().size()>0){
+                if(reply!=null&&reply.getContent().size()>0){
                     if(isLoadMore){
                         // A load-more runs only after a first load, which is the point where data
                         // is non-null.
-                        data.addAll(temp_data.getContent());
+                        data.addAll(reply.getContent());
                     }else {
                         if(data==null){
                             data=new ArrayList<DiscountInfoModel>();
                         }
                         data.clear();
-                        data.addAll(temp_data.getContent());
+                        data.addAll(reply.getContent());
                     }
                     // A page shorter than the page size is the last one; for example 7 rows with a
                     // page size of 20 ends paging.
-                    if(temp_data.getContent().size()< getPageSize()){
+                    if(reply.getContent().size()< getPageSize()){
                         discount_lv.setReadOverModle(true);
                     }
                 }else {
@@ -217,9 +217,9 @@ public class DiscountActivity extends BaseActivity implements MllXListView.IXLis
                 // data.
                 if (data!=null && data.size()>0){
                     if (isShare){
-                        DiscountInfoModel temp_data = data.get(adapter.getSelectIndex());
-                        if (temp_data!=null){
-                            shareDiscount(temp_data);
+                        DiscountInfoModel coupon = data.get(adapter.getSelectIndex());
+                        if (coupon!=null){
+                            shareDiscount(coupon);
                         }
                     }else {
                         sendDiscount();
@@ -229,10 +229,10 @@ public class DiscountActivity extends BaseActivity implements MllXListView.IXLis
         }
     }
 
-    private void shareDiscount(DiscountInfoModel temp_data) {
+    private void shareDiscount(DiscountInfoModel coupon) {
         Intent it=new Intent();
         Bundle bundle=new Bundle();
-        bundle.putSerializable("data",temp_data);
+        bundle.putSerializable("data",coupon);
         it.putExtras(bundle);
         // Result 35 carries the chosen coupon as a Serializable under "data".
         setResult(35,it);
@@ -246,36 +246,36 @@ public class DiscountActivity extends BaseActivity implements MllXListView.IXLis
      */
     private void sendDiscount() {
         JSONObject jo=new JSONObject();
-        DiscountInfoModel temp_data = data.get(adapter.getSelectIndex());
+        DiscountInfoModel coupon = data.get(adapter.getSelectIndex());
         try {
             jo.put("mType",4);
             JSONObject jo_content=new JSONObject();
-            String titel=null;
-            String titel1=null;
-            String ccType = temp_data.getCcType();
+            String title=null;
+            String desc=null;
+            String ccType = coupon.getCcType();
             // ccType "1" is a discount coupon labelled by its rebate, "2" a cash coupon labelled
             // by its amount, "3" a gift coupon; any other type leaves both titles null.
             if ("1".equals(ccType)){
-                titel = "【折扣券】"+temp_data.getCcRebateStr()+"折";
-                titel1 = temp_data.getCcRebateStr()+"折折扣券";
+                title = "【折扣券】"+coupon.getCcRebateStr()+"折";
+                desc = coupon.getCcRebateStr()+"折折扣券";
             }else if ("2".equals(ccType)){
-                titel = "【代金券】"+temp_data.getCcAmountStr()+"元";
-                titel1 = temp_data.getCcAmountStr()+"元代金劵";
+                title = "【代金券】"+coupon.getCcAmountStr()+"元";
+                desc = coupon.getCcAmountStr()+"元代金劵";
             }else if ("3".equals(ccType)){
-                titel = "礼品券";
-                titel1 = "礼品卷";
+                title = "礼品券";
+                desc = "礼品卷";
             }
-            jo_content.put("title",temp_data.getCcName());
-            jo_content.put("imgUrl",temp_data.getCcPicBigUrl());
-            jo_content.put("desc",titel1);
-            jo_content.put("clickUrl",temp_data.getClickUrl());
+            jo_content.put("title",coupon.getCcName());
+            jo_content.put("imgUrl",coupon.getCcPicBigUrl());
+            jo_content.put("desc",desc);
+            jo_content.put("clickUrl",coupon.getClickUrl());
             jo.put("content",jo_content);
             Intent it=new Intent();
             Bundle bundle=new Bundle();
             // content_dis holds the plain coupon name, apart from the formatted title.
-            String content = temp_data.getCcName();
-            jo.put("id",temp_data.getCcId());
-            jo.put("title",titel);
+            String content = coupon.getCcName();
+            jo.put("id",coupon.getCcId());
+            jo.put("title",title);
             jo.put("content_dis",content);
             bundle.putString("json",jo.toString());
             it.putExtras(bundle);
@@ -291,34 +291,34 @@ public class DiscountActivity extends BaseActivity implements MllXListView.IXLis
      * Same message as the no-argument form, but for a coupon returned by the detail screen instead
      * of the selected row.
      */
-    private void sendDiscount(DiscountInfoModel temp_data) {
+    private void sendDiscount(DiscountInfoModel coupon) {
         JSONObject jo = new JSONObject();
         try {
             jo.put("mType",4);
             JSONObject jo_content = new JSONObject();
-            String ccType = temp_data.getCcType();
-            String titel = null;
-            String titel1 = null;
+            String ccType = coupon.getCcType();
+            String title = null;
+            String desc = null;
             if ("1".equals(ccType)){
-                titel = "【折扣券】"+temp_data.getCcRebateStr()+"折";
-                titel1 = temp_data.getCcRebateStr()+"折折扣券";
+                title = "【折扣券】"+coupon.getCcRebateStr()+"折";
+                desc = coupon.getCcRebateStr()+"折折扣券";
             }else if ("2".equals(ccType)){
-                titel = "【代金券】"+temp_data.getCcAmountStr()+"元";
-                titel1 = temp_data.getCcAmountStr()+"元代金劵";
+                title = "【代金券】"+coupon.getCcAmountStr()+"元";
+                desc = coupon.getCcAmountStr()+"元代金劵";
             }else if ("3".equals(ccType)){
-                titel = "礼品券";
-                titel1 = "礼品卷";
+                title = "礼品券";
+                desc = "礼品卷";
             }
-            jo_content.put("title",temp_data.getCcName());
-            jo_content.put("imgUrl",temp_data.getCcPicBigUrl());
-            jo_content.put("desc",titel1);
-            jo_content.put("clickUrl",temp_data.getClickUrl());
+            jo_content.put("title",coupon.getCcName());
+            jo_content.put("imgUrl",coupon.getCcPicBigUrl());
+            jo_content.put("desc",desc);
+            jo_content.put("clickUrl",coupon.getClickUrl());
             jo.put("content",jo_content);
             Intent it=new Intent();
             Bundle bundle=new Bundle();
-            String content = temp_data.getCcName();
-            jo.put("id",temp_data.getCcId());
-            jo.put("title",titel);
+            String content = coupon.getCcName();
+            jo.put("id",coupon.getCcId());
+            jo.put("title",title);
             jo.put("content_dis",content);
             bundle.putString("json",jo.toString());
             it.putExtras(bundle);
@@ -335,28 +335,28 @@ public class DiscountActivity extends BaseActivity implements MllXListView.IXLis
         // Request 36 with result 37 passes a coupon from the detail screen straight back as a
         // share result.
         if (requestCode == 36){
-            DiscountInfoModel temp_data = null;
+            DiscountInfoModel coupon = null;
             try {
-                // A missing Intent or extras throws here, which is swallowed so that temp_data
+                // A missing Intent or extras throws here, which is swallowed so that coupon
                 // stays null and nothing happens.
-                temp_data = (DiscountInfoModel) data.getExtras().getSerializable("data");
+                coupon = (DiscountInfoModel) data.getExtras().getSerializable("data");
             } catch (Exception e) {
 
             }
-            if (resultCode == 37 && temp_data != null) {
-               shareDiscount(temp_data);
+            if (resultCode == 37 && coupon != null) {
+               shareDiscount(coupon);
             }
         }else if (requestCode == 39){
-            DiscountInfoModel temp_data = null;
+            DiscountInfoModel coupon = null;
             try {
-                temp_data = (DiscountInfoModel) data.getExtras().getSerializable("data");
+                coupon = (DiscountInfoModel) data.getExtras().getSerializable("data");
             } catch (Exception e) {
 
             }
             // Only result 33 with a coupon present sends it; backing out of the detail screen does
             // nothing.
-            if (resultCode == 33 && temp_data != null) {
-                sendDiscount(temp_data);
+            if (resultCode == 33 && coupon != null) {
+                sendDiscount(coupon);
             }
         }
     }

@@ -36,7 +36,7 @@ public class DiscountInfoActivity extends BaseActivity implements XListView.IXLi
     private TextView tv_discount_type, tv_discount_info_des, tv_discount_left, tv_discount_time;
     private TextView tv_cashKey, tv_cashValue, tv_discountKey, tv_discountValue;
     private ImageView iv_lift;
-    DiscountInfoModel temp;
+    DiscountInfoModel coupon;
 
     private EditText edit_share;
     private boolean isSend;
@@ -87,12 +87,12 @@ public class DiscountInfoActivity extends BaseActivity implements XListView.IXLi
             {
                 // The cast assumes the template parsed its reply into a DiscountStoreModel; a null
                 // or empty page turns off load-more and leaves the current list unchanged.
-                DiscountStoreModel temp = (DiscountStoreModel) json.getRealData();
-                if (temp != null && temp.getContent() != null && temp.getContent().size() > 0)
+                DiscountStoreModel page = (DiscountStoreModel) json.getRealData();
+                if (page != null && page.getContent() != null && page.getContent().size() > 0)
                 {
                     // A page shorter than 20 rows is taken as the last one, so load-more is
                     // disabled; 20 must match the size passed to getPageNum.
-                    if (temp.getContent().size() < 20)
+                    if (page.getContent().size() < 20)
                     {
                         discount_info_lv.setPullLoadEnable(false);
                     }
@@ -100,11 +100,11 @@ public class DiscountInfoActivity extends BaseActivity implements XListView.IXLi
                     // page's own list becomes data, so later appends go into that returned list.
                     if (data != null && data.size() > 0)
                     {
-                        data.addAll(temp.getContent());
+                        data.addAll(page.getContent());
                     }
                     else
                     {
-                        data = temp.getContent();
+                        data = page.getContent();
                     }
                     // The adapter is created once and then only notified, so it keeps reading
                     // whichever list it was built with; if data is reassigned after that, the
@@ -164,8 +164,8 @@ public class DiscountInfoActivity extends BaseActivity implements XListView.IXLi
             {
                 // Stored in a field because the result sent back by goSendDiscount reads it; the
                 // send button takes clicks only after this request has succeeded.
-                temp = (DiscountInfoModel) json.getRealData();
-                if (temp != null)
+                coupon = (DiscountInfoModel) json.getRealData();
+                if (coupon != null)
                 {
 
                     // The header is inflated per response and its views are bound by initHead; the
@@ -174,12 +174,12 @@ public class DiscountInfoActivity extends BaseActivity implements XListView.IXLi
                             null);
                     initHead(contentView);
                     card_info_rl.setVisibility(View.VISIBLE);
-                    String ccType = temp.getCcType();
-                    tv_discount_name.setText(temp.getCcName());
-                    tv_discount_info_des.setText(temp.getCcDescription());
+                    String ccType = coupon.getCcType();
+                    tv_discount_name.setText(coupon.getCcName());
+                    tv_discount_info_des.setText(coupon.getCcDescription());
                     // The send button is clickable only while inventory remains; with zero or less
                     // it is grayed out and ignores taps.
-                    if (temp.getCcInventoryLast() > 0)
+                    if (coupon.getCcInventoryLast() > 0)
                     {
                         ok_btn.setClickable(true);
                         ok_btn.setBackgroundResource(R.drawable.fillet_orange_btn);
@@ -191,7 +191,7 @@ public class DiscountInfoActivity extends BaseActivity implements XListView.IXLi
                     }
                     // A store-select value of "0" shows a single all-stores row with paging and
                     // refresh off; any other value loads the store list from the server page by page.
-                    if ("0".equals(temp.getCcStoreSelect()))
+                    if ("0".equals(coupon.getCcStoreSelect()))
                     {
                         discount_info_lv.setVisibility(View.VISIBLE);
                         data.add("全部门店");
@@ -206,8 +206,8 @@ public class DiscountInfoActivity extends BaseActivity implements XListView.IXLi
                         getStoreList();
                         discount_info_lv.setVisibility(View.VISIBLE);
                     }
-                    tv_discount_left.setText("剩余" + temp.getCcInventoryLast() + "张");
-                    tv_discount_time.setText(temp.getRealShowDate());
+                    tv_discount_left.setText("剩余" + coupon.getCcInventoryLast() + "张");
+                    tv_discount_time.setText(coupon.getRealShowDate());
                     // The card type picks which value row is shown: "1" shows the discount rate,
                     // "2" the cash amount, "3" the gift icon; any other value leaves the header's
                     // default visibility. ccType must not be null here.
@@ -220,7 +220,7 @@ public class DiscountInfoActivity extends BaseActivity implements XListView.IXLi
                         tv_discountKey.setVisibility(View.VISIBLE);
                         iv_lift.setVisibility(View.GONE);
                         tv_discount_type.setText("折扣券");
-                        tv_discountValue.setText(temp.getCcRebateStr());
+                        tv_discountValue.setText(coupon.getCcRebateStr());
                     }
                     else if (ccType.equals("2"))
                     {
@@ -230,7 +230,7 @@ public class DiscountInfoActivity extends BaseActivity implements XListView.IXLi
                         tv_discountKey.setVisibility(View.GONE);
                         iv_lift.setVisibility(View.GONE);
                         tv_discount_type.setText("代金券");
-                        tv_cashValue.setText(temp.getCcAmountStr());
+                        tv_cashValue.setText(coupon.getCcAmountStr());
                     }
                     else if (ccType.equals("3"))
                     {
@@ -335,19 +335,19 @@ public class DiscountInfoActivity extends BaseActivity implements XListView.IXLi
      */
     private int getPageNum(int pageSize)
     {
-        int temp = 0;
+        int pages = 0;
         if (data != null && data.size() > 0)
         {
             if (data.size() % pageSize == 0)
             {
-                temp = (int) data.size() / pageSize;
+                pages = data.size() / pageSize;
             }
             else
             {
-                temp = (int) data.size() / pageSize + 1;
+                pages = data.size() / pageSize + 1;
             }
         }
-        return temp;
+        return pages;
     }
 
     @Override
@@ -410,7 +410,7 @@ public class DiscountInfoActivity extends BaseActivity implements XListView.IXLi
         {
             Intent it = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("data", temp);
+            bundle.putSerializable("data", coupon);
             it.putExtras(bundle);
             setResult(37, it);
             finish();
@@ -419,7 +419,7 @@ public class DiscountInfoActivity extends BaseActivity implements XListView.IXLi
         {
             Intent it = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("data", temp);
+            bundle.putSerializable("data", coupon);
             it.putExtras(bundle);
             setResult(33, it);
             finish();
