@@ -78,11 +78,11 @@ public class SuitPicListAdapter extends SuperAdapter {
 
             holder = (ViewHolder) convertView.getTag();
         }
-        final SuitPicListModel.ContentBean temp = data.get(position);
-        holder.title.setText(temp.getPmTitle());
-        holder.content.setText(temp.getPmDesc());
-        holder.read.setText(""+temp.getPmFakeRead());
-        holder.zan.setText(""+temp.getPmFakeLike());
+        final SuitPicListModel.ContentBean item = data.get(position);
+        holder.title.setText(item.getPmTitle());
+        holder.content.setText(item.getPmDesc());
+        holder.read.setText(""+item.getPmFakeRead());
+        holder.zan.setText(""+item.getPmFakeLike());
         // Only the select icon sets the selection; a tap elsewhere on the row does nothing. A
         // repeated tap keeps the same row selected.
         holder.iv_select.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class SuitPicListAdapter extends SuperAdapter {
         }
         // Loads the big picture with a placeholder; 20 * 1024 is passed as-is to the cache
         // manager.
-        mCacheManager.getImageCache(holder.show, temp.getPmPicBigUrl(), true, false, R.drawable.suitpic_zhanwei, 0, 20 * 1024, new DownCallBack() {
+        mCacheManager.getImageCache(holder.show, item.getPmPicBigUrl(), true, false, R.drawable.suitpic_zhanwei, 0, 20 * 1024, new DownCallBack() {
             @Override
             public void Progress(View view, String url, long progress) {
 
@@ -109,9 +109,9 @@ public class SuitPicListAdapter extends SuperAdapter {
             @Override
             public void NotifyView(View view, String url,String filePath) {
                 notifyDataSetChanged();
-                // Uses the captured temp rather than position, since the callback may fire after
+                // Uses the captured item rather than position, since the callback may fire after
                 // the row is reused.
-                holder.show.setImageBitmap(mCacheManager.getCache(temp.getPmPicBigUrl()));
+                holder.show.setImageBitmap(mCacheManager.getCache(item.getPmPicBigUrl()));
             }
 
         });

@@ -106,12 +106,12 @@ public class SuitPicActivity extends BaseActivity implements MllXListView.IXList
                 // shows the empty view. Adding "全部" only to a non-empty list keeps the filter from
                 // showing just that one entry.
                 if(namelist!=null&&namelist.size()>0){
-                    SuitPicTypeModel fakeDate = new SuitPicTypeModel();
+                    SuitPicTypeModel all = new SuitPicTypeModel();
                     // The empty category id asks for items from all categories; it matches the
                     // "全部" label set on the filter text in initWidget.
-                    fakeDate.setPmCgSysuuid("");
-                    fakeDate.setPmName("全部");
-                    namelist.add(0, fakeDate);
+                    all.setPmCgSysuuid("");
+                    all.setPmName("全部");
+                    namelist.add(0, all);
                     typeAdapter = new SuitPicTypeAdapter(SuitPicActivity.this, namelist,0, new SuitPicTypeAdapter.IOnClickInterface() {
                         @Override
                         public void click(SuitPicTypeModel model) {
@@ -184,9 +184,9 @@ public class SuitPicActivity extends BaseActivity implements MllXListView.IXList
                 // Positions are shifted by one because MllXListView puts a header row at position
                 // 0. The same shifted index goes back as "select" and is later read from
                 // suitPicData.
-                SuitPicListModel.ContentBean temp = (SuitPicListModel.ContentBean) adapter.getItem(position - 1);
+                SuitPicListModel.ContentBean item = (SuitPicListModel.ContentBean) adapter.getItem(position - 1);
                 Intent it = new Intent(SuitPicActivity.this, SuitInfoWebViewActivity.class);
-                it.putExtra("url", temp.getAppClickUrl());
+                it.putExtra("url", item.getAppClickUrl());
                 it.putExtra("select", position - 1);
                 // Request code 40 pairs with the check on 40 and 41 in onActivityResult.
                 startActivityForResult(it, 40);
@@ -234,23 +234,23 @@ public class SuitPicActivity extends BaseActivity implements MllXListView.IXList
                 break;
         }
     }
-    private void getSendSuitPic(int posztion) {
+    private void getSendSuitPic(int position) {
         JSONObject jo = new JSONObject();
         // A negative index means nothing is selected, so no result is set and the screen stays
         // open.
-        if (posztion >= 0) {
-            SuitPicListModel.ContentBean temp_data = suitPicData.get(posztion);
+        if (position >= 0) {
+            SuitPicListModel.ContentBean item = suitPicData.get(position);
             try {
                 // Result 31 carries the chosen item as JSON of type 3: title, small image,
                 // description and click URL under "content", plus the in-app URL at the top level.
                 jo.put("mType", 3);
                 JSONObject jo_content = new JSONObject();
-                jo_content.put("title", temp_data.getPmTitle());
-                jo_content.put("imgUrl", temp_data.getPmPicSmallUrl());
-                jo_content.put("desc", temp_data.getPmDesc());
-                jo_content.put("clickUrl", temp_data.getClickUrl());
+                jo_content.put("title", item.getPmTitle());
+                jo_content.put("imgUrl", item.getPmPicSmallUrl());
+                jo_content.put("desc", item.getPmDesc());
+                jo_content.put("clickUrl", item.getClickUrl());
                 jo.put("content", jo_content);
-                jo.put("url", temp_data.getAppClickUrl());
+                jo.put("url", item.getAppClickUrl());
                 Intent it = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putString("json", jo.toString());
@@ -264,8 +264,8 @@ public class SuitPicActivity extends BaseActivity implements MllXListView.IXList
     }
     private void goSendSuitPic() {
         // The selection comes from the list adapter, which is also given ok_btn.
-        int posztion = adapter.getSelectIndex();
-        getSendSuitPic(posztion);
+        int position = adapter.getSelectIndex();
+        getSendSuitPic(position);
     }
 
     private void goSendSuitPic(int pos) {
@@ -317,12 +317,12 @@ public class SuitPicActivity extends BaseActivity implements MllXListView.IXList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The popup list has no header row, so the position maps straight onto namelist,
                 // with 0 being "全部".
-                SuitPicTypeModel temp = namelist.get(position);
-                sale_words_filter_tv.setText(temp.getPmName());
+                SuitPicTypeModel type = namelist.get(position);
+                sale_words_filter_tv.setText(type.getPmName());
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
-                getSuitPicList(temp.getPmCgSysuuid(), false);
+                getSuitPicList(type.getPmCgSysuuid(), false);
             }
         });
     }
@@ -378,21 +378,21 @@ public class SuitPicActivity extends BaseActivity implements MllXListView.IXList
         task.run(new TaskCallBack() {
             @Override
             public void onSucces(String command, int status, String message, String url) {
-                SuitPicListModel temp_data = (SuitPicListModel) jsonSuit.getRealData();
-                if(temp_data!=null&&temp_data.getContent()!=null){
+                SuitPicListModel page = (SuitPicListModel) jsonSuit.getRealData();
+                if(page!=null&&page.getContent()!=null){
                     if(adapter==null){
                         // On the first successful load the adapter takes the returned list itself.
                         // Later loads add to that same list, so suitPicData and the adapter always
                         // share one list.
-                        suitPicData = temp_data.getContent();
+                        suitPicData = page.getContent();
                         adapter = new SuitPicListAdapter(SuitPicActivity.this, suitPicData, ok_btn);
                         sale_words_lv.setAdapter(adapter);
                     }else{
-                        suitPicData.addAll(temp_data.getContent());
+                        suitPicData.addAll(page.getContent());
                     }
                     // A page shorter than 20 items is treated as the last one, and further paging
                     // stops.
-                    if(temp_data.getContent().size()<20){
+                    if(page.getContent().size()<20){
                         sale_words_lv.setReadOverModle(true);//已经读完了
                     }
 
@@ -442,7 +442,7 @@ public class SuitPicActivity extends BaseActivity implements MllXListView.IXList
     protected void initToolBar() {
         // On API 19 and 20 the status bar is made see-through; setViewPadding on title_all is
         // applied together with this.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
