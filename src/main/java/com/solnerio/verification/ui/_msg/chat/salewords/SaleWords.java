@@ -382,18 +382,18 @@ public class SaleWords extends BaseActivity implements MllXListView.IXListViewLi
 	 * */
 	@SuppressWarnings("unused")
 	private int getPageNum() {
-		int temp = 0;
+		int pages = 0;
 		if (filterlist == null || filterlist.size() <= 0) {
-			return temp;
+			return pages;
 		}
 
 		// Rounds up, e.g. 41 items gives 3 pages and 40 gives 2; an empty or null list gives 0.
 		if (filterlist.size() % 20 == 0) {
-			temp = filterlist.size() / 20;
+			pages = filterlist.size() / 20;
 		} else {
-			temp = filterlist.size() / 20 + 1;
+			pages = filterlist.size() / 20 + 1;
 		}
-		return temp;
+		return pages;
 	}
 
 	protected void initToolBar() {
