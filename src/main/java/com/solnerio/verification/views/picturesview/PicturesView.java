@@ -72,16 +72,16 @@ public class PicturesView extends BaseActivity{
         mPager.setAdapter(mAdapter);
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The page index maps straight onto urls because the adapter is built from that
 				// same list.
-				currentUri=urls.get(arg0);
+				currentUri=urls.get(position);
 				changeState();
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
         // A saved position and selection override the intent's, so a screen recreated (after a
         // rotation, or its process ended) keeps the image being viewed and the user's choices; the
@@ -195,8 +195,7 @@ public class PicturesView extends BaseActivity{
         }
         @Override
         public Fragment getItem(int position) {
-            String url =  fileList.get(position);
-            return ImageDetailFragment.newInstance(url);
+            return ImageDetailFragment.newInstance(fileList.get(position));
         }
     }
 

@@ -27,7 +27,7 @@ public class PhotoListAdapter extends SuperAdapter implements DownCallBack{
 
 	protected ImageCacheManager mCacheManager;
 	ArrayList<String> list, select;
-	boolean stik = false;
+	boolean ticked = false;
 	Button ok_btn;
 	private AdaTimeCount timeCount;
 
@@ -45,7 +45,7 @@ public class PhotoListAdapter extends SuperAdapter implements DownCallBack{
 				});
 		
 		// 3 * 24 * 60 * 60 * 1000 = 259,200,000 ms, which is three days, with a tick every 500 ms.
-		// Each tick sets stik to true. The screen stops it with cancelTimer when it closes.
+		// Each tick sets ticked to true. The screen stops it with cancelTimer when it closes.
 		timeCount = new AdaTimeCount(3 * 24 * 60 * 60 * 1000, 500);
 		timeCount.start();
 	}
@@ -176,7 +176,7 @@ public class PhotoListAdapter extends SuperAdapter implements DownCallBack{
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			stik = true;
+			ticked = true;
 		}
 	}
 }

@@ -25,7 +25,7 @@ public class PhotoList extends BaseActivity {
 	ArrayList<String> list = new ArrayList<>();
 	ArrayList<String> select = new ArrayList<>();
 	ArrayList<String> select2 = new ArrayList<>();
-	String res;
+	String album;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class PhotoList extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				imageBrower( position, list, select);
+				imageBrowser( position, list, select);
 			}
 			
 		});
@@ -70,7 +70,7 @@ public class PhotoList extends BaseActivity {
 
 		 //初始化绑定GridView BaseAdapter數據 
 		list.clear();
-		// A null album argument is passed on the first load; res stays null until an album is
+		// A null album argument is passed on the first load; album stays null until an album is
 		// chosen, and the refresh in the preview branch passes it as well.
 		list.addAll(tool.getPicInAlbum(this, null));
 		photoListAdapter = new PhotoListAdapter(this,
@@ -82,12 +82,12 @@ public class PhotoList extends BaseActivity {
 	 * The preview receives the full path list and the current selection, and it returns to
 	 * onActivityResult with request code 2.
 	 */
-	protected void imageBrower( int position,
-			ArrayList<String> urls2,ArrayList<String> select) {
+	protected void imageBrowser( int position,
+			ArrayList<String> urls,ArrayList<String> select) {
 		Intent intent = new Intent(context, PicturesView.class);
-		intent.putExtra("image_index", position);
-		intent.putExtra("image_urls", urls2);
-		intent.putExtra("image_select", select);
+		intent.putExtra(PicturesView.EXTRA_IMAGE_INDEX, position);
+		intent.putExtra(PicturesView.EXTRA_IMAGE_URLS, urls);
+		intent.putExtra(PicturesView.EXTRA_IMAGE_SELECT, select);
 		((PhotoList) context).startActivityForResult(intent, 2);
 	}
 
@@ -126,17 +126,17 @@ public class PhotoList extends BaseActivity {
 	 * */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is the value of RESULT_OK, so a cancelled child changes nothing here.
-		if (resultCode == -1) {
+		// A cancelled child changes nothing here.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:
 				list.clear();
 				// Stored so that returning from the preview without sending reloads the same
 				// album.
-				res = data.getStringExtra("pics");
+				album = data.getStringExtra("pics");
 				String name = data.getStringExtra("name");
 				title_tv.setText(name);
-				list.addAll(tool.getPicInAlbum(this, res));
+				list.addAll(tool.getPicInAlbum(this, album));
 				photoListAdapter.notifyDataSetChanged();
 				break;
 			case 2:
@@ -155,7 +155,7 @@ public class PhotoList extends BaseActivity {
 					select.clear();
 					select.addAll(data.getStringArrayListExtra("pics"));
 					list.clear();
-					list.addAll(tool.getPicInAlbum(this, res));
+					list.addAll(tool.getPicInAlbum(this, album));
 					photoListAdapter.notifyDataSetChanged();
 				}
 				break;
