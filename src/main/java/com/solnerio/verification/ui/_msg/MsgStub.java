@@ -254,8 +254,8 @@ public class MsgStub extends BaseFragment implements CustomerRefreshUI {
      * 0 selects the chat page; any other value selects the call-log page. Child 0 of vs must be
      * the chat list and child 1 the call log.
      */
-    public void ResetBtnBg(int i) {
-        if (i == 0) {
+    public void ResetBtnBg(int page) {
+        if (page == 0) {
             customer_msg_list_btn.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
             customer_msg_list_btn.setBackgroundResource(R.drawable.selected_msg_list_btn);
             customer_call_list_btn.setTextColor(Color.WHITE);

@@ -264,8 +264,7 @@ public class SuitPicActivity extends BaseActivity implements MllXListView.IXList
     }
     private void goSendSuitPic() {
         // The selection comes from the list adapter, which is also given ok_btn.
-        int position = adapter.getSelectIndex();
-        getSendSuitPic(position);
+        getSendSuitPic(adapter.getSelectIndex());
     }
 
     private void goSendSuitPic(int pos) {
